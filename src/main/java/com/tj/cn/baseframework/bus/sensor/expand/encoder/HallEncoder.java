@@ -1,0 +1,106 @@
+package com.tj.cn.baseframework.bus.sensor.expand.encoder;
+
+import android.util.Log;
+
+import com.tj.cn.baseframework.bus.sensor.base.SD.MultiSensorStrategy;
+import com.tj.cn.baseframework.bus.sensor.base.wrapper.ByteWrapper;
+import com.tj.cn.baseframework.bus.sensor.base.wrapper.Wrapper;
+
+/**
+ *
+ * 霍尔编码器
+ */
+
+public class HallEncoder extends MultiSensorStrategy {
+
+    private static final String TAG = "HallEncoder";
+
+    private static final String REQUEST = "Request";
+
+    private final static byte[] CONNECT = new byte[]{(byte)0x01,(byte)0x03,(byte)0x1B,(byte)0x58,(byte)0x00,(byte)0x02,(byte)0x43,(byte)0x3C};
+
+    public HallEncoder(int address, EncoderParserCallback callback) {
+        super(TAG, address, callback);
+
+        ByteWrapper wrapper = new ByteWrapper();
+        wrapper.setBytes(CONNECT);
+        registerRequest(REQUEST,wrapper);
+    }
+
+    /**
+     * Returns header + 9, so frames are 9 bytes. It gives -1 unless the buffer extends past that
+     * index.
+     */
+    public int searchEnd(byte[] buffer, int header) {
+      int index = header + 4 + 5;
+      if(index < buffer.length) {
+          return index;
+      }
+      return -1;
+    }
+
+    /**
+     * Finds the 0x01 0x03 0x04 prefix. The loop bound keeps i + 2 inside the buffer.
+     */
+    public int searchHeader(byte[] buffer, int start) {
+        for(int i = start;i < buffer.length - 3;i++) {
+            byte b1 = buffer[i];
+            byte b2 = buffer[i + 1];
+            byte b3 = buffer[i + 2];
+
+            if(b1 == 0x01 && b2 == 0x03  && b3 == 0x04) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Returns null when no prefix is found or too few bytes follow it.
+     */
+    @Override
+    public byte[] searchFrame(byte[] buffer, int start) {
+        int header = searchHeader(buffer,start);
+        byte[] frame = null;
+        if(header >= 0) {
+            int end = searchEnd(buffer, header);
+            if(end > 0) {
+                int frameSize = end - header;
+                frame = new byte[frameSize];
+                System.arraycopy(buffer, header, frame, 0, frameSize);
+            }
+        }
+        return frame;
+    }
+
+    @Override
+    public boolean parserFrame(Wrapper data) {
+        try {
+            if(data instanceof ByteWrapper) {
+                EncoderParserCallback callback = (EncoderParserCallback) getCallback();
+                byte[] bytes = ((ByteWrapper)data).getBytes();
+                // Bytes 3 to 6 hold two big-endian 16-bit values. A frame under 7 bytes throws and
+                // is logged.
+                byte[] initialBytes = new byte[4];
+                System.arraycopy(bytes, 3,initialBytes, 0,4);
+
+                //方向
+                int direction =  (((initialBytes[0] & 0xFF) << 8) | (initialBytes[1] & 0xFF));
+                //脉冲数量
+                int quantity = (((initialBytes[2] & 0xFF) << 8) | (initialBytes[3] & 0xFF));
+
+                // Only the pulse count is forwarded, from 0 to 65535, e.g. 0x01 0x2C gives 300.
+                // Direction is logged but not used.
+                Log.d(TAG, "方向:" + direction + " 数量:" + quantity);
+
+                if(callback != null) {
+                    callback.encoderNotify(quantity);
+                }
+                return true;
+            }
+        } catch (Exception e) {
+            Log.e(TAG, "传感器数据解析失败:" + e.getMessage());
+        }
+        return false;
+    }
+}

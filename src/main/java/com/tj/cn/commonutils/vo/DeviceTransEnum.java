@@ -1,0 +1,60 @@
+package com.tj.cn.commonutils.vo;
+
+import java.util.HashMap;
+
+public enum DeviceTransEnum {
+    CLOSE(0, "关闭"),
+    SerialPort(1, "串口"),
+    TCP(2, "TCP"),
+    UDP(3, "UDP"),
+    MQTT(4, "MQTT"),
+    BlueTooth(5, "蓝牙"),
+    File(6, "文件"),
+    HTTP(7, "HTTP"),
+    CAN(8, "CAN"),
+    SDK(9, "SDK");
+
+    private static HashMap<Integer, DeviceTransEnum> maps = new HashMap<>();
+
+    static {
+        @SuppressWarnings("all")
+        DeviceTransEnum[] dtes = DeviceTransEnum.values();
+        for (DeviceTransEnum dte : dtes) {
+            maps.put(dte.type, dte);
+        }
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    private int type;
+    private String msg;
+
+    DeviceTransEnum(int type, String msg) {
+        this.type = type;
+        this.msg = msg;
+    }
+
+    public static DeviceTransEnum fromInt(int i) {
+        DeviceTransEnum dte = maps.get(i);
+        if (dte == null) {
+            return SerialPort;
+        } else {
+            return dte;
+        }
+    }
+
+    public static String[] toArray() {
+        int length = DeviceTransEnum.values().length;
+        String[] messages = new String[length];
+        for (int i = 0; i < length; i++) {
+            messages[i] = maps.get(i).msg;
+        }
+        return messages;
+    }
+}
