@@ -1,0 +1,10 @@
+package com.tj.cn.commonutils.track.base.module;
+
+/**
+ * 三维点
+ */
+public class Point3D {
+    public double x;
+    public double y;
+    public double z;
+}

@@ -1,0 +1,21 @@
+package com.tj.cn.commonutils.vo;
+
+/**
+ * 桩点完成状态，与 PilePointModel.IsFinish 比较
+ */
+public enum PileFinishStateEnum {
+    UNFINISH(0, "未完成"),
+    FINISH(1, "已完成");
+
+    private int mode;
+    private String msg;
+
+    PileFinishStateEnum(int mode, String msg) {
+        this.mode = mode;
+        this.msg = msg;
+    }
+
+    public int getMode() {
+        return mode;
+    }
+}
