@@ -783,8 +783,8 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
         tvVertical.setText(getResources().getString(R.string.guide_vertical));
         tvTransducer.setText(getResources().getString(R.string.guide_CurrentHeight));
         tvEncoder.setText(getResources().getString(R.string.guide_CurrentEncoder));
-        tvViscosity.setText(getResources().getString(R.string.guide_Concentration));
-        tvConcentration.setText(getResources().getString(R.string.guide_Viscosity));
+        tvViscosity.setText(getResources().getString(R.string.guide_Viscosity));
+        tvConcentration.setText(getResources().getString(R.string.guide_Concentration));
         tvKg.setText(getResources().getString(R.string.guide_Kg));
 
         tvBarrelHeight.setText(getResources().getString(R.string.default_zero));
@@ -1601,7 +1601,7 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
         @Override
         protected Boolean doInBackground(Void... voids) {
             final boolean[] result = {false};
-            String rid = CutToRid.combine2Rid(location.X, location.Y);
+            String rid = CutToRid.combine2Rid(location.Y, location.X);
 
             UploadServer uploadServer = (UploadServer) CanBus.Instance().getSsm().get("SSM_UPLOAD");
             if (uploadServer != null) {

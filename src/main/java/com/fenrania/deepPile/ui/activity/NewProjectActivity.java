@@ -323,15 +323,15 @@ public class NewProjectActivity  extends TitledActivity implements View.OnClickL
         }
     }
     /**
-     * Appends polygon vertices from the first sheet: column 1 is X, column 2 is Y, and column 0 is
-     * not read.
+     * Replaces the polygon vertices with the first sheet: column 1 is X, column 2 is Y, and column
+     * 0 is not read.
      */
     public void readExcelAreaXls(String path) {
         Workbook workbook = null;
         File file = null;
         InputStream in = null;
         try {
-            pilesData.clear();
+            dropsData.clear();
             file = new File(path);
             in = new FileInputStream(file);
             workbook = Workbook.getWorkbook(in);
@@ -356,8 +356,6 @@ public class NewProjectActivity  extends TitledActivity implements View.OnClickL
                         Point2D item = new Point2D();
                         item.setX(Double.parseDouble(sheet.getCell(1, i).getContents()));
                         item.setY(Double.parseDouble(sheet.getCell(2, i).getContents()));
-                        // dropsData is never cleared here, so a second import adds to the vertices
-                        // already loaded.
                         dropsData.add(item);
                     }
                 } catch (Exception e) {

@@ -314,6 +314,7 @@ public class SplashScreenActivity extends MyBaseActivity implements EasyPermissi
         ConfigUtil.getInstance().setIotDeviceName(msg.getData().getDeviceName());
         ConfigUtil.getInstance().setIotDevicePsk(msg.getData().getDeviceSecret());
         ConfigUtil.getInstance().setIotSerial(msg.getData().getIOTAddress(), Integer.valueOf(msg.getData().getIOTPort()));
+        CanBus.Instance().getSsm().initIotServer();
         SysOperator.setLoginTime(new Date().getTime());
         SysOperator.setState(1);
         SysOperator.saveConfig();
@@ -453,6 +454,8 @@ public class SplashScreenActivity extends MyBaseActivity implements EasyPermissi
             });
         } else {
             Log.i(TAG, "上传未开启");
+            ToastUtil.showMsg("上传未开启");
+            DialogUtils.dimissDialog(hud);
         }
     }
 

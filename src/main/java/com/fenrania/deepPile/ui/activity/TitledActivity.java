@@ -338,7 +338,7 @@ public class TitledActivity extends MyBaseActivity {
                     if (nodeType.equals("SSM_BOARD")) {
                         bindComponent(hashCode, "SSM_BOARD", boardTrackObserver);
                     }else if(nodeType.equals("SSM_DEPTH")){
-                        bindComponent(hashCode, "SSM_ENCODER", depthObserver);
+                        bindComponent(hashCode, "SSM_DEPTH", depthObserver);
                     }
                 }
 
@@ -479,7 +479,7 @@ public class TitledActivity extends MyBaseActivity {
             _imgGps.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(getApplicationContext(),SatInfoActivity.class);
+                    Intent intent = new Intent(TitledActivity.this,SatInfoActivity.class);
                     startActivity(intent);
                 }
             });

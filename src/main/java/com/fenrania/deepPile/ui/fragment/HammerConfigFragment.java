@@ -129,9 +129,10 @@ public class HammerConfigFragment extends BaseSettingFragment implements View.On
                                 SqlParam param = new SqlParam.Builder("HammerInfoModel")
                                         .selection("HammerIdentify = ?", new String[]{hammerIdentify})
                                         .build();
-                                // REPLACE, keyed on HammerIdentify, means confirming an edit
-                                // rewrites the row with that identify instead of adding another
-                                // one.
+                                // HammerIdentify is not a key of the table, so the row with that
+                                // identify is deleted first; the edit then rewrites it instead of
+                                // adding another one.
+                                hammerInfoDao.delete(param, null);
                                 hammerInfoDao.insert(param, Strategy.REPLACE, new InsertCallback() {
                                     @Override
                                     public ContentValues insertReal(int i) {
@@ -373,6 +374,7 @@ public class HammerConfigFragment extends BaseSettingFragment implements View.On
                 }
             });
         }else{
+            dialog.dismiss();
             ToastUtil.showMsg("请打开上传驱动");
         }
     }

@@ -194,10 +194,10 @@ public class InclinationFragment extends BaseSettingFragment implements View.OnC
                     // The filter is stored before the offsets are parsed, so it is kept even when
                     // parsing fails.
                     ConfigUtil.getInstance().setAngleFilter(filterWeight);
-                    // The field value is negated before clearZero. Example: a field showing -0.70
-                    // passes 0.70.
-                    float x = Float.valueOf(etCalibrationX.getText().toString()) * Float.parseFloat("-1");
-                    float y = Float.valueOf(etCalibrationY.getText().toString()) * Float.parseFloat("-1");
+                    // The fields hold the offsets added to the raw angles, as loaded from
+                    // ConfigUtil and as computed by the clear button.
+                    float x = Float.valueOf(etCalibrationX.getText().toString());
+                    float y = Float.valueOf(etCalibrationY.getText().toString());
                     InclinationServer inclinationServer = (InclinationServer) CanBus.Instance().getSsm().get("SSM_INCLINATION");
                     if (inclinationServer != null) {
                         inclinationServer.clearZero(x, y);

@@ -399,7 +399,7 @@ public class PilingProcessModel extends DatabaseModel implements Parcelable {
 		this.DrillingDepth = cursor.getFloat(5);
 		this.IsUp = cursor.getInt(6);
 		this.DrillingSpeed = cursor.getFloat(7);
-		this.Electric = cursor.getInt(8);
+		this.Electric = cursor.getFloat(8);
 		this.Timetemp = cursor.getLong(9);
 		this.DegreeX = cursor.getFloat(10);
 		this.DegreeY = cursor.getFloat(11);

@@ -1,6 +1,8 @@
 package com.tj.cn.commonutils.utils;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.StringRes;
 import android.widget.Toast;
 
@@ -25,6 +27,16 @@ public class ToastUtil {
             return;
         }
         if (msg == null || msg.equals("")) {
+            return;
+        }
+        // 网络回调等后台线程里调用时，转到主线程显示
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    showMsg(msg);
+                }
+            });
             return;
         }
         // One shared Toast is reused, so a new message replaces the current text instead of

@@ -252,7 +252,7 @@ public class HallDeviceActivity extends TitledActivity implements View.OnClickLi
                         int port = Integer.parseInt(strPort);
                         String tcp1= Generator.encodeAddress(ip,port);
                         // Saving is refused when the encoded address is already in use.
-                        if(CanBus.Instance().getSsm().isOccuption(tcp1,"ELECTRIC")){
+                        if(CanBus.Instance().getSsm().isOccuption(tcp1,"HALL")){
                             ToastUtil.showMsg("当前通讯被占用");
                             return;
                         }

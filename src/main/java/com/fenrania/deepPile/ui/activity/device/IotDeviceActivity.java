@@ -162,6 +162,14 @@ public class IotDeviceActivity extends TitledActivity implements View.OnClickLis
                     ToastUtil.showMsg("通讯地址无效无法保存");
                     return;
                 }
+                DeviceTransEnum trans = DeviceTransEnum.fromInt(sp_trans.getSelectedIndex());
+                // Closing needs none of the MQTT fields, whose panel may never have been inflated.
+                if(trans == DeviceTransEnum.CLOSE){
+                    ConfigUtil.getInstance().setIotTrans(trans);
+                    CanBus.Instance().getSsm().initIotServer();
+                    ToastUtil.showMsg("已关闭");
+                    return;
+                }
                 String host=etAddress.getText().toString();
                 if(TextUtils.isEmpty(host)){
                     ToastUtil.showMsg("地址不可以为空");
@@ -187,7 +195,6 @@ public class IotDeviceActivity extends TitledActivity implements View.OnClickLis
                     ToastUtil.showMsg("密钥不可以为空");
                     return;
                 }
-                DeviceTransEnum trans = DeviceTransEnum.fromInt(sp_trans.getSelectedIndex());
                 switch (trans)
                 {
                     case MQTT:
@@ -195,13 +202,16 @@ public class IotDeviceActivity extends TitledActivity implements View.OnClickLis
                         // NumberFormatException on anything else.
                         int port = Integer.parseInt(strPort);
                         String mqtt1= Generator.encodeAddress(host,port);
-                        CanBus.Instance().getSsm().isOccuption(mqtt1,"IOT");
+                        if(CanBus.Instance().getSsm().isOccuption(mqtt1,"SSM_IOT")){
+                            ToastUtil.showMsg("当前通讯被占用");
+                            return;
+                        }
                         ConfigUtil.getInstance().setIotSerial(host,port);
                         break;
                     default:
                         break;
                 }
-                // Credentials are stored for every transport, not only MQTT.
+                // Only MQTT reaches here, so the credentials are stored with it.
                 ConfigUtil.getInstance().setIotProductId(productId);
                 ConfigUtil.getInstance().setIotDeviceName(deviceName);
                 ConfigUtil.getInstance().setIotDevicePsk(devicePsk);

@@ -76,6 +76,7 @@ public class AboutFragment extends BaseSettingFragment implements OnClickListene
 		View view = inflater.inflate(R.layout.fragment_about, container, false);
 
 		tvLogo = (ImageView)view. findViewById(R.id.iv_logo);
+		tvLogo.setOnClickListener(listener);
 		setLogo();
 
 		tvVersion = view.findViewById(R.id.about_version);
@@ -274,6 +275,12 @@ public class AboutFragment extends BaseSettingFragment implements OnClickListene
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+			case R.id.about_update:
+				// 升级地址取自配置项updateUrl(可由配置文件导入)
+				KProgressHUD hud = new KProgressHUD(getContext());
+				hud.setLabel("检查更新");
+				new DownloadTask(getContext(), hud).execute(ConfigUtil.getInstance().get("updateUrl", ""));
+				break;
 		}
 	}
 

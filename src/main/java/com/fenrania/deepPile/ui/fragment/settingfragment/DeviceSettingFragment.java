@@ -13,7 +13,12 @@ import com.fenrania.deepPile.R;
 import com.fenrania.deepPile.app.BaseApp;
 import com.fenrania.deepPile.ui.activity.device.BoardDeviceActivity;
 import com.fenrania.deepPile.ui.activity.device.CanDeviceActivity;
+import com.fenrania.deepPile.ui.activity.device.ConcentrationDeviceActivity;
+import com.fenrania.deepPile.ui.activity.device.DepthDeviceActivity;
 import com.fenrania.deepPile.ui.activity.device.DiffDeviceActivity;
+import com.fenrania.deepPile.ui.activity.device.ElectricDeviceActivity;
+import com.fenrania.deepPile.ui.activity.device.EncoderDeviceActivity;
+import com.fenrania.deepPile.ui.activity.device.HallDeviceActivity;
 import com.fenrania.deepPile.ui.activity.device.IotDeviceActivity;
 import com.fenrania.deepPile.ui.activity.device.RadioDeviceActivity;
 import com.fenrania.deepPile.ui.activity.device.SixentsDeviceActivity;
@@ -73,6 +78,11 @@ public class DeviceSettingFragment extends BaseSettingFragment {
 		strs.add(new SettingItem(getString(R.string.can_device_setting), CanDeviceActivity.class));
 		strs.add(new SettingItem(getString(R.string.upload_device_setting), UploadDeviceActivity.class));
 		strs.add(new SettingItem(getString(R.string.iot_device_setting), IotDeviceActivity.class));
+		strs.add(new SettingItem(getString(R.string.encoder_device_setting), EncoderDeviceActivity.class));
+		strs.add(new SettingItem(getString(R.string.depth_device_setting), DepthDeviceActivity.class));
+		strs.add(new SettingItem(getString(R.string.hall_device_setting), HallDeviceActivity.class));
+		strs.add(new SettingItem(getString(R.string.electric_device_setting), ElectricDeviceActivity.class));
+		strs.add(new SettingItem(getString(R.string.concentration_device_setting), ConcentrationDeviceActivity.class));
 
 		ActivityItemAdapter adapter = new ActivityItemAdapter(mActivity, strs);
 		adapter.setListener(new ActivityItemAdapter.OnItemClickListener() {

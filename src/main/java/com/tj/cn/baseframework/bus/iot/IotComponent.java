@@ -35,6 +35,7 @@ import com.tj.cn.commonutils.utils.dbhelper.callback.InsertCallback;
 import com.tj.cn.commonutils.utils.dbhelper.callback.QueryCallback;
 import com.tj.cn.commonutils.utils.dbhelper.callback.UpdateCallback;
 import com.tj.cn.commonutils.utils.mathHelper.DecimalConvert;
+import com.tj.cn.commonutils.vo.PileFinishStateEnum;
 import com.tj.cn.commonutils.vo.PilingDataTypeEnum;
 import com.tj.cn.commonutils.vo.PilingZoneTypeEnum;
 
@@ -540,6 +541,7 @@ public class IotComponent {
         // The pile point takes the reported elevation before the actual location string and the
         // pile point row below are written, so both carry the same H.
         pilePointModel.setInfactH(reportModel.getCurrentH());
+        pilePointModel.setIsFinish(PileFinishStateEnum.FINISH.getMode());
         String actualloc = x + "λ" + y + "λ" +  DecimalConvert.numberFormat(pilePointModel.getInfactH(),"0.00");
         resultModel.setActualloc(actualloc);
         resultModel.setHoleDeviationX(reportModel.getHoleDeviationX());
@@ -568,6 +570,7 @@ public class IotComponent {
         resultModel.setPilePeople(reportModel.getPilePeople());
         resultModel.setPilePhone(reportModel.getPilePhone());
         resultModel.setSinkAvgCurrent(reportModel.getAvgElectirc());
+        resultModel.setHoldingI(reportModel.getHoldingI());
         resultModel.setCurrentCount(reportModel.getCurrentCount());
 
         resultModel.setPileDepthCount(reportModel.getPileDepthCount());

@@ -166,6 +166,9 @@ public class Assembly4NumberBK implements IAssembly {
         drillLen = ConfigUtil.getInstance().getDrillLen();
         headLen = ConfigUtil.getInstance().getHeadLen();
         this.isFilter = isFilter;
+        if (pipeNum == 0) { // 新桩开始记录第1节
+            insertPipe(UUID, 1);
+        }
         pollingExecutor = Executors.newScheduledThreadPool(2);
         // recordThread is a field initializer, so it is already assigned when the constructor body
         // reaches this line. It is used only as a Runnable, run every 1000 ms on the scheduler and
@@ -265,6 +268,9 @@ public class Assembly4NumberBK implements IAssembly {
 
     @Override
     public void bindSsmComponent(boolean isbind) {
+        if (!isbind) { // 解绑时停止状态记录
+            pollingExecutor.shutdownNow();
+        }
         bindMouldComponent(isbind);
         bindDepthComponent(isbind);
         bindElectricComponent(isbind);

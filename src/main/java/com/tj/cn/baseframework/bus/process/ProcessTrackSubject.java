@@ -4,15 +4,15 @@ import com.tj.cn.baseframework.po.PilingProcessModel;
 import com.tj.cn.baseframework.po.PipeModel;
 import com.tj.cn.commonutils.utils.byteHelper.DeepClone;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class ProcessTrackSubject {
     /**
      * Observers are keyed by name, so adding under a name already in use replaces that observer.
      */
-    private HashMap<String,ProcessTrackObserver> observers;
+    private ConcurrentHashMap<String,ProcessTrackObserver> observers;
     public ProcessTrackSubject(){
-        observers = new HashMap<>();
+        observers = new ConcurrentHashMap<>();
     }
     public void addObserver(String name,ProcessTrackObserver observer){
         observers.put(name,observer);

@@ -120,7 +120,7 @@ public class AutoDataSource implements IDataSource {
      */
     @Override
     public List<PilePointModel> getPilesInZone() {
-        // Only the centre cell is flagged isWork when taken from cache, so this returns that
+        // Only the centre cell is flagged isWork, so this returns that
         // cell's piles or null.
         for (RegonData rgdata : curRegonDataArray) {
             if (rgdata != null && rgdata.isWork) {
@@ -202,12 +202,11 @@ public class AutoDataSource implements IDataSource {
             List<RegonData> _LoadingData = new ArrayList<RegonData>();
             // 数据初始化
             RegonData _rgdata = null;
-            // Cached cells are reused directly. Missing cells get an empty RegonData in the grid
-            // now and have their piles filled in by LoadingData.
-            if (!skipCache)
+            // Cached cells are reused directly unless skipCache. Missing cells get an empty
+            // RegonData in the grid now and have their piles filled in by LoadingData.
                 for (int i = 0; i < _RidOkArry.length; i++) {
                     String nmaprid = _RidOkArry[i];
-                    _rgdata = allCache.getCache(nmaprid);
+                    _rgdata = skipCache ? null : allCache.getCache(nmaprid);
                     if (_rgdata != null) {
                         _ldata[i] = _rgdata;
                         if (_rgdata.rid.equals(CutToRid.combineInt2Rid(mapx, mapy))) {
@@ -220,6 +219,7 @@ public class AutoDataSource implements IDataSource {
                     } else {
                         _rgdata = new RegonData();
                         _rgdata.rid = nmaprid;
+                        _rgdata.isWork = i == 0; // 中心片区
                         _LoadingData.add(_rgdata);
                         _ldata[i] = _rgdata;
                     }
@@ -227,7 +227,7 @@ public class AutoDataSource implements IDataSource {
             if (_LoadingData.size() > 0) {
                 LoadingData sq = new LoadingData(_LoadingData);
                 Thread thread = new Thread(sq);
-                thread.run();
+                thread.start();
             }
             // 切换数据指向
             if (curindex == 0) {
@@ -252,6 +252,7 @@ public class AutoDataSource implements IDataSource {
         long tt = 0;
         try {
             tt = Long.valueOf(rectid).longValue();
+            _centerRid = rectid;
         } catch (Exception e) {
             // A non-numeric rectid reloads around the previous centre instead.
             tt = Long.valueOf(_centerRid).longValue();
@@ -260,7 +261,6 @@ public class AutoDataSource implements IDataSource {
             //九宫格数据下载启动
             LoadAllDataThread newCMapBitmapThread = new LoadAllDataThread((int) (tt >>> 32), (int) (tt & 0xFFFFFFFFL));
             executor.submit(newCMapBitmapThread);
-            _centerRid = rectid;
         }
     }
 
@@ -312,12 +312,12 @@ public class AutoDataSource implements IDataSource {
             try {
                 long currtime = System.currentTimeMillis();
                 for (final RegonData rd : regonDataList) {
-                    // needLoad holds rids whose load is in progress. A rid already present ends
-                    // this run, so later entries in the list are not loaded.
+                    // needLoad holds rids whose load is in progress. A rid already present is
+                    // skipped, and the later entries in the list are still loaded.
                     if (needLoad.get(rd.rid) == null) {
                         needLoad.put(rd.rid, rd);
                     } else {
-                        return;
+                        continue;
                     }
                     // 加载当前区域
                     try {
@@ -445,7 +445,20 @@ public class AutoDataSource implements IDataSource {
 
     @Override
     public Point2D getCenter() {
-        return null;
+        for (RegonData rgdata : curRegonDataArray) {
+            if (rgdata != null && rgdata.isWork) {
+                return rgdata.getCenter();
+            }
+        }
+        return new Point2D();
+    }
+
+    /**
+     * 返回当前九宫格的所有片区
+     */
+    @Override
+    public List<RegonData> getWorkPilingZone() {
+        return Arrays.asList(curRegonDataArray);
     }
 
     /**

@@ -111,6 +111,8 @@ public class TrackComponent {
                         // waits with it.
                         TrackComponent.this.ownerReset.waitUntilSignal();
                         MouldTrack owner = TrackComponent.this.ownerQueue.poll();
+                        // 队列取空后复位信号，等待下一个位置，避免空转
+                        if (owner == null) { TrackComponent.this.ownerReset.reset(); continue; }
                         if (TrackComponent.this.map != null) {
                             // The y coordinate goes first, the same order RTreeManager and
                             // RegonData use for centers.

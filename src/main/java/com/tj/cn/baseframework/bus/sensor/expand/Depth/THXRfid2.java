@@ -216,6 +216,8 @@ public class THXRfid2 extends MultiSensorStrategy {
                         System.out.println("圈数:"+nRecord+"-标签顺序:"+nCurrentTag+"-总记:"+count.get());
                         GetRawData.getIntance().CollectWarn(TAG,"圈数:"+nRecord+"-标签顺序:"+nCurrentTag+"-总记:"+count.get());
                     }
+                    // 总计作为高度上报，质量按固定解(4)
+                    callback.depthNotifyHight(0.0,0.0,count.get(),4);
                     parsed=true;
                 }
             }

@@ -38,14 +38,14 @@ public class BTMEncoder extends MultiSensorStrategy {
     }
 
     /**
-     * Takes a fixed 13 bytes from the first '@', but only when the buffer holds at least one byte
-     * beyond them. Otherwise it returns null.
+     * Takes a fixed 13 bytes from the first '@', but only when the buffer holds all of them.
+     * Otherwise it returns null.
      */
     @Override
     public byte[] searchFrame(byte[] buffer, int start) {
         int startIndex = header(buffer, start);
         byte[] frame = null;
-        if(startIndex >= 0 && ((startIndex + 13) < buffer.length)) {
+        if(startIndex >= 0 && ((startIndex + 13) <= buffer.length)) {
 
             frame = new byte[13];
             System.arraycopy(buffer, startIndex, frame, 0, 13);

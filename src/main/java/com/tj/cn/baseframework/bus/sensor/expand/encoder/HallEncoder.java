@@ -28,12 +28,11 @@ public class HallEncoder extends MultiSensorStrategy {
     }
 
     /**
-     * Returns header + 9, so frames are 9 bytes. It gives -1 unless the buffer extends past that
-     * index.
+     * Returns header + 9, so frames are 9 bytes. It gives -1 unless the buffer holds all 9.
      */
     public int searchEnd(byte[] buffer, int header) {
       int index = header + 4 + 5;
-      if(index < buffer.length) {
+      if(index <= buffer.length) {
           return index;
       }
       return -1;

@@ -32,13 +32,12 @@ public class HallCwParser extends MultiSensorStrategy {
     }
 
     /**
-     * Returns the exclusive end of a 9-byte frame that starts at position, or -1. The test is
-     * strict, so one byte beyond the frame must already be buffered: a header at index 0 needs 10
-     * bytes.
+     * Returns the exclusive end of a 9-byte frame that starts at position, or -1 until all 9 bytes
+     * are buffered.
      */
     public int searchEnd(byte[] sources, int position) {
         position += 9;
-        if (position < sources.length) {
+        if (position <= sources.length) {
             return position;
         }
         return -1;

@@ -33,10 +33,10 @@ public class PMTS485Inclination extends MultiSensorStrategy {
         if(head<0)
             return null;
 
-        // A 17-byte copy starting at the first 0x4A at or after off is returned only when the
-        // buffer extends past the frame's end. Otherwise null is returned.
+        // A 17-byte copy starting at the first 0x4A at or after off is returned once the whole
+        // frame is buffered. Otherwise null is returned.
         int end = head+17;
-        if(end<data.length){
+        if(end<=data.length){
             int len=end-head;
             byte[] frame=new byte[len];
             System.arraycopy(data,head,frame,0,len);

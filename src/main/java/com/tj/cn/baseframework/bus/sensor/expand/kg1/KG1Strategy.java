@@ -51,7 +51,7 @@ public class KG1Strategy extends MultiSensorStrategy {
         int h = searchHeader(data, off);
         if (h != -1) {
             int e = searchEnd(data, h);
-            if (e < data.length) {
+            if (e > 0) {
                 int len = e - h;
                 byte[] frame = new byte[len];
                 System.arraycopy(data, h, frame, 0, len);

@@ -54,7 +54,7 @@ public class SixentsDevice extends SensorDevice {
                 return true;
             }
         }
-        return false;
+        return isChange;
     }
 
 

@@ -115,9 +115,14 @@ public class MqttChannel extends TransChannel {
     @Override
     public void process() {
         try {
+            // reset() 重连时客户端已被 afterDisConnect 释放，需按原参数重建
+            if (mqttClient == null) {
+                beforeConnect(connection);
+            }
             // This call blocks for up to the connection timeout. Failure is only logged, so
             // callers must check isConnected().
             mqttClient.connect(mqttConnectOptions);
+            onConnect();
         } catch (Exception e) {
             Log.e(TAG, e.getMessage() + "");
         }

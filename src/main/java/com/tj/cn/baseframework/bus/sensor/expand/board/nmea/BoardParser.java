@@ -86,10 +86,9 @@ public class BoardParser extends MultiSensorStrategy {
 
     private boolean recvBoardFrame(String item) {
         // The pattern accepts '$' NMEA sentences and '#' log frames. The "*hh" tail and the
-        // trailing CR LF are both optional, so frames cut by searchFrame, which end before CR,
-        // still match. matches() needs the whole string, so a second '$' inside the text makes the
-        // frame invalid.
-        Matcher m = Pattern.compile("(([#$])([^*$]*)(?:[0-9A-Fa-f]{0,2}\\*([0-9A-Fa-f]{2,8}))?)(\r\n)?").matcher(item);
+        // trailing CR LF are both optional; frames cut by searchFrame end with CR LF. matches()
+        // needs the whole string, so a second '$' inside the text makes the frame invalid.
+        Matcher m = Pattern.compile("(([#$])([^*$\r\n]*)(?:[0-9A-Fa-f]{0,2}\\*([0-9A-Fa-f]{2,8}))?)(\r\n)?").matcher(item);
         if (m.matches()) { // NMEA消息合法性判断
             String data = m.group(1);
             String prefix = m.group(2);
@@ -755,10 +754,14 @@ public class BoardParser extends MultiSensorStrategy {
 
         try {
             int beginIndex = parseStart(buffer, head); // head
-            if (beginIndex != -1) {
+            if (beginIndex > head) {
+                // 帧头前的字节单独成帧（解析不通过即丢弃），读指针才与消耗的字节一致
+                item = new byte[beginIndex - head];
+                System.arraycopy(buffer, head, item, 0, item.length);
+            } else if (beginIndex != -1) {
                 int endIndex = parseEnd(buffer, beginIndex); // tail
                 if (endIndex != -1) {
-                    int dataLength = endIndex - beginIndex;
+                    int dataLength = endIndex + 2 - beginIndex; // 含CR LF
                     item = new byte[dataLength];
                     System.arraycopy(buffer, beginIndex, item, 0, dataLength);
                 } else {

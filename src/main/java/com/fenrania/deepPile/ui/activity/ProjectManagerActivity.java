@@ -1,0 +1,89 @@
+package com.fenrania.deepPile.ui.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.fenrania.deepPile.R;
+import com.fenrania.deepPile.app.ActivityManager;
+import com.fenrania.deepPile.ui.fragment.HammerConfigFragment;
+import com.fenrania.deepPile.ui.fragment.LoginFragment;
+import com.fenrania.deepPile.ui.fragment.ProjectInfoFragment;
+import com.fenrania.deepPile.ui.fragment.settingfragment.BaseSettingFragment;
+import com.fenrania.deepPile.ui.fragment.settingfragment.FragmentItemAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 项目管理: 左侧列表选择页面(登录信息、项目信息、夯锤配置),右侧容器显示对应页面,
+ * 与CalibrationActivity相同,页面用hide/show切换。
+ */
+public class ProjectManagerActivity extends TitledActivity implements AdapterView.OnItemClickListener, View.OnClickListener {
+
+    private static final String TAG = "ProjectManagerActivity";
+    private FragmentItemAdapter adapter;
+    private List<Fragment> fragmentList = new ArrayList<>();
+    private int lastIndex = 0;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_project_manager);
+        ActivityManager.getInstance().pushStack(this);
+        initView();
+        setTitle(true, getResources().getString(R.string.strproject_cfg), false, false);
+    }
+
+    private void initView() {
+        ListView listView = (ListView) findViewById(R.id.lv_project_table_cfg);
+        listView.setOnItemClickListener(this);
+        // 添加顺序即列表顺序
+        fragmentList.add(new LoginFragment());
+        fragmentList.add(new ProjectInfoFragment());
+        fragmentList.add(new HammerConfigFragment());
+        String[] strs = new String[fragmentList.size()];
+        for (int i = 0; i < strs.length; i++) {
+            strs[i] = ((BaseSettingFragment) fragmentList.get(i)).getSummary();
+        }
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.frame_project_container_cfg, fragmentList.get(0)).commit();
+        adapter = new FragmentItemAdapter(this, strs);
+        listView.setAdapter(adapter);
+        adapter.setDefselect(0);
+        findViewById(R.id.ll_back).setOnClickListener(this);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        try {
+            if (position == lastIndex) return;
+            adapter.setDefselect(position);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            Fragment fragment = fragmentList.get(position);
+            transaction.hide(fragmentList.get(lastIndex));
+            if (!fragment.isAdded()) {
+                transaction.add(R.id.frame_project_container_cfg, fragment);
+            }
+            transaction.show(fragment);
+            transaction.commit();
+            adapter.notifyDataSetChanged();
+            lastIndex = position;
+        } catch (Exception e) {
+            Log.e(TAG, e.getMessage() + "");
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.ll_back:
+                ActivityManager.getInstance().endActivity(this);
+                break;
+        }
+    }
+}

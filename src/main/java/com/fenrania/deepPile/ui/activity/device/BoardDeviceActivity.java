@@ -1,0 +1,189 @@
+package com.fenrania.deepPile.ui.activity.device;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.support.annotation.RequiresApi;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewStub;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ViewFlipper;
+
+import com.tj.cn.baseframework.bus.base.CanBus;
+import com.tj.cn.baseframework.bus.base.Generator;
+import com.tj.cn.baseframework.bus.sensor.base.SD.SerialDeviceUtil;
+import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
+import com.tj.cn.baseframework.bus.sensor.base.config.DeviceConnection;
+import com.tj.cn.commonutils.utils.ToastUtil;
+import com.tj.cn.commonutils.vo.DeviceTransEnum;
+import com.fenrania.deepPile.R;
+import com.fenrania.deepPile.app.ActivityManager;
+import com.fenrania.deepPile.ui.activity.TitledActivity;
+
+import org.angmarch.views.NiceSpinner;
+
+/**
+ * @description GNSS板卡通讯设置
+ */
+public class BoardDeviceActivity extends TitledActivity implements View.OnClickListener {
+    private static final String TAG = "BoardDeviceActivity";
+
+    private boolean isValid;
+    private ViewStub vs_Serial, vs_Invalid;
+    private ViewFlipper vs_trans;
+    private NiceSpinner sp_antenna, sp_altSystem, sp_trans, spSerialName, spBaudrate, spSerialType;
+    private Button bntSaveConfig;
+    private boolean isInflatedSerial;
+
+    @RequiresApi(api = Build.VERSION_CODES.N)
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_board_device);
+        ActivityManager.getInstance().pushStack(this);
+        setTitle(true, getResources().getString(R.string.board_device_setting), false, false);
+
+        initView();
+        initData();
+    }
+
+    private void initView() {
+        isInflatedSerial = false;
+        vs_trans = findViewById(R.id.viewflipper_board_device);
+        vs_Serial = findViewById(R.id.viewstub_trans_serial_board_device);
+        vs_Invalid = findViewById(R.id.viewstub_trans_invalid_board_device);
+
+        sp_trans = findViewById(R.id.sp_trans);
+        String[] transNames = DeviceTransEnum.toArray();
+        ArrayAdapter adapterTrans = new ArrayAdapter<>(this,
+                android.R.layout.simple_list_item_1, transNames);
+        sp_trans.setAdapter(adapterTrans);
+        sp_trans.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                // Flipper children are 0 closed, 1 serial and 2 invalid.
+                DeviceTransEnum type = DeviceTransEnum.fromInt(i);
+                switch (type) {
+                    case CLOSE:
+                        vs_trans.setVisibility(View.VISIBLE);
+                        vs_trans.setDisplayedChild(0);
+                        isValid = true;
+                        break;
+                    case SerialPort:
+                        vs_trans.setVisibility(View.VISIBLE);
+                        if (!isInflatedSerial) {
+                            initSerial();
+                        }
+                        initSerialData();
+                        vs_trans.setDisplayedChild(1);
+                        isValid = true;
+                        break;
+                    default:
+                        vs_Invalid.setVisibility(View.VISIBLE);
+                        vs_trans.setDisplayedChild(2);
+                        isValid = false;
+                        break;
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> adapterView) {
+            }
+        });
+
+        // 天线位置与高程系统
+        sp_antenna = findViewById(R.id.sp_antenna_board_device);
+        sp_antenna.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1,
+                getResources().getStringArray(R.array.board_antenna)));
+        sp_altSystem = findViewById(R.id.sp_altsystem_board_device);
+        sp_altSystem.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1,
+                getResources().getStringArray(R.array.board_altsystem)));
+
+        bntSaveConfig = findViewById(R.id.btn_save_board_device);
+        bntSaveConfig.setOnClickListener(this);
+
+        LinearLayout llBack = findViewById(R.id.ll_back);
+        llBack.setOnClickListener(this);
+    }
+
+    private void initSerial() {
+        View view = vs_Serial.inflate();
+        isInflatedSerial = true;
+        spSerialName = view.findViewById(R.id.sp_trans_serial);
+        spBaudrate = view.findViewById(R.id.sp_trans_baudreate);
+        ArrayAdapter adapter = new ArrayAdapter<>(this,
+                android.R.layout.simple_list_item_1, SerialDeviceUtil.getDevice());
+        spSerialName.setAdapter(adapter);
+        ArrayAdapter adapterBaudrate = new ArrayAdapter<>(this,
+                android.R.layout.simple_list_item_1, SerialDeviceUtil.getBaudrate());
+        spBaudrate.setAdapter(adapterBaudrate);
+        spSerialType = view.findViewById(R.id.sp_type_serial);
+    }
+
+    private void initData() {
+        DeviceTransEnum typeTrans = ConfigUtil.getInstance().getGnssTrans();
+        sp_trans.setSelectedIndex(typeTrans.getType());
+        sp_antenna.setSelectedIndex(ConfigUtil.getInstance().getGnssAntenna().ordinal());
+        sp_altSystem.setSelectedIndex(ConfigUtil.getInstance().getGnssAltSystem().ordinal());
+    }
+
+    private void initSerialData() {
+        DeviceConnection tmp = ConfigUtil.getInstance().getGnssSerial();
+        spSerialName.setSelectedIndex(RadioDeviceActivity.indexOf(SerialDeviceUtil.getDevice(), tmp.getDevice()));
+        spBaudrate.setSelectedIndex(RadioDeviceActivity.indexOf(SerialDeviceUtil.getBaudrate(), String.valueOf(tmp.getBaudrate())));
+        spSerialType.setSelectedIndex(tmp.getType());
+    }
+
+
+    @RequiresApi(api = Build.VERSION_CODES.N)
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.btn_save_board_device:
+                if (!isValid) {
+                    ToastUtil.showMsg("通讯地址无效无法保存");
+                    break;
+                }
+                DeviceTransEnum typeTrans = DeviceTransEnum.fromInt(sp_trans.getSelectedIndex());
+                switch (typeTrans) {
+                    case CLOSE:
+                        ToastUtil.showMsg("已关闭");
+                        break;
+                    case SerialPort:
+                        String deviceName = spSerialName.getText().toString();
+                        String portStr = spBaudrate.getText().toString();
+                        if (TextUtils.isEmpty(deviceName)) {
+                            ToastUtil.showMsg("串口内容不能为空");
+                            return;
+                        } else if (TextUtils.isEmpty(portStr)) {
+                            ToastUtil.showMsg("端口内容不能为空");
+                            return;
+                        }
+                        int baudrate = Integer.parseInt(portStr);
+                        String occupation = Generator.encodeAddress(deviceName, baudrate);
+                        if (CanBus.Instance().getSsm().isOccuption(occupation, "BOARD")) {
+                            ToastUtil.showMsg("当前通讯被占用");
+                            return;
+                        }
+                        ConfigUtil.getInstance().setGnssSerial(deviceName, baudrate, spSerialType.getSelectedIndex());
+                        ToastUtil.showMsg("保存成功！");
+                        break;
+                    default:
+                        break;
+                }
+                // 天线与高程系统随连接参数一起生效
+                ConfigUtil.getInstance().setGnssAntenna(sp_antenna.getSelectedIndex());
+                ConfigUtil.getInstance().setGnssAltSystem(sp_altSystem.getSelectedIndex());
+                ConfigUtil.getInstance().setGnssTrans(typeTrans);
+                CanBus.Instance().getSsm().initBoardServer();
+                break;
+            case R.id.ll_back:
+                ActivityManager.getInstance().endActivity(this);
+                break;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.tj.cn.baseframework.bus.base;
+
+/**
+ * 观察者标记接口
+ */
+public interface Observer {
+}

@@ -1,0 +1,32 @@
+package com.tj.cn.baseframework.dao;
+
+import com.tj.cn.baseframework.po.CJPilingProcessModel;
+import com.tj.cn.commonutils.utils.dbhelper.SqlParam;
+import com.tj.cn.commonutils.utils.dbhelper.Strategy;
+import com.tj.cn.commonutils.utils.dbhelper.callback.DeleteCallback;
+import com.tj.cn.commonutils.utils.dbhelper.callback.InsertAllCallback;
+import com.tj.cn.commonutils.utils.dbhelper.callback.InsertCallback;
+import com.tj.cn.commonutils.utils.dbhelper.callback.QueryCallback;
+
+import java.util.List;
+
+/**
+ * 采集过程数据(CJPiling)的数据访问
+ */
+public interface CJPilingProcessDao {
+    List<CJPilingProcessModel> query(SqlParam sqlParam);
+
+    void query(SqlParam sqlParam, QueryCallback sqlQueryCallback);
+
+    void insert(SqlParam sqlParam, Strategy strategy, InsertCallback callback);
+
+    void insertAll(SqlParam sqlParam, int start, int count, Strategy strategy, InsertAllCallback insertAllCallback);
+
+    void delete(SqlParam sqlParam, DeleteCallback sqlDeleteCallback);
+
+    List<CJPilingProcessModel> queryAll(SqlParam sqlParam);
+
+    int queryCount(SqlParam sqlParam);
+
+    void rawQuery(String sql, String[] selectionArgs, QueryCallback callback);
+}

@@ -1,0 +1,140 @@
+package com.fenrania.deepPile.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenrania.deepPile.R;
+import com.tj.cn.baseframework.api.SysOperator;
+import com.tj.cn.baseframework.bus.base.CanBus;
+import com.tj.cn.baseframework.bus.sensor.SsmNode;
+import com.tj.cn.baseframework.bus.sensor.base.SD.ConnectionParam;
+import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
+import com.tj.cn.baseframework.bus.sensor.expand.Depth.DepthServer;
+import com.tj.cn.baseframework.bus.sensor.expand.electric.ElectricServer;
+import com.tj.cn.baseframework.bus.sensor.expand.kg1.KG1Server;
+import com.tj.cn.baseframework.dao.impl.PilePointDaoImpl;
+import com.tj.cn.baseframework.dao.impl.PilingProcessDaoImpl;
+import com.tj.cn.baseframework.dao.impl.PilingZoneDaoImpl;
+import com.tj.cn.baseframework.dao.impl.ResultDaoImpl;
+import com.tj.cn.baseframework.po.PilePointModel;
+import com.tj.cn.baseframework.po.PilingZoneModel;
+import com.tj.cn.commonutils.utils.dbhelper.SqlParam;
+import com.tj.cn.commonutils.utils.dbhelper.Strategy;
+import com.tj.cn.commonutils.utils.dbhelper.callback.InsertCallback;
+import com.tj.cn.commonutils.vo.DeviceTransEnum;
+import com.tj.cn.commonutils.vo.PilingZoneTypeEnum;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+
+/**
+ * A pile picked from the pile list, started and finished from the main screen, with depth, current and baffle
+ * values fed to the sensor servers in between.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GuideActivity_HTest extends ScreenTestBase {
+    private SsmNode ssm;
+
+    @Before
+    public void rig() {
+        ssm = CanBus.Instance().getSsm();
+        ConfigUtil config = ConfigUtil.getInstance();
+        config.setPipeLen("3");
+        config.setDrillLen("0.5");
+        config.setHeadLen("0");
+        config.setKG1State(0);
+        config.setAutoStrategy(false);
+        SysOperator.isAutoDownload = false;
+        // servers without a link: the test feeds them as their parsers would
+        ConnectionParam none = new ConnectionParam("none:0");
+        ssm.register(new DepthServer("SSM_DEPTH", none, DeviceTransEnum.CLOSE, 0));
+        ssm.register(new ElectricServer("SSM_ELECTRIC", none, DeviceTransEnum.CLOSE));
+        ssm.register(new KG1Server("SSM_KG1", none, DeviceTransEnum.CLOSE));
+
+        // the current zone, made on the rig (no upload login needed), with one pile
+        final PilingZoneModel zone = new PilingZoneModel();
+        zone.setSiteIntervalId("G7");
+        zone.setPilingZoneName("7号桩区");
+        zone.setType(PilingZoneTypeEnum.manully.type);
+        new PilingZoneDaoImpl().insert(new SqlParam.Builder("PilingZoneModel").build(), Strategy.REPLACE,
+                new InsertCallback() {
+                    @Override
+                    public android.content.ContentValues insertReal(int index) {
+                        return zone.getContentValues();
+                    }
+                });
+        PilePointModel pile = new PilePointModel();
+        pile.setUUID("G7-P1");
+        pile.setPileName("G7-1");
+        pile.setSiteIntervalId("G7");
+        pile.setPilingZoneName("7号桩区");
+        pile.setDesignX(3400000);
+        pile.setDesignY(500000);
+        new PilePointDaoImpl().insertAll(new SqlParam.Builder("PilePointModel").build(), Strategy.REPLACE,
+                Collections.singletonList(pile));
+        SysOperator.setMachineId("9"); // as a server login leaves the session
+        SysOperator.setSiteIntervalId("G7");
+        SysOperator.saveConfig();
+    }
+
+    @After
+    public void unrig() {
+        ssm.closeSenrsors();
+    }
+
+    private static SqlParam byUuid(String table) {
+        return new SqlParam.Builder(table).selection("UUID = ?", new String[]{"G7-P1"}).build();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void pileStartedAndFinishedOnTheMainScreenStoresItsResult() throws Exception {
+        GuideActivity_H main = Robolectric.buildActivity(GuideActivity_H.class).setup().get();
+        View screen = main.getWindow().getDecorView();
+
+        click(screen, R.id.btn_pilelist_guide);
+        View list = dialog(main, "DialogPileList");
+        type(list, R.id.et_name_pilelist, "G7");
+        click(list, R.id.btn_query_name_pilelist);
+        ListView piles = list.findViewById(R.id.lv_pilelist);
+        piles.performItemClick(piles.getAdapter().getView(0, null, piles), 0, 0);
+        idle();
+        assertEquals("G7-1", text(screen, R.id.tv_pilename_guide));
+
+        click(screen, R.id.btn_startpiling_guide);
+        waitFor(() -> "停止".equals(text(screen, R.id.btn_startpiling_guide)));
+
+        KG1Server kg1 = (KG1Server) ssm.get("SSM_KG1");
+        if (!kg1.test()) {
+            kg1.test(); // baffle closed: a pass over the band adds a pipe
+        }
+        ((ElectricServer) ssm.get("SSM_ELECTRIC")).test(); // motor on at 100
+        DepthServer depth = (DepthServer) ssm.get("SSM_DEPTH");
+        // the head sinks through the 3 m band, rises over it for pipe 2, and sinks again
+        for (double h : new double[]{2.5, 1.5, 0.5, 3.5, 2.5, 1.5, 0.5}) {
+            depth.depthNotifyHight(0, 0, h, 4);
+        }
+        waitFor(() -> "6.00".equals(text(screen, R.id.tv_drillDepth_guide))); // the live panel
+        // IotComponent writes the samples every 5 s
+        waitFor(() -> new PilingProcessDaoImpl().queryCount(byUuid("PilingProcessModel")) == 7);
+
+        click(screen, R.id.btn_startpiling_guide);
+        waitFor(() -> "开始".equals(text(screen, R.id.btn_startpiling_guide)));
+        assertEquals("已加入上传队列", ShadowToast.getTextOfLatestToast());
+        assertEquals(6.0f, new ResultDaoImpl().queryAll(byUuid("ResultModel")).get(0).getPileDepth(), 1e-4);
+        assertEquals(1, new PilePointDaoImpl().queryAll(byUuid("PilePointModel")).get(0).getIsFinish());
+    }
+}

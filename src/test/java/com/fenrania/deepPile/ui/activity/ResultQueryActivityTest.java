@@ -1,0 +1,76 @@
+package com.fenrania.deepPile.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.ContentValues;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenrania.deepPile.R;
+import com.tj.cn.baseframework.dao.impl.PilingZoneDaoImpl;
+import com.tj.cn.baseframework.dao.impl.ResultDaoImpl;
+import com.tj.cn.baseframework.po.PilingZoneModel;
+import com.tj.cn.baseframework.po.ResultModel;
+import com.tj.cn.commonutils.utils.dbhelper.SqlParam;
+import com.tj.cn.commonutils.utils.dbhelper.Strategy;
+import com.tj.cn.commonutils.utils.dbhelper.callback.InsertCallback;
+
+import org.angmarch.views.NiceSpinner;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ResultQueryActivityTest extends ScreenTestBase {
+
+    @Test
+    public void resultsComeByPagesOfTwentyAndByPileName() throws Exception {
+        final PilingZoneModel zone = new PilingZoneModel();
+        zone.setSiteIntervalId("Z1");
+        zone.setPilingZoneName("一号桩区");
+        new PilingZoneDaoImpl().insert(new SqlParam.Builder("PilingZoneModel").build(), Strategy.REPLACE,
+                new InsertCallback() {
+                    @Override
+                    public ContentValues insertReal(int i) {
+                        return zone.getContentValues();
+                    }
+                });
+        for (int i = 1; i <= 25; i++) {
+            final ResultModel result = new ResultModel();
+            result.setUUID("u" + i);
+            result.setPileNo("P" + i);
+            result.setSiteIntervalId("Z1");
+            result.setSinkeTime(1000L * i);
+            new ResultDaoImpl().insert(new SqlParam.Builder("ResultModel").build(), Strategy.REPLACE,
+                    new InsertCallback() {
+                        @Override
+                        public ContentValues insertReal(int index) {
+                            return result.getContentValues();
+                        }
+                    });
+        }
+
+        ResultQueryActivity activity = Robolectric.buildActivity(ResultQueryActivity.class).setup().get();
+        View root = activity.findViewById(android.R.id.content);
+        ListView results = activity.findViewById(R.id.lv_result_resultQuery);
+        TextView page = activity.findViewById(R.id.tv_page_resultQuery);
+        // a zone opens at page 1, newest first
+        clickItem(activity, R.id.lv_pilingZone_resultQuery, zoneRow(activity, R.id.lv_pilingZone_resultQuery, "Z1"));
+        waitFor(() -> "第1页/共2页".contentEquals(page.getText()));
+        assertEquals(20, results.getAdapter().getCount());
+        assertEquals("P25", ((ResultModel) results.getAdapter().getItem(0)).getPileNo());
+
+        click(root, R.id.btn_nextpage_resultQuery);
+        waitFor(() -> "第2页/共2页".contentEquals(page.getText()));
+        assertEquals(5, results.getAdapter().getCount());
+        assertEquals("P1", ((ResultModel) results.getAdapter().getItem(4)).getPileNo());
+
+        ((NiceSpinner) activity.findViewById(R.id.ns_condition_resultQuery)).setSelectedIndex(1);
+        type(root, R.id.et_condition_resultQuery, "P7");
+        click(root, R.id.btn_query_resultQuery);
+        waitFor(() -> results.getAdapter().getCount() == 1);
+        assertEquals("P7", ((ResultModel) results.getAdapter().getItem(0)).getPileNo());
+    }
+}
