@@ -29,10 +29,6 @@ public class ConfigModel extends DatabaseModel {
         Value = value;
     }
 
-    public long getUpdateTime() {
-        return UpdateTime;
-    }
-
     public void setUpdateTime(long updateTime) {
         UpdateTime = updateTime;
     }

@@ -283,10 +283,6 @@ public class ResultModel extends DatabaseModel {
         CooileTop = cooileTop;
     }
 
-    public String getDkname() {
-        return dkname;
-    }
-
     public float getMileValue() {
         return MileValue;
     }
@@ -304,10 +300,6 @@ public class ResultModel extends DatabaseModel {
 
     public void setUUID(String uUID) {
         UUID = uUID;
-    }
-
-    public int getIsUpload() {
-        return IsUpload;
     }
 
     public String getSiteIntervalId() {

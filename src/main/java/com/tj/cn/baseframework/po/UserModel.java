@@ -29,10 +29,6 @@ public class UserModel extends DatabaseModel {
         UserName = userName;
     }
 
-    public String getUserPhone() {
-        return UserPhone;
-    }
-
     @Override
     public ContentValues getContentValues() {
         ContentValues values = new ContentValues();

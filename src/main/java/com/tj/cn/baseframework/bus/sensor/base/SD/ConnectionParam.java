@@ -88,10 +88,6 @@ public class ConnectionParam {
         this.shared = shared;
     }
 
-    public int getSerialType() {
-        return serialType;
-    }
-
     public void setSerialType(int serialType) {
         this.serialType = serialType;
     }
