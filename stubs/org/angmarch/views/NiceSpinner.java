@@ -23,19 +23,10 @@ public class NiceSpinner extends TextView {
     private AdapterView.OnItemSelectedListener listener;
     private ListPopupWindow popup;
 
-    public NiceSpinner(Context context) {
-        this(context, null);
-    }
-
     public NiceSpinner(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.textViewStyle);
-    }
-
-    public NiceSpinner(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         setClickable(true);
         setPadding(16, 16, 16, 16);
-        setCompoundDrawablePadding(8);
         int entries = attrs == null ? 0
                 : attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "entries", 0);
         if (entries != 0) {

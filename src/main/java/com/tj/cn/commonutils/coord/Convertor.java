@@ -16,13 +16,11 @@ public class Convertor {
     private static final double E2 = F * (2 - F);
     private static final double EP2 = E2 / (1 - E2);
 
-    // 未 init 时也用默认参数，BoardServer 可能先于 init 开始转换
-    private static double centerMeridian = Double.parseDouble(Config.DEFAULT_PROJ_CENTER);
-    private static double constantY = Double.parseDouble(Config.DEFAULT_PROJ_CONSTANT_Y);
+    private static final double centerMeridian = Double.parseDouble(Config.DEFAULT_PROJ_CENTER);
+    private static final double constantY = Double.parseDouble(Config.DEFAULT_PROJ_CONSTANT_Y);
 
+    //投影参数固定为默认值，类加载时已设好，无需准备（BoardServer 可能先于 init 开始转换）
     public static void init(Context context) {
-        centerMeridian = Double.parseDouble(Config.DEFAULT_PROJ_CENTER);
-        constantY = Double.parseDouble(Config.DEFAULT_PROJ_CONSTANT_Y);
     }
 
     /**

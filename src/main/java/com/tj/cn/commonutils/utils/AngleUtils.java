@@ -10,12 +10,8 @@ public class AngleUtils {
      * 传入 {东差, 北差} 与航向（北起顺时针）时，结果为 {右(+)/左(−), 前(+)/后(−)}。
      *
      * @param dir 1 正向旋转，-1 反向旋转
-     * @return v 为空或不足两个分量时返回 null
      */
     public static double[] rotationMatrix2D(double[] v, double angle, int dir) {
-        if (v == null || v.length < 2) {
-            return null;
-        }
         double rad = Math.toRadians(angle) * (dir < 0 ? -1 : 1);
         double cos = Math.cos(rad);
         double sin = Math.sin(rad);

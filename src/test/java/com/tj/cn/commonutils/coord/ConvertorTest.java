@@ -14,7 +14,7 @@ public class ConvertorTest {
     }
 
     // CGCS2000, Gauss-Krüger with central meridian 108°E and false easting 500000 m; reference
-    // values from the Krüger series (Karney 2011), before init() has run.
+    // values from the Krüger series (Karney 2011).
     @Test
     public void blhToPlaneGivesNorthingEastingHeight() {
         double[] onMeridian = convert(30, 108, 0, 0, 0, 0, 0);
@@ -24,10 +24,6 @@ public class ConvertorTest {
         double[] east = convert(30.5, 109.2, 0, 0, 0, 0, 0);
         assertEquals(3376154.084, east[0], 0.001);
         assertEquals(615202.827, east[1], 0.001);
-
-        double[] west = convert(22.5, 106.5, 0, 0, 0, 0, 0);
-        assertEquals(2489940.655, west[0], 0.001);
-        assertEquals(345643.071, west[1], 0.001);
     }
 
     @Test

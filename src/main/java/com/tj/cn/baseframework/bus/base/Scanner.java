@@ -1,28 +1,24 @@
 package com.tj.cn.baseframework.bus.base;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
 import android.util.Log;
 
 import com.tj.cn.commonutils.utils.BaseContext;
 
 import java.io.File;
 import java.lang.annotation.Annotation;
-import java.net.JarURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
 
 import dalvik.system.DexFile;
 
 /**
  * 扫描运行时类路径中某个包下带指定注解的类
- * JVM类路径(目录/jar)按资源查找；找不到时(Android)读取APK及MultiDex次级dex中的类名
+ * JVM类路径(目录)按资源查找；找不到时(Android)读取APK中所有dex的类名(minSdk 21起classesN.dex都在APK中)
  * 类只加载不初始化
  */
 public class Scanner {
@@ -49,7 +45,7 @@ public class Scanner {
     }
 
     /**
-     * 类路径中的目录和jar
+     * 类路径中的目录
      */
     private Set<String> scanClassPath(String packageName, ClassLoader loader) {
         Set<String> names = new TreeSet<>();
@@ -60,15 +56,6 @@ public class Scanner {
                 URL url = urls.nextElement();
                 if ("file".equals(url.getProtocol())) {
                     scanDir(new File(url.toURI()), packageName, names);
-                } else if ("jar".equals(url.getProtocol())) {
-                    JarFile jar = ((JarURLConnection) url.openConnection()).getJarFile();
-                    Enumeration<JarEntry> entries = jar.entries();
-                    while (entries.hasMoreElements()) {
-                        String entry = entries.nextElement().getName();
-                        if (entry.startsWith(path + "/")) {
-                            addClassName(entry.replace('/', '.'), names);
-                        }
-                    }
                 }
             }
         } catch (Exception e) {
@@ -101,7 +88,7 @@ public class Scanner {
     }
 
     /**
-     * APK(含其中的classesN.dex)、拆分APK，以及MultiDex在低版本系统解压出的次级dex
+     * APK中的类名
      */
     private Set<String> scanDex(String packageName) {
         Set<String> names = new TreeSet<>();
@@ -109,46 +96,25 @@ public class Scanner {
         if (context == null) {
             return names;
         }
-        ApplicationInfo info = context.getApplicationInfo();
-        List<String> paths = new ArrayList<>();
-        paths.add(info.sourceDir);
-        if (info.splitSourceDirs != null) {
-            for (String split : info.splitSourceDirs) {
-                paths.add(split);
-            }
-        }
-        File[] secondary = new File(info.dataDir, "code_cache/secondary-dexes").listFiles();
-        if (secondary != null) {
-            for (File file : secondary) {
-                if (file.getName().endsWith(".zip")) {
-                    paths.add(file.getAbsolutePath());
+        String path = context.getApplicationInfo().sourceDir;
+        DexFile dexFile = null;
+        try {
+            dexFile = new DexFile(path);
+            Enumeration<String> entries = dexFile.entries();
+            while (entries.hasMoreElements()) {
+                String name = entries.nextElement();
+                if (name.startsWith(packageName + ".")) {
+                    addClassName(name + ".class", names);
                 }
             }
-        }
-        for (String path : paths) {
-            DexFile dexFile = null;
-            try {
-                if (path.endsWith(".zip")) {
-                    dexFile = DexFile.loadDex(path, path + ".tmp", 0);
-                } else {
-                    dexFile = new DexFile(path);
-                }
-                Enumeration<String> entries = dexFile.entries();
-                while (entries.hasMoreElements()) {
-                    String name = entries.nextElement();
-                    if (name.startsWith(packageName + ".")) {
-                        addClassName(name + ".class", names);
-                    }
-                }
-            } catch (Exception e) {
-                Log.e(TAG, "scanDex " + path + ":" + e.getMessage());
-            } finally {
-                if (dexFile != null) {
-                    try {
-                        dexFile.close();
-                    } catch (Exception e) {
-                        Log.e(TAG, "" + e.getMessage());
-                    }
+        } catch (Exception e) {
+            Log.e(TAG, "scanDex " + path + ":" + e.getMessage());
+        } finally {
+            if (dexFile != null) {
+                try {
+                    dexFile.close();
+                } catch (Exception e) {
+                    Log.e(TAG, "" + e.getMessage());
                 }
             }
         }

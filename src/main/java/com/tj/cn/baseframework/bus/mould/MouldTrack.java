@@ -10,12 +10,9 @@ import com.tj.cn.baseframework.bus.sensor.expand.board.BoardTrack;
  */
 public class MouldTrack implements Parcelable {
     private double X1, Y1, H1;
-    private double X2, Y2, H2;
     private double Angle;
     private double Lat1, Lng1, AltGps;
-    private long Timestamp;
-    private int GpsQualitylnd1, GpsQualitylnd2;
-    private int SatelliteNumb;
+    private int GpsQualitylnd1;
     //模组东北天
     private double MouldX, MouldY, MouldH;
     //倾角与垂直度
@@ -25,40 +22,28 @@ public class MouldTrack implements Parcelable {
     }
 
     /**
-     * 复制板卡轨迹
+     * 复制板卡轨迹中用到的部分
      */
     public void clone(BoardTrack track) {
         X1 = track.getX1();
         Y1 = track.getY1();
         H1 = track.getH1();
-        X2 = track.getX2();
-        Y2 = track.getY2();
-        H2 = track.getH2();
         Angle = track.getAngle();
         Lat1 = track.getLat1();
         Lng1 = track.getLng1();
         AltGps = track.getAltGps();
-        Timestamp = track.getTimestamp();
         GpsQualitylnd1 = track.getGpsQualitylnd1();
-        GpsQualitylnd2 = track.getGpsQualitylnd2();
-        SatelliteNumb = track.getSatelliteNumb();
     }
 
     protected MouldTrack(Parcel in) {
         X1 = in.readDouble();
         Y1 = in.readDouble();
         H1 = in.readDouble();
-        X2 = in.readDouble();
-        Y2 = in.readDouble();
-        H2 = in.readDouble();
         Angle = in.readDouble();
         Lat1 = in.readDouble();
         Lng1 = in.readDouble();
         AltGps = in.readDouble();
-        Timestamp = in.readLong();
         GpsQualitylnd1 = in.readInt();
-        GpsQualitylnd2 = in.readInt();
-        SatelliteNumb = in.readInt();
         MouldX = in.readDouble();
         MouldY = in.readDouble();
         MouldH = in.readDouble();
@@ -72,17 +57,11 @@ public class MouldTrack implements Parcelable {
         dest.writeDouble(X1);
         dest.writeDouble(Y1);
         dest.writeDouble(H1);
-        dest.writeDouble(X2);
-        dest.writeDouble(Y2);
-        dest.writeDouble(H2);
         dest.writeDouble(Angle);
         dest.writeDouble(Lat1);
         dest.writeDouble(Lng1);
         dest.writeDouble(AltGps);
-        dest.writeLong(Timestamp);
         dest.writeInt(GpsQualitylnd1);
-        dest.writeInt(GpsQualitylnd2);
-        dest.writeInt(SatelliteNumb);
         dest.writeDouble(MouldX);
         dest.writeDouble(MouldY);
         dest.writeDouble(MouldH);

@@ -42,7 +42,7 @@ public class StrategyNode extends BusNode {
 
     @Override
     public void open() {
-        bindMould(true);
+        bindMould();
     }
 
     @Override
@@ -50,18 +50,12 @@ public class StrategyNode extends BusNode {
         if ("PROCESS".equals(node) && "PROCESS_COMPONENT".equals(component)) {
             bindProcess(true);
         }
-        if ("MOULD".equals(node) && "MOULD_COMPONENT".equals(component)) {
-            bindMould(true);
-        }
     }
 
     @Override
     public void notifyOtherNodeUnRegister(String node, String component) {
         if ("PROCESS".equals(node) && "PROCESS_COMPONENT".equals(component)) {
             bindProcess(false);
-        }
-        if ("MOULD".equals(node) && "MOULD_COMPONENT".equals(component)) {
-            bindMould(false);
         }
     }
 
@@ -84,20 +78,16 @@ public class StrategyNode extends BusNode {
     }
 
     /**MouldNode不广播MOULD_COMPONENT，由本节点自己订阅模组位置*/
-    private void bindMould(boolean isBind) {
+    private void bindMould() {
         MouldNode node = CanBus.Instance().getMould();
-        if (node == null || node.getMould() == null) {
+        if (node == null) {
             return;
         }
-        if (isBind) {
-            node.getMould().bindSubject(KEY, new MouldObserver() {
-                @Override
-                public void mouldTrackNotify(MouldTrack mouldTrack) {
-                    strategy.isHaveWorking(mouldTrack);
-                }
-            });
-        } else {
-            node.getMould().unBindSubject(KEY);
-        }
+        node.getMould().bindSubject(KEY, new MouldObserver() {
+            @Override
+            public void mouldTrackNotify(MouldTrack mouldTrack) {
+                strategy.isHaveWorking(mouldTrack);
+            }
+        });
     }
 }

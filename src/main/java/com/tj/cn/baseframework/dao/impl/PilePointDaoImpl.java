@@ -36,11 +36,11 @@ public class PilePointDaoImpl implements PilePointDao {
     }
 
     /**
-     * 整个列表在一个事务中写入；列表为空(服务器未返回桩点)时不写
+     * 整个列表在一个事务中写入；服务器未返回桩点列表(null)时不写
      */
     @Override
     public void insertAll(SqlParam sqlParam, Strategy strategy, final List<PilePointModel> models) {
-        if (models == null || models.size() == 0) {
+        if (models == null) {
             return;
         }
         db.insert(sqlParam, 0, models.size(), strategy, new InsertCallback() {

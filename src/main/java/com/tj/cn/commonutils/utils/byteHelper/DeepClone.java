@@ -11,12 +11,9 @@ import java.io.ObjectOutputStream;
 public class DeepClone {
 
     /**
-     * @return 副本；对象为 null 时返回 null，不能序列化时抛 IllegalArgumentException
+     * @return 副本（null 得 null）；不能序列化时抛 IllegalArgumentException
      */
     public static Object deepClone(Object o) {
-        if (o == null) {
-            return null;
-        }
         try {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             ObjectOutputStream oos = new ObjectOutputStream(bos);

@@ -197,10 +197,6 @@ public class BaseDBHelper {
      */
     public void insertAll(SqlParam param, int start, int end, Strategy strategy, InsertAllCallback callback) {
         String[] columns = param.columns();
-        if (columns == null || columns.length == 0) {
-            Log.e(TAG, "insertAll " + param.table() + ": 未指定列");
-            return;
-        }
         StringBuilder sql = new StringBuilder(strategy.getInsertSql()).append(" INTO ").append(param.table()).append(" (");
         StringBuilder marks = new StringBuilder();
         for (int i = 0; i < columns.length; i++) {

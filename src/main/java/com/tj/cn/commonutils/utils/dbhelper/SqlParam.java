@@ -3,7 +3,7 @@ package com.tj.cn.commonutils.utils.dbhelper;
 import com.tj.cn.commonutils.utils.dbhelper.db.Table;
 
 /**
- * SQL 参数：表名、列、条件及其参数、分组、排序、limit（"n" 或 "start,count"）。
+ * SQL 参数：表名、列、条件及其参数、排序、limit（"n" 或 "start,count"）。
  * 不可变，经 Builder 构建。
  */
 public class SqlParam {
@@ -11,8 +11,6 @@ public class SqlParam {
     private final String[] columns;
     private final String selection;
     private final String[] value;
-    private final String groupBy;
-    private final String having;
     private final String orderBy;
     private final String limit;
 
@@ -21,8 +19,6 @@ public class SqlParam {
         this.columns = builder.columns;
         this.selection = builder.selection;
         this.value = builder.value;
-        this.groupBy = builder.groupBy;
-        this.having = builder.having;
         this.orderBy = builder.orderBy;
         this.limit = builder.limit;
     }
@@ -45,12 +41,13 @@ public class SqlParam {
         return value;
     }
 
+    //不分组
     public String groupBy() {
-        return groupBy;
+        return null;
     }
 
     public String having() {
-        return having;
+        return null;
     }
 
     public String orderBy() {
@@ -66,8 +63,6 @@ public class SqlParam {
         private String[] columns;
         private String selection;
         private String[] value;
-        private String groupBy;
-        private String having;
         private String orderBy;
         private String limit;
 
@@ -89,16 +84,6 @@ public class SqlParam {
         public Builder selection(String selection, String[] value) {
             this.selection = selection;
             this.value = value;
-            return this;
-        }
-
-        public Builder groupBy(String groupBy) {
-            this.groupBy = groupBy;
-            return this;
-        }
-
-        public Builder having(String having) {
-            this.having = having;
             return this;
         }
 

@@ -35,7 +35,7 @@ public class LinkSensorTest extends SensorTestBase {
 
     @Test
     public void motorCurrentOverTcpServer() throws Exception {
-        int port = freePort();
+        int port = Links.freePort();
         ConfigUtil config = ConfigUtil.getInstance();
         config.setElectricTrans(DeviceTransEnum.TCP);
         config.setElectricSerial("127.0.0.1", port, 0);
@@ -130,11 +130,5 @@ public class LinkSensorTest extends SensorTestBase {
         }
         write((pdo + "\r").getBytes());
         assertArrayEquals(new float[]{0.3f, -0.2f, 0}, (float[]) next(), 0f);
-    }
-
-    private static int freePort() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            return socket.getLocalPort();
-        }
     }
 }

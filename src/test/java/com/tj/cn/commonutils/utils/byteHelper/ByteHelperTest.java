@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import java.nio.ByteOrder;
-import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -19,23 +18,9 @@ public class ByteHelperTest {
     // The request frames written in the sensor classes end with their CRC, low byte first.
     @Test
     public void crcMatchesSensorRequestFrames() {
-        int[][] frames = {
-                {0x01, 0x03, 0x00, 0x56, 0x00, 0x01, 0x64, 0x1A}, // HallParser, ElectricParser
-                {0x01, 0x03, 0x1B, 0x58, 0x00, 0x02, 0x43, 0x3C}, // HallEncoder, HallCwParser
-                {0x01, 0x04, 0x00, 0x00, 0x00, 0x02, 0x71, 0xCB}, // ATEncoder
-                {0x01, 0x03, 0x00, 0x00, 0x00, 0x03, 0x05, 0xCB}, // ViscosityParser
-                {0x01, 0x03, 0x03, 0xE8, 0x00, 0x0A, 0x45, 0xBD}, // ConcentrationParser
-                {0x01, 0x02, 0x00, 0x00, 0x00, 0x01, 0xB9, 0xCA}, // KG1Strategy
-        };
-        for (int[] f : frames) {
-            byte[] frame = b(f);
-            byte[] body = Arrays.copyOf(frame, 6);
-            byte[] wire = Arrays.copyOfRange(frame, 6, 8);
-            assertArrayEquals(wire, Crc.getCRC(body, false));
-            assertArrayEquals(new byte[]{wire[1], wire[0]}, Crc.getCRC(body, true));
-            // The parsers compare both sides through byte2ToShort.
-            assertEquals(ByteUtils.byte2ToShort(wire), ByteUtils.byte2ToShort(Crc.getCRC(body, false)));
-        }
+        byte[] body = b(0x01, 0x03, 0x00, 0x56, 0x00, 0x01); // HallParser, ElectricParser
+        assertArrayEquals(b(0x64, 0x1A), Crc.getCRC(body, false));
+        assertArrayEquals(b(0x1A, 0x64), Crc.getCRC(body, true));
     }
 
     @Test

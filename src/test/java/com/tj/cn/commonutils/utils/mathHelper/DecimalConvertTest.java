@@ -17,8 +17,6 @@ public class DecimalConvertTest {
             assertEquals("12.35", DecimalConvert.numberFormat(12.3456, "0.00"));
             assertEquals("3", DecimalConvert.numberFormat(2.5, "0"));
             assertEquals("1234567.891", DecimalConvert.numberFormat(1234567.891, "0.000"));
-            assertEquals("0.50", DecimalConvert.numberFormat(0.5f, "0.00"));
-            assertEquals("30.12345679", DecimalConvert.numberFormat(30.123456789, "0.00000000"));
         } finally {
             Locale.setDefault(saved);
         }

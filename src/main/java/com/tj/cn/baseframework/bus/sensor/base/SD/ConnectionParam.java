@@ -92,10 +92,6 @@ public class ConnectionParam {
         this.serialType = serialType;
     }
 
-    public int getPadType() {
-        return padType;
-    }
-
     public void setPadType(int padType) {
         this.padType = padType;
     }

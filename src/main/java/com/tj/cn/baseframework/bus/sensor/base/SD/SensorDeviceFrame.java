@@ -22,10 +22,6 @@ public class SensorDeviceFrame {
         return deviceKey;
     }
 
-    public Wrapper getWrapper() {
-        return wrapper;
-    }
-
     public void setWrapper(Wrapper wrapper) {
         this.wrapper = wrapper;
     }
@@ -36,10 +32,6 @@ public class SensorDeviceFrame {
 
     public void setHex(boolean hex) {
         this.hex = hex;
-    }
-
-    public boolean isSave() {
-        return save;
     }
 
     public void setSave(boolean save) {

@@ -44,14 +44,6 @@ public class SensorDeviceState implements Cloneable {
         this.msg = msg;
     }
 
-    public int getCount() {
-        return count;
-    }
-
-    public long getLength() {
-        return length;
-    }
-
     public void increase(int length) {
         this.count++;
         this.length += length;

@@ -113,12 +113,6 @@ public class SensorServer<O extends Observer, S extends Subject<O>> {
         }
     }
 
-    public void start() {
-        for (SensorDevice device : getDevices()) {
-            device.start();
-        }
-    }
-
     public void stop() {
         for (SensorDevice device : getDevices()) {
             device.stop();

@@ -1,5 +1,7 @@
 package com.tj.cn.baseframework.bus.sensor.expand.cros;
 
+import java.util.Objects;
+
 /**
  * NTRIP 账户：用户名、密码、挂载点
  */
@@ -41,15 +43,12 @@ public class NtripParam {
             return false;
         }
         NtripParam other = (NtripParam) o;
-        return same(userId, other.userId) && same(pwd, other.pwd) && same(mountpoint, other.mountpoint);
-    }
-
-    private static boolean same(String a, String b) {
-        return a == null ? b == null : a.equals(b);
+        return Objects.equals(userId, other.userId) && Objects.equals(pwd, other.pwd)
+                && Objects.equals(mountpoint, other.mountpoint);
     }
 
     @Override
     public int hashCode() {
-        return (userId + "/" + pwd + "/" + mountpoint).hashCode();
+        return Objects.hash(userId, pwd, mountpoint);
     }
 }
