@@ -30,7 +30,6 @@ import com.tj.cn.commonutils.utils.dbhelper.Strategy;
 import com.tj.cn.commonutils.vo.DeviceTransEnum;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
-import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -58,16 +57,8 @@ public class WorkShopTest {
     @Before
     public void open() throws Exception {
         int port = Links.freePort();
-        broker = new ProcessBuilder("mosquitto", "-p", String.valueOf(port)).redirectErrorStream(true).start();
-        listener = new MqttClient("tcp://127.0.0.1:" + port, "listener", new MemoryPersistence());
-        assertTrue(await(() -> {
-            try {
-                listener.connect();
-                return true;
-            } catch (Exception e) {
-                return false;
-            }
-        }, 5000));
+        broker = Links.broker(port);
+        listener = Links.listener(port);
         listener.subscribe("+/sys/+/+/thing/event/result/post", (topic, message) ->
                 results.add(new String(message.getPayload(), "UTF-8")));
 

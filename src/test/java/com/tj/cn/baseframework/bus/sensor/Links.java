@@ -10,11 +10,35 @@ import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+
 /**
  * Test helpers for the sensor links: a pty pair made by socat standing in for a serial line (the app
- * opens end A, the test uses end B), a free local port, and waiting for a condition.
+ * opens end A, the test uses end B), a free local port, a mosquitto broker, and waiting for a condition.
  */
 public class Links {
+
+    /** starts mosquitto on 127.0.0.1:port */
+    public static Process broker(int port) throws IOException {
+        return new ProcessBuilder("mosquitto", "-p", String.valueOf(port)).redirectErrorStream(true).start();
+    }
+
+    /** a client connected to the broker on port, retried until the broker is up */
+    public static MqttClient listener(int port) throws Exception {
+        MqttClient listener = new MqttClient("tcp://127.0.0.1:" + port, "listener", new MemoryPersistence());
+        if (!await(() -> {
+            try {
+                listener.connect();
+                return true;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 5000)) {
+            throw new IllegalStateException("broker not reachable");
+        }
+        return listener;
+    }
 
     public static class Pty implements AutoCloseable {
         public final String a;

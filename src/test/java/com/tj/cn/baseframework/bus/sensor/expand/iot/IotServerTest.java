@@ -19,7 +19,6 @@ import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
 import com.tj.cn.commonutils.vo.DeviceTransEnum;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
-import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,16 +44,8 @@ public class IotServerTest {
     @Before
     public void start() throws Exception {
         int port = Links.freePort();
-        broker = new ProcessBuilder("mosquitto", "-p", String.valueOf(port)).redirectErrorStream(true).start();
-        listener = new MqttClient("tcp://127.0.0.1:" + port, "listener", new MemoryPersistence());
-        assertTrue(await(() -> {
-            try {
-                listener.connect();
-                return true;
-            } catch (Exception e) {
-                return false;
-            }
-        }, 5000));
+        broker = Links.broker(port);
+        listener = Links.listener(port);
         listener.subscribe("+/sys/+/+/thing/event/property/post", (topic, message) ->
                 messages.add(new String[]{topic, new String(message.getPayload(), "UTF-8")}));
 
