@@ -2018,6 +2018,7 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
             // caused by no pile being selected, makes it false.
             boolean result = false;
             try {
+                CanBus.Instance().getIot().getIotComponent().flush();
                 float minValue = ConfigUtil.getInstance().getWorkMinDepth();
                 workShop = CanBus.Instance().getProcess().getWorkShop();
                 if (workShop != null) {

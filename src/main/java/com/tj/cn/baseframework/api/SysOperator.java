@@ -34,8 +34,8 @@ public class SysOperator {
     private static int mode = 0; //0 没有用户登录， 1 有用户登录
 
     static {
-        // Runs on the first use of the class, including the first read of the topic strings in
-        // Urls, so that first access already triggers a database query.
+        // Runs on the first use of the class, so that first access already triggers a database
+        // query.
         init(null);
     }
 

@@ -44,20 +44,13 @@ public class Urls {
     public final static String UpLoadDeviationData = PREFIX + "/upLoadDeviationData";//上传偏斜数据
     public final static String UpLoadIncIinationData = PREFIX + "/upLoadIncIinationData";//上传倾角数据
 
-    //mqtt 实时采集主题信息
-    public final static String TOPIC_PILING = SysOperator.getProjectId() + "/sys/" + SysOperator.getProductKey() + "/" + SysOperator.getDeviceName() +
-            "/thing/event/property/post";
+    //mqtt 实时采集主题信息，发布时由 topic 接上当前登录账号的项目、产品与设备
+    public final static String TOPIC_PILING = "/thing/event/property/post";
+    public final static String TOPIC_TUBE = "/thing/event/tube/post";
+    public final static String TOPIC_RESULT = "/thing/event/result/post";
+    public final static String TOPIC_LOCATION = "/thing/event/location/post";
 
-
-    public final static String TOPIC_TUBE = SysOperator.getProjectId() + "/sys/" + SysOperator.getProductKey() + "/" + SysOperator.getDeviceName() +
-            "/thing/event/tube/post";
-
-    public final static String TOPIC_RESULT = SysOperator.getProjectId() + "/sys/" + SysOperator.getProductKey() + "/" + SysOperator.getDeviceName() +
-            "/thing/event/result/post";
-
-    public final static String TOPIC_LOCATION = SysOperator.getProjectId() + "/sys/" + SysOperator.getProductKey() + "/" + SysOperator.getDeviceName() +
-            "/thing/event/location/post";
-
-
-
+    public static String topic(String event) {
+        return SysOperator.getProjectId() + "/sys/" + SysOperator.getProductKey() + "/" + SysOperator.getDeviceName() + event;
+    }
 }

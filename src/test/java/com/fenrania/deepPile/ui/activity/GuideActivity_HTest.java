@@ -16,7 +16,6 @@ import com.tj.cn.baseframework.bus.sensor.expand.Depth.DepthServer;
 import com.tj.cn.baseframework.bus.sensor.expand.electric.ElectricServer;
 import com.tj.cn.baseframework.bus.sensor.expand.kg1.KG1Server;
 import com.tj.cn.baseframework.dao.impl.PilePointDaoImpl;
-import com.tj.cn.baseframework.dao.impl.PilingProcessDaoImpl;
 import com.tj.cn.baseframework.dao.impl.PilingZoneDaoImpl;
 import com.tj.cn.baseframework.dao.impl.ResultDaoImpl;
 import com.tj.cn.baseframework.po.PilePointModel;
@@ -128,10 +127,8 @@ public class GuideActivity_HTest extends ScreenTestBase {
             depth.depthNotifyHight(0, 0, h, 4);
         }
         waitFor(() -> "6.00".equals(text(screen, R.id.tv_drillDepth_guide))); // the live panel
-        // IotComponent writes the samples every 5 s
-        waitFor(() -> new PilingProcessDaoImpl().queryCount(byUuid("PilingProcessModel")) == 7);
 
-        click(screen, R.id.btn_startpiling_guide);
+        click(screen, R.id.btn_startpiling_guide); // right after the last depth change
         waitFor(() -> "开始".equals(text(screen, R.id.btn_startpiling_guide)));
         assertEquals("已加入上传队列", ShadowToast.getTextOfLatestToast());
         assertEquals(6.0f, new ResultDaoImpl().queryAll(byUuid("ResultModel")).get(0).getPileDepth(), 1e-4);

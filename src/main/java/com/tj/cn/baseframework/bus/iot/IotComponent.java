@@ -201,7 +201,7 @@ public class IotComponent {
      * The column order here must match the bind indexes 1 to 25 in the callback. Adding or moving
      * a column means renumbering every bind after it.
      */
-    private void saveProcess2Db( LinkedBlockingQueue qd){
+    private synchronized void saveProcess2Db( LinkedBlockingQueue qd){
         SqlParam sqlParam=new SqlParam.Builder("PilingProcessModel").
                 columns(new String[]{"PileName", "CurrentX", "CurrentY", "CurrentH", "DrillingDepth", "IsUp",
                         "DrillingSpeed", "Electric", "Timetemp", "DegreeX", "DegreeY", "Verticality", "PerfusionV",
@@ -310,6 +310,14 @@ public class IotComponent {
          Log.e(TAG,"stop Exception:"+ex.getMessage());
      }
      saveProcess2Db(dataQueue);
+    }
+
+    /**
+     * Writes the buffered process rows now, so a report built next reads every sample.
+     */
+    public void flush()
+    {
+        saveProcess2Db(dataQueue);
     }
 
     /**

@@ -148,6 +148,8 @@ public class Assembly4NumberBK implements IAssembly {
 
     private int lastKg = -1;
 
+    private PipeModel firstPipe; // 新桩第1节，观察者绑定后上传
+
     Assembly4NumberBK(String pileName, int pipeNum, float offset, double designX, double designY, String UUID, int order, float relative, float drillDepth, boolean isFilter){
         subject = new ProcessTrackSubject();
         this.order.set(order);
@@ -167,7 +169,7 @@ public class Assembly4NumberBK implements IAssembly {
         headLen = ConfigUtil.getInstance().getHeadLen();
         this.isFilter = isFilter;
         if (pipeNum == 0) { // 新桩开始记录第1节
-            insertPipe(UUID, 1);
+            firstPipe = insertPipe(UUID, 1);
         }
         pollingExecutor = Executors.newScheduledThreadPool(2);
         // recordThread is a field initializer, so it is already assigned when the constructor body
@@ -255,6 +257,9 @@ public class Assembly4NumberBK implements IAssembly {
     public void bindProcessTrackObserver(String name, ProcessTrackObserver observer) {
         if(subject != null){
             subject.addObserver(name,observer);
+            if(firstPipe != null){
+                observer.TubeNotify(firstPipe);
+            }
         }
     }
 
@@ -900,7 +905,7 @@ public class Assembly4NumberBK implements IAssembly {
     /**
      * 插入新节桩管
      */
-    private void insertPipe(String uuid, int pipeNum){
+    private PipeModel insertPipe(String uuid, int pipeNum){
         // Exceptions here are not caught and propagate into the depth callback.
         PipeDao pipeDao = new PipeDaoImpl();
         final SqlParam param = new SqlParam.Builder("Pipe")
@@ -926,6 +931,7 @@ public class Assembly4NumberBK implements IAssembly {
         });
         LogToFile.e(TAG,"桩"+ pileName+ "第"+pipeNum+"节-开始记录");
         tubeUpload(pipeModel);
+        return pipeModel;
     }
 
     private void tubeUpload(PipeModel pipeModel){

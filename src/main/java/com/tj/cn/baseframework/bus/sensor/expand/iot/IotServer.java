@@ -31,7 +31,7 @@ public class IotServer extends MqttServer {
     }
 
     public void uploadPiling(ReqPilingDataBean reqPilingDataBean){
-        String topic=Urls.TOPIC_PILING;
+        String topic=Urls.topic(Urls.TOPIC_PILING);
 
         Log.i(TAG,"topic---"+topic);
 
@@ -62,7 +62,7 @@ public class IotServer extends MqttServer {
      * tube bean is logged.
      */
     public void UploadPileTube(ReqTubeDataBean reqTubeDataBean){
-        String topic=Urls.TOPIC_TUBE;
+        String topic=Urls.topic(Urls.TOPIC_TUBE);
         TJKJPayloadBean payloadBean = new TJKJPayloadBean();
         payloadBean.setDevicename(SysOperator.getDeviceName());
         payloadBean.setDevicesecret(SysOperator.getDeviceSecret());
@@ -85,7 +85,7 @@ public class IotServer extends MqttServer {
      * Uses the same envelope as uploadPiling, with the result topic and method.
      */
     public void UploadPileResult(ReqResultDataBean reqResultDataBean){
-        String topic=Urls.TOPIC_RESULT;
+        String topic=Urls.topic(Urls.TOPIC_RESULT);
         TJKJPayloadBean payloadBean = new TJKJPayloadBean();
         payloadBean.setDevicename(SysOperator.getDeviceName());
         payloadBean.setDevicesecret(SysOperator.getDeviceSecret());
@@ -108,7 +108,7 @@ public class IotServer extends MqttServer {
      * Uses the same envelope as uploadPiling, with the location topic and method.
      */
     public void UploadLocation(ReqLocationDataBean reqLocationDataBean){
-        String topic=Urls.TOPIC_LOCATION;
+        String topic=Urls.topic(Urls.TOPIC_LOCATION);
         TJKJPayloadBean payloadBean = new TJKJPayloadBean();
         payloadBean.setDevicename(SysOperator.getDeviceName());
         payloadBean.setDevicesecret(SysOperator.getDeviceSecret());

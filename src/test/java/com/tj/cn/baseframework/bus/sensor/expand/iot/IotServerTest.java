@@ -10,7 +10,7 @@ import android.app.Application;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tj.cn.baseframework.api.SysOperator;
-import com.tj.cn.baseframework.api.Urls;
+import com.tj.cn.baseframework.bean.ReqLocationDataBean;
 import com.tj.cn.baseframework.bean.ReqPilingDataBean;
 import com.tj.cn.baseframework.bus.base.CanBus;
 import com.tj.cn.baseframework.bus.sensor.Links;
@@ -84,12 +84,29 @@ public class IotServerTest {
 
         String[] message = messages.poll(5, TimeUnit.SECONDS);
         assertNotNull(message);
-        assertEquals(Urls.TOPIC_PILING, message[0]);
+        assertEquals("100/sys/pk01/rig01/thing/event/property/post", message[0]);
         JsonObject payload = JsonParser.parseString(message[1]).getAsJsonObject();
         assertEquals("thing/event/property/post", payload.get("method").getAsString());
         assertEquals("rig01", payload.get("devicename").getAsString());
         JsonObject params = JsonParser.parseString(payload.get("params").getAsString()).getAsJsonObject();
         assertEquals("1-1", params.get("pileName").getAsString());
         assertEquals(3.5, params.get("depth").getAsDouble(), 0);
+    }
+
+    @Test
+    public void topicsAfterALoginCarryTheAccount() throws Exception {
+        IotServer iot = (IotServer) ssm.get("SSM_IOT");
+        assertTrue(await(() -> iot.getDevice("SSM_IOT").getClient().isConnection(), 10000));
+        SysOperator.init("R0"); // before a login: the location report, 5 s after the bus opens
+        iot.UploadLocation(new ReqLocationDataBean());
+        SysOperator.init("R10"); // then the session that a server login leaves
+        SysOperator.setProjectId("200");
+        SysOperator.setProductKey("pk02");
+        SysOperator.setDeviceName("rig02");
+        iot.uploadPiling(new ReqPilingDataBean());
+
+        String[] message = messages.poll(5, TimeUnit.SECONDS);
+        assertNotNull(message);
+        assertEquals("200/sys/pk02/rig02/thing/event/property/post", message[0]);
     }
 }
