@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.os.AsyncTask;
@@ -716,6 +717,7 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
         isNight = ConfigUtil.getInstance().getNight();
         BaseApp.updateNightMode(isNight);
         isHorizontion = ConfigUtil.getInstance().getDisplay();
+        setRequestedOrientation(isHorizontion ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_guide_horizontial);
         ActivityManager.getInstance().pushStack(this);
         setTitle(false, null, true, true);
@@ -816,6 +818,7 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
             }
         });
         mapView.setCallBack(this);
+        mapView.getMap().setBackColor(getColor(R.color.guide_background), getColor(R.color.guide_value), Color.GREEN, Color.RED);
 
         mBtnScreen = findViewById(R.id.btn_screen_guide);
         mBtnNight = findViewById(R.id.btn_night_guide);
