@@ -1,5 +1,6 @@
 package com.fenrania.deepPile.ui.activity;
 
+import static com.tj.cn.baseframework.bus.sensor.Links.nmea;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 import com.fenrania.deepPile.R;
 import com.tj.cn.baseframework.api.SysOperator;
 import com.tj.cn.baseframework.bus.base.CanBus;
+import com.tj.cn.baseframework.bus.sensor.Links;
 import com.tj.cn.baseframework.bus.sensor.SsmNode;
 import com.tj.cn.baseframework.bus.sensor.base.SD.ConnectionParam;
 import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
@@ -21,6 +23,9 @@ import com.tj.cn.baseframework.dao.impl.PilingZoneDaoImpl;
 import com.tj.cn.baseframework.dao.impl.ResultDaoImpl;
 import com.tj.cn.baseframework.po.PilePointModel;
 import com.tj.cn.baseframework.po.PilingZoneModel;
+import com.tj.cn.commonutils.coord.Convertor;
+import com.tj.cn.commonutils.coord.oberver.CoordObserverType;
+import com.tj.cn.commonutils.utils.geo.CutToRid;
 import com.tj.cn.commonutils.utils.dbhelper.SqlParam;
 import com.tj.cn.commonutils.utils.dbhelper.Strategy;
 import com.tj.cn.commonutils.utils.dbhelper.callback.InsertCallback;
@@ -38,8 +43,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 
 /**
- * A pile picked from the pile list, started and finished from the main screen, with depth, current and baffle
- * values fed to the sensor servers in between.
+ * A pile picked from the pile list, started and finished from the main screen, or in auto mode selected, started
+ * and finished by the drill tip's position from the GNSS board, with depth, current and baffle values fed to the
+ * sensor servers in between.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuideActivity_HTest extends ScreenTestBase {
@@ -78,8 +84,11 @@ public class GuideActivity_HTest extends ScreenTestBase {
         pile.setPileName("G7-1");
         pile.setSiteIntervalId("G7");
         pile.setPilingZoneName("7号桩区");
-        pile.setDesignX(3400000);
-        pile.setDesignY(500000);
+        // where the board's GGA below puts the tip (34.5 N, 108 E, height 0), in its grid cell
+        double[] at = Convertor.BLHtoxyh(34.5, 108.0, 0, 4, 0, 0, 0, 0, 0, 0, 0, CoordObserverType.GPS1);
+        pile.setDesignX(at[0]);
+        pile.setDesignY(at[1]);
+        pile.setRid(Long.parseLong(CutToRid.combine2Rid(at[1], at[0])));
         new PilePointDaoImpl().insertAll(new SqlParam.Builder("PilePointModel").build(), Strategy.REPLACE,
                 Collections.singletonList(pile));
         SysOperator.setMachineId("9"); // as a server login leaves the session
@@ -116,7 +125,51 @@ public class GuideActivity_HTest extends ScreenTestBase {
 
         click(screen, R.id.btn_startpiling_guide);
         waitFor(() -> "停止".equals(text(screen, R.id.btn_startpiling_guide)));
+        drill(screen);
 
+        click(screen, R.id.btn_startpiling_guide);
+        waitFor(() -> "开始".equals(text(screen, R.id.btn_startpiling_guide)));
+        assertStored();
+    }
+
+    @Test
+    public void inAutoModeTheTipHeldAtAPileStartsItAndMovedAwayFinishesIt() throws Exception {
+        ConfigUtil config = ConfigUtil.getInstance();
+        config.setAutoStrategy(true);
+        SysOperator.isAutoDownload = true;
+        SysOperator.isBeiDou = true;
+        config.setWorkSelectTime("1");
+        config.setWorkStartTime("1");
+        config.setWorkStopTime("1");
+        try (Links.Pty line = new Links.Pty()) {
+            config.setGnssSerial(line.a, 115200, 0);
+            config.setGnssTrans(DeviceTransEnum.SerialPort);
+            ssm.initBoardServer();
+            GuideActivity_H main = Robolectric.buildActivity(GuideActivity_H.class).setup().get();
+            View screen = main.getWindow().getDecorView();
+
+            waitFor(() -> {
+                line.write(nmea("GPGGA,023000.00,3430.0000,N,10800.0000,E,4,12,0.8,0.00,M,0.0,M,1.0,0000"));
+                return "开始记录".equals(ShadowToast.getTextOfLatestToast());
+            });
+            assertEquals("G7-1", text(screen, R.id.tv_pilename_guide));
+            drill(screen);
+
+            // about 18 m north of the pile
+            waitFor(() -> {
+                line.write(nmea("GPGGA,023100.00,3430.0100,N,10800.0000,E,4,12,0.8,0.00,M,0.0,M,1.0,0000"));
+                return "已加入上传队列".equals(ShadowToast.getTextOfLatestToast());
+            });
+            assertStored();
+        } finally {
+            config.setGnssTrans(DeviceTransEnum.CLOSE);
+            ssm.initBoardServer();
+            config.setAutoStrategy(false);
+            SysOperator.isBeiDou = false;
+        }
+    }
+
+    private void drill(View screen) throws Exception {
         KG1Server kg1 = (KG1Server) ssm.get("SSM_KG1");
         if (!kg1.test()) {
             kg1.test(); // baffle closed: a pass over the band adds a pipe
@@ -130,9 +183,9 @@ public class GuideActivity_HTest extends ScreenTestBase {
         waitFor(() -> "6.00".equals(text(screen, R.id.tv_drillDepth_guide))); // the live panel
         // IotComponent writes the samples every 5 s
         waitFor(() -> new PilingProcessDaoImpl().queryCount(byUuid("PilingProcessModel")) == 7);
+    }
 
-        click(screen, R.id.btn_startpiling_guide);
-        waitFor(() -> "开始".equals(text(screen, R.id.btn_startpiling_guide)));
+    private static void assertStored() {
         assertEquals("已加入上传队列", ShadowToast.getTextOfLatestToast());
         assertEquals(6.0f, new ResultDaoImpl().queryAll(byUuid("ResultModel")).get(0).getPileDepth(), 1e-4);
         assertEquals(1, new PilePointDaoImpl().queryAll(byUuid("PilePointModel")).get(0).getIsFinish());

@@ -3,10 +3,11 @@ package com.tj.cn.baseframework.bus.strategy;
 import com.tj.cn.baseframework.bus.base.ObserverNotify;
 import com.tj.cn.baseframework.bus.base.Subject;
 import com.tj.cn.baseframework.bus.mould.MouldTrack;
+import com.tj.cn.baseframework.po.PilePointModel;
 import com.tj.cn.baseframework.po.PilingProcessModel;
 
 /**
- * 策略事件源：把模组位置和施工过程转给界面
+ * 策略事件源：把模组位置、施工过程和自动策略的选桩、开始、结束转给界面
  */
 public class StrategySource extends Subject<StrategyObserve> {
 
@@ -32,6 +33,33 @@ public class StrategySource extends Subject<StrategyObserve> {
             @Override
             public void notify(StrategyObserve observe) {
                 observe.working(model);
+            }
+        });
+    }
+
+    public void selected(final PilePointModel pile) {
+        notifySubject(new ObserverNotify<StrategyObserve>() {
+            @Override
+            public void notify(StrategyObserve observe) {
+                observe.selected(pile);
+            }
+        });
+    }
+
+    public void openWork(final PilePointModel pile) {
+        notifySubject(new ObserverNotify<StrategyObserve>() {
+            @Override
+            public void notify(StrategyObserve observe) {
+                observe.openWork(pile);
+            }
+        });
+    }
+
+    public void closeWork(final PilePointModel pile) {
+        notifySubject(new ObserverNotify<StrategyObserve>() {
+            @Override
+            public void notify(StrategyObserve observe) {
+                observe.closeWork(pile);
             }
         });
     }
