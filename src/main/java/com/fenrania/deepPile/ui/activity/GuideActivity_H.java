@@ -26,6 +26,7 @@ import com.google.gson.Gson;
 import com.tj.cn.baseframework.api.SysOperator;
 import com.tj.cn.baseframework.bean.RespPile4RidBean;
 import com.tj.cn.baseframework.bus.base.CanBus;
+import com.tj.cn.baseframework.bus.mould.MouldNode;
 import com.tj.cn.baseframework.bus.mould.MouldTrack;
 import com.tj.cn.baseframework.bus.process.WorkShop;
 import com.tj.cn.baseframework.bus.sensor.SsmNode;
@@ -34,6 +35,7 @@ import com.tj.cn.baseframework.bus.sensor.base.SD.SensorDeviceState;
 import com.tj.cn.baseframework.bus.sensor.base.SS.IRespSensorState;
 import com.tj.cn.baseframework.bus.sensor.base.SSM.ServerNodeObserver;
 import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
+import com.tj.cn.baseframework.bus.sensor.base.config.GnssModelSet;
 import com.tj.cn.baseframework.bus.sensor.base.socket.http.HttpCallback;
 import com.tj.cn.baseframework.bus.sensor.expand.electric.ElectricServer;
 import com.tj.cn.baseframework.bus.sensor.expand.encoder.EncoderServer;
@@ -1453,6 +1455,21 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
                     @Override
                     public void click(Object o) {
                         tip.dismissDialog();
+                        // trackData keeps only RTK-fixed tracks. With the mast level the tip's
+                        // elevation is the antenna's plus the model height.
+                        if (trackData == null) {
+                            ToastUtil.showMsg("当前无固定解,无法校准");
+                            return;
+                        }
+                        ConfigUtil config = ConfigUtil.getInstance();
+                        GnssModelSet set = config.getGnssMoudleSet();
+                        config.setgnssModelSet(set.getGnssModelMethod(), set.getGnssModelTrans(), set.getGnssModelX(),
+                                set.getGnssModelY(), (float) (currentPile.getDesignH() - trackData.getH1()));
+                        MouldNode node = CanBus.Instance().getMould();
+                        if (node != null) {
+                            node.getMould().mouldThreshold();
+                        }
+                        ToastUtil.showMsg("校准成功");
                     }
 
                     @Override

@@ -155,9 +155,9 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
      * 生成分页页码
      */
     private String generatePage() {
-        // Integer division plus one, e.g. allCount 45 gives 45/20+1 = 3 pages, and the initial -1
-        // gives -1/20+1 = 1 page.
-        return "第" + currentPage + "页/共" + (allCount / PAGE_SIZE + 1) + "页";
+        // Rounded up, at least 1: allCount 40 gives 2 pages, 45 gives 3, and 0 or the initial -1
+        // give 1 page.
+        return "第" + currentPage + "页/共" + Math.max(1, (allCount + PAGE_SIZE - 1) / PAGE_SIZE) + "页";
     }
 
     /**
@@ -350,7 +350,7 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
                 // After a successful page query allCount is set, so with 45 rows asking for page 4
                 // fails here (max 3). A name query leaves allCount as it was.
                 if (allCount != -1) {//已发起查询
-                    int maxPage = allCount / PAGE_SIZE + 1;
+                    int maxPage = Math.max(1, (allCount + PAGE_SIZE - 1) / PAGE_SIZE);
                     if (page > maxPage) {
                         return false;
                     }

@@ -1,5 +1,6 @@
 package com.fenrania.deepPile.ui.activity;
 
+import static com.tj.cn.baseframework.bus.sensor.Links.nmea;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -9,6 +10,8 @@ import android.widget.TextView;
 import com.fenrania.deepPile.R;
 import com.tj.cn.baseframework.api.SysOperator;
 import com.tj.cn.baseframework.bus.base.CanBus;
+import com.tj.cn.baseframework.bus.mould.MouldTrack;
+import com.tj.cn.baseframework.bus.sensor.Links;
 import com.tj.cn.baseframework.bus.sensor.SsmNode;
 import com.tj.cn.baseframework.bus.sensor.base.SD.ConnectionParam;
 import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
@@ -36,13 +39,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A pile picked from the pile list, started and finished from the main screen, with depth, current and baffle
- * values fed to the sensor servers in between.
+ * values fed to the sensor servers in between; and the GNSS model calibrated on the picked pile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuideActivity_HTest extends ScreenTestBase {
+    private static final String GGA = nmea("GPGGA,023000.00,3430.0000,N,10800.0000,E,4,12,0.8,400.50,M,-20.1,M,1.0,0000");
     private SsmNode ssm;
 
     @Before
@@ -80,6 +86,7 @@ public class GuideActivity_HTest extends ScreenTestBase {
         pile.setPilingZoneName("7号桩区");
         pile.setDesignX(3400000);
         pile.setDesignY(500000);
+        pile.setDesignH(398.2f);
         new PilePointDaoImpl().insertAll(new SqlParam.Builder("PilePointModel").build(), Strategy.REPLACE,
                 Collections.singletonList(pile));
         SysOperator.setMachineId("9"); // as a server login leaves the session
@@ -100,11 +107,9 @@ public class GuideActivity_HTest extends ScreenTestBase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void pileStartedAndFinishedOnTheMainScreenStoresItsResult() throws Exception {
-        GuideActivity_H main = Robolectric.buildActivity(GuideActivity_H.class).setup().get();
+    /** The main screen with the pile picked from the pile list. */
+    private static View pickPile(GuideActivity_H main) throws Exception {
         View screen = main.getWindow().getDecorView();
-
         click(screen, R.id.btn_pilelist_guide);
         View list = dialog(main, "DialogPileList");
         type(list, R.id.et_name_pilelist, "G7");
@@ -113,6 +118,13 @@ public class GuideActivity_HTest extends ScreenTestBase {
         piles.performItemClick(piles.getAdapter().getView(0, null, piles), 0, 0);
         idle();
         assertEquals("G7-1", text(screen, R.id.tv_pilename_guide));
+        return screen;
+    }
+
+    @Test
+    public void pileStartedAndFinishedOnTheMainScreenStoresItsResult() throws Exception {
+        GuideActivity_H main = Robolectric.buildActivity(GuideActivity_H.class).setup().get();
+        View screen = pickPile(main);
 
         click(screen, R.id.btn_startpiling_guide);
         waitFor(() -> "停止".equals(text(screen, R.id.btn_startpiling_guide)));
@@ -136,5 +148,39 @@ public class GuideActivity_HTest extends ScreenTestBase {
         assertEquals("已加入上传队列", ShadowToast.getTextOfLatestToast());
         assertEquals(6.0f, new ResultDaoImpl().queryAll(byUuid("ResultModel")).get(0).getPileDepth(), 1e-4);
         assertEquals(1, new PilePointDaoImpl().queryAll(byUuid("PilePointModel")).get(0).getIsFinish());
+    }
+
+    @Test
+    public void calibrationPutsTheTipAtThePilesDesignElevation() throws Exception {
+        ConfigUtil config = ConfigUtil.getInstance();
+        config.setGnssMoudle("true");
+        SysOperator.isBeiDou = true;
+        List<MouldTrack> tips = new CopyOnWriteArrayList<>();
+        CanBus.Instance().getMould().getMould().bindSubject("test", tips::add);
+        try (Links.Pty line = new Links.Pty()) {
+            config.setGnssSerial(line.a, 115200, 0);
+            config.setGnssTrans(DeviceTransEnum.SerialPort);
+            ssm.initBoardServer();
+            GuideActivity_H main = Robolectric.buildActivity(GuideActivity_H.class).setup().get();
+            View screen = pickPile(main);
+
+            line.write(GGA); // RTK fixed, antenna at 400.50 m
+            waitFor(() -> !text(screen, R.id.tv_left_guide).isEmpty()); // the guidance took the track
+            click(screen, R.id.ll_calibration_guide_h);
+            click(dialog(main, "DialogTip"), R.id.btn_confirm_tip);
+            assertEquals("校准成功", ShadowToast.getTextOfLatestToast());
+
+            tips.clear();
+            line.write(GGA);
+            waitFor(() -> !tips.isEmpty());
+            assertEquals(398.2, tips.get(0).getMouldH(), 1e-3);
+        } finally {
+            CanBus.Instance().getMould().getMould().unBindSubject("test");
+            config.setGnssTrans(DeviceTransEnum.CLOSE);
+            ssm.initBoardServer();
+            config.setGnssMoudle("false");
+            config.setgnssModelSet(0, 0, 0, 0, 0);
+            SysOperator.isBeiDou = false;
+        }
     }
 }

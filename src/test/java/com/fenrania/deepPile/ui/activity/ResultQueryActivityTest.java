@@ -21,15 +21,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResultQueryActivityTest extends ScreenTestBase {
 
-    @Test
-    public void resultsComeByPagesOfTwentyAndByPileName() throws Exception {
+    /** A zone with count results, P1 the oldest. */
+    private static void zone(String siteIntervalId, int count) {
         final PilingZoneModel zone = new PilingZoneModel();
-        zone.setSiteIntervalId("Z1");
-        zone.setPilingZoneName("一号桩区");
+        zone.setSiteIntervalId(siteIntervalId);
+        zone.setPilingZoneName(siteIntervalId + "桩区");
         new PilingZoneDaoImpl().insert(new SqlParam.Builder("PilingZoneModel").build(), Strategy.REPLACE,
                 new InsertCallback() {
                     @Override
@@ -37,11 +38,11 @@ public class ResultQueryActivityTest extends ScreenTestBase {
                         return zone.getContentValues();
                     }
                 });
-        for (int i = 1; i <= 25; i++) {
+        for (int i = 1; i <= count; i++) {
             final ResultModel result = new ResultModel();
-            result.setUUID("u" + i);
+            result.setUUID(siteIntervalId + "u" + i);
             result.setPileNo("P" + i);
-            result.setSiteIntervalId("Z1");
+            result.setSiteIntervalId(siteIntervalId);
             result.setSinkeTime(1000L * i);
             new ResultDaoImpl().insert(new SqlParam.Builder("ResultModel").build(), Strategy.REPLACE,
                     new InsertCallback() {
@@ -51,7 +52,11 @@ public class ResultQueryActivityTest extends ScreenTestBase {
                         }
                     });
         }
+    }
 
+    @Test
+    public void resultsComeByPagesOfTwentyAndByPileName() throws Exception {
+        zone("Z1", 25);
         ResultQueryActivity activity = Robolectric.buildActivity(ResultQueryActivity.class).setup().get();
         View root = activity.findViewById(android.R.id.content);
         ListView results = activity.findViewById(R.id.lv_result_resultQuery);
@@ -72,5 +77,18 @@ public class ResultQueryActivityTest extends ScreenTestBase {
         click(root, R.id.btn_query_resultQuery);
         waitFor(() -> results.getAdapter().getCount() == 1);
         assertEquals("P7", ((ResultModel) results.getAdapter().getItem(0)).getPileNo());
+    }
+
+    @Test
+    public void twentyResultsMakeOnePage() throws Exception {
+        zone("Z20", 20);
+        ResultQueryActivity activity = Robolectric.buildActivity(ResultQueryActivity.class).setup().get();
+        TextView page = activity.findViewById(R.id.tv_page_resultQuery);
+        clickItem(activity, R.id.lv_pilingZone_resultQuery, zoneRow(activity, R.id.lv_pilingZone_resultQuery, "Z20"));
+        waitFor(() -> "第1页/共1页".contentEquals(page.getText()));
+
+        click(activity.findViewById(android.R.id.content), R.id.btn_nextpage_resultQuery);
+        waitFor(() -> "请输入正确页码".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("第1页/共1页", page.getText().toString());
     }
 }

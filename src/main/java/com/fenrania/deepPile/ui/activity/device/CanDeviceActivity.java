@@ -36,7 +36,7 @@ public class CanDeviceActivity extends TitledActivity implements View.OnClickLis
     private boolean isValid;
     private ViewStub vs_Serial, vs_Invalid;
     private ViewFlipper vs_trans;
-    private NiceSpinner sp_trans, spSerialName, spBaudrate;
+    private NiceSpinner sp_trans, spSerialName, spBaudrate, spSerialType;
     private EditText etPadType;
     private Button bntSaveConfig;
     private boolean isInflatedSerial;
@@ -118,6 +118,7 @@ public class CanDeviceActivity extends TitledActivity implements View.OnClickLis
         ArrayAdapter adapterBaudrate = new ArrayAdapter<>(this,
                 android.R.layout.simple_list_item_1, SerialDeviceUtil.getBaudrate());
         spBaudrate.setAdapter(adapterBaudrate);
+        spSerialType = view.findViewById(R.id.sp_type_serial);
     }
 
     private void initData() {
@@ -130,6 +131,7 @@ public class CanDeviceActivity extends TitledActivity implements View.OnClickLis
         DeviceConnection tmp = ConfigUtil.getInstance().getCanSerial();
         spSerialName.setSelectedIndex(RadioDeviceActivity.indexOf(SerialDeviceUtil.getDevice(), tmp.getDevice()));
         spBaudrate.setSelectedIndex(RadioDeviceActivity.indexOf(SerialDeviceUtil.getBaudrate(), String.valueOf(tmp.getBaudrate())));
+        spSerialType.setSelectedIndex(tmp.getType());
     }
 
 
@@ -168,7 +170,7 @@ public class CanDeviceActivity extends TitledActivity implements View.OnClickLis
                             ToastUtil.showMsg("当前通讯被占用");
                             return;
                         }
-                        ConfigUtil.getInstance().setCanSerial(deviceName, baudrate);
+                        ConfigUtil.getInstance().setCanSerial(deviceName, baudrate, spSerialType.getSelectedIndex());
                         ToastUtil.showMsg("保存成功！");
                         break;
                     default:

@@ -724,14 +724,16 @@ public class ConfigUtil {
         selfCheck();
         String portName = config.getProperty("CANPortName","");
         String portBaudrate = config.getProperty("CANBaudRate","0");
+        String serialType = config.getProperty("CANSerialType","0");
 
-        return new DeviceConnection(portName,Integer.parseInt(portBaudrate));
+        return new DeviceConnection(portName,Integer.parseInt(portBaudrate),Integer.parseInt(serialType));
     }
 
-    public boolean setCanSerial(String portName,int portBaudrate){
+    public boolean setCanSerial(String portName,int portBaudrate,int serialType){
         selfCheck();
         config.setProperty("CANPortName",portName);
         config.setProperty("CANBaudRate",String.valueOf(portBaudrate));
+        config.setProperty("CANSerialType",String.valueOf(serialType));
         return true;
     }
 
