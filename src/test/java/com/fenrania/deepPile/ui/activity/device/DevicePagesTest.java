@@ -154,12 +154,12 @@ public class DevicePagesTest extends ScreenTestBase {
         save(radio, R.id.btn_save_radio_device);
         assertNotNull(ssm.get("SSM_RADIO"));
 
-        Activity board = open(BoardDeviceActivity.class, DeviceTransEnum.SerialPort);
-        pickLine(board);
-        save(board, R.id.btn_save_board_device);
+        Activity depth = open(DepthDeviceActivity.class, DeviceTransEnum.SerialPort);
+        pickLine(depth);
+        save(depth, R.id.btn_save_depth_device);
         assertEquals("当前通讯被占用", ShadowToast.getTextOfLatestToast());
-        assertNull(ssm.get("SSM_BOARD"));
-        assertEquals(DeviceTransEnum.CLOSE, ConfigUtil.getInstance().getGnssTrans());
+        assertNull(ssm.get("SSM_DEPTH"));
+        assertEquals(DeviceTransEnum.CLOSE, ConfigUtil.getInstance().getDepthTrans());
     }
 
     @Test

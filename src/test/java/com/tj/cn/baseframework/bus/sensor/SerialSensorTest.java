@@ -74,6 +74,27 @@ public class SerialSensorTest extends SensorTestBase {
     }
 
     @Test
+    public void jfsEncoderKeepsTheSign() throws Exception {
+        ConfigUtil config = ConfigUtil.getInstance();
+        config.setEncoderTrans(DeviceTransEnum.SerialPort);
+        config.setEncoderSerial(pty(), 9600, 0);
+        config.setEncoderType(1);
+        config.setEncoderAddress("1");
+        config.setEncoderFre("5");
+        ssm.initEncoderServer();
+        ((EncoderServer) server("SSM_ENCODER")).bindSubject("test", new EncoderObserver() {
+            @Override
+            public void notifyEncoder(int value) {
+                values.add(value);
+            }
+        });
+
+        assertEquals("D01\r", new String(read(4)));
+        write("X01>-00000120\r".getBytes());
+        assertEquals(-120, next());
+    }
+
+    @Test
     public void depthReadsTheSecondReceiversGga() throws Exception {
         ConfigUtil config = ConfigUtil.getInstance();
         config.setDepthTrans(DeviceTransEnum.SerialPort);

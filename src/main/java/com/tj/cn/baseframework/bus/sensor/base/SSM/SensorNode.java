@@ -9,10 +9,13 @@ import com.tj.cn.baseframework.bus.sensor.base.SD.ConnectionParam;
 import com.tj.cn.baseframework.bus.sensor.base.SD.SensorDevice;
 import com.tj.cn.baseframework.bus.sensor.base.SD.SensorDeviceObserver;
 import com.tj.cn.baseframework.bus.sensor.base.SD.SensorDeviceState;
+import com.tj.cn.baseframework.bus.sensor.base.SR.SensorDeviceRegistry;
 import com.tj.cn.baseframework.bus.sensor.base.SS.IRespSensorState;
 import com.tj.cn.baseframework.bus.sensor.base.SS.SensorServer;
 import com.tj.cn.baseframework.bus.sensor.base.datasource.AbsCommunication;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -25,6 +28,9 @@ import java.util.concurrent.TimeUnit;
 public abstract class SensorNode extends BusNode {
     private static final String TAG = "SensorNode";
     private static final String NODE = "SSM";
+    /*SsmNode中标记为共享的连接*/
+    private static final List<String> SHARED = Arrays.asList(
+            SensorDeviceRegistry.BOARD, SensorDeviceRegistry.RADIO, SensorDeviceRegistry.CAN_INIT);
 
     private final ConcurrentHashMap<String, SensorServer<?, ?>> servers = new ConcurrentHashMap<>();
     private final ConcurrentHashMap<String, SensorSeverBridge> bridges = new ConcurrentHashMap<>();
@@ -175,14 +181,15 @@ public abstract class SensorNode extends BusNode {
     }
 
     /**
-     * 其他设备(deviceKey以外)是否已使用该地址
+     * 其他设备(deviceKey以外)是否已使用该地址；共享的连接(板卡、电台、CAN)之间可共用地址
      */
     public boolean isOccuption(String address, String deviceKey) {
         for (SensorServer<?, ?> server : servers.values()) {
             for (SensorDevice device : server.getDevices()) {
                 ConnectionParam param = device.getConnection();
                 if (!device.getDeviceKey().equals(deviceKey) && param != null
-                        && address.equals(param.getAddress())) {
+                        && address.equals(param.getAddress())
+                        && !(param.isShared() && SHARED.contains(deviceKey))) {
                     return true;
                 }
             }

@@ -9,8 +9,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * One channel can be shared by several data sources. mRefCount counts the connects made on it, and
- * committee holds each source's vote on a restart.
+ * One channel can be shared by several data sources. mRefCount counts the sources connected to it,
+ * and committee holds each source's vote on a restart.
  */
 public abstract class TransChannel implements Runnable {
 
@@ -67,21 +67,21 @@ public abstract class TransChannel implements Runnable {
 
     public void connect(ConnectionParam connection) {
         beforeConnect(connection);
-        // beforeConnect runs on every call. Only the first reference starts the worker thread; any
-        // later connect restarts the running channel through reset().
+        // beforeConnect runs on every call. Only the first reference starts the worker thread; a
+        // later connect joins the channel and, once it is open, is told so without a reopen.
         if (mRefCount.incrementAndGet() == 1) {
             new Thread(this).start();
-        } else {
+        } else if (this.isConnected()) {
             System.out.println("通道正在运行:" + connection.toString());
-            reset();
+            onConnect();
         }
     }
 
     public void disconnect(String tag) {
         if (mRefCount.get() > 0) {
-            // afterDisConnect runs only when this is the last reference. The count itself is
-            // lowered in onDisconnect and onConnectFail, not here.
-            if (mRefCount.get() == 1) {
+            // afterDisConnect runs only when the last reference leaves. Closing the port (as reset
+            // does) leaves the count as it is.
+            if (mRefCount.decrementAndGet() == 0) {
                 if (this.isConnected()) {
                     afterDisConnect();
                 }
@@ -114,10 +114,6 @@ public abstract class TransChannel implements Runnable {
         if (subject != null) {
             subject.onDisconnect();
         }
-        // The check keeps the count from going below zero.
-        if (mRefCount.get() != 0) {
-            mRefCount.decrementAndGet();
-        }
     }
 
     protected void sendOk() {
@@ -136,9 +132,6 @@ public abstract class TransChannel implements Runnable {
         this.connected = false;
         if (subject != null) {
             subject.onConnectFail();
-        }
-        if (mRefCount.get() != 0) {
-            mRefCount.decrementAndGet();
         }
     }
 

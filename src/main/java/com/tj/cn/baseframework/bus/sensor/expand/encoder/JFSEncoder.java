@@ -86,8 +86,7 @@ public class JFSEncoder extends MultiSensorStrategy {
                 ByteWrapper byteWrapper = (ByteWrapper) data;
                 String text = new String(byteWrapper.getBytes(), Charset.forName(ENCODE));
                 // The frame must be 'X', up to two digits, '>', a sign, digits and the carriage
-                // return. Group 2 drops the sign, so "X07>-00120\r" reports 120, the same as with
-                // '+'.
+                // return. The sign is kept, so "X07>-00120\r" reports -120 and "X07>+00120\r" 120.
                 Pattern pattern = Pattern.compile("^X[0-9]{0,2}\\>(\\+|\\-){1}([0-9]*)\\r$");
 
                 Matcher matcher = pattern.matcher(text);
@@ -95,7 +94,7 @@ public class JFSEncoder extends MultiSensorStrategy {
                 if(matcher.find()) {
                     // Empty digits or a value past int range make parseInt throw. That is logged
                     // and false is returned.
-                    String position = matcher.group(2);
+                    String position = matcher.group(1) + matcher.group(2);
                     //解析位置成功通知
                     int distance = Integer.parseInt(position);
                     EncoderParserCallback  callback = (EncoderParserCallback) getCallback();

@@ -3,16 +3,21 @@ package com.tj.cn.baseframework.bus.sensor.expand.board;
 import static com.tj.cn.baseframework.bus.sensor.Links.await;
 import static com.tj.cn.baseframework.bus.sensor.Links.nmea;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
 import com.tj.cn.baseframework.bus.base.CanBus;
+import com.tj.cn.baseframework.bus.base.Generator;
 import com.tj.cn.baseframework.bus.sensor.Links;
 import com.tj.cn.baseframework.bus.sensor.SsmNode;
+import com.tj.cn.baseframework.bus.sensor.base.SD.DeviceStateEnum;
+import com.tj.cn.baseframework.bus.sensor.base.SD.SensorDevice;
 import com.tj.cn.baseframework.bus.sensor.base.SD.SensorDeviceFrame;
 import com.tj.cn.baseframework.bus.sensor.base.SD.SensorDeviceObserver;
 import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
+import com.tj.cn.baseframework.bus.sensor.base.wrapper.ByteWrapper;
 import com.tj.cn.baseframework.bus.sensor.expand.board.nmea.GGAEntity;
 import com.tj.cn.baseframework.bus.sensor.expand.board.nmea.VTGEvent;
 import com.tj.cn.commonutils.coord.Convertor;
@@ -27,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -90,6 +96,8 @@ public class BoardLinkTest {
 
     @After
     public void stop() {
+        ConfigUtil.getInstance().setRadioTrans(DeviceTransEnum.CLOSE);
+        ssm.initRadioServer();
         ConfigUtil.getInstance().setGnssTrans(DeviceTransEnum.CLOSE);
         ssm.initBoardServer();
         line.close();
@@ -116,6 +124,27 @@ public class BoardLinkTest {
         assertEquals(GpsEnum.Gps2PositionType.NARROW_INT.getIndex(), track.getGpsQualitylnd2());
         // antenna 2 due east of antenna 1, mounted behind: heading east
         assertEquals(90, track.getAngle(), 0.1);
+    }
+
+    @Test
+    public void theRadioOnTheBoardsLineWritesRtcmAndTheSentencesAreStillParsed() throws Exception {
+        // stored as the radio page stores it
+        assertFalse(ssm.isOccuption(Generator.encodeAddress(line.a, 115200), "RADIO"));
+        ConfigUtil.getInstance().setRadioTrans(DeviceTransEnum.SerialPort);
+        ConfigUtil.getInstance().setRadioSerial(line.a, 115200, 0);
+        ssm.initRadioServer();
+        SensorDevice board = ssm.get("SSM_BOARD").getDevice("BOARD");
+        SensorDevice radio = ssm.get("SSM_RADIO").getDevice("RADIO");
+        ByteWrapper rtcm = new ByteWrapper();
+        rtcm.setBytes(new byte[]{(byte) 0xD3, 0x00, 0x04, 0x4C, (byte) 0xE0, 0x00, (byte) 0x8A, 0x11, 0x22, 0x33});
+        assertTrue(radio.blockWrite(rtcm));
+        assertTrue(await(() -> Arrays.equals(rtcm.getBytes(), line.received()), 5000));
+        assertEquals(DeviceStateEnum.CONNECT.getType(), board.getState().getType());
+        assertEquals(DeviceStateEnum.CONNECT.getType(), radio.getState().getType());
+
+        line.write(GGA);
+        assertTrue(await(() -> ggas.size() == 1 && board.getState().getType() == DeviceStateEnum.RECV.getType()
+                && radio.getState().getType() == DeviceStateEnum.RECV.getType(), 5000));
     }
 
     @Test
