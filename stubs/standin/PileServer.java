@@ -15,6 +15,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.List;
@@ -25,7 +26,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Stand-in for the company's piling server (reached by UploadServer), on 127.0.0.1. Its data file
  * (pile-server.json) holds accounts, sections with their areas and sites, piling zones, piles and
  * hammers. Login checks the account; each download answers from the data in the shape of the
- * matching Resp* bean; whatever is posted to a /pileport/up... path is kept.
+ * matching Resp* bean; whatever is posted to a /pileport/up... path is kept. /app/version answers
+ * VersionUpdate's check from the data's version, whose file (beside the data file) it serves at /app/FILE.
  * Run: java standin.PileServer PORT [DATA_FILE], by default stubs/standin/pile-server.json (account demo /
  * demo123).
  */
@@ -33,10 +35,12 @@ public class PileServer {
 
     private final HttpServer server;
     private final JsonObject data;
+    private final Path dataFile;
     private final List<String> uploads = new CopyOnWriteArrayList<>();
 
     public PileServer(int port, String dataFile) throws IOException {
-        data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8)).getAsJsonObject();
+        this.dataFile = Paths.get(dataFile);
+        data = JsonParser.parseString(new String(Files.readAllBytes(this.dataFile), StandardCharsets.UTF_8)).getAsJsonObject();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
     }
@@ -105,10 +109,20 @@ public class PileServer {
             case "/xwz/drill/list":
                 answer = rows(select("hammers", "workAreaId", p.get("areaId")));
                 break;
+            case "/app/version":
+                answer = version();
+                break;
             default:
                 if (path.startsWith("/pileport/up")) {
                     uploads.add(body);
                     answer = result("0");
+                } else if (path.equals("/app/" + versionFile())) {
+                    byte[] file = Files.readAllBytes(dataFile.resolveSibling(versionFile()));
+                    exchange.sendResponseHeaders(200, file.length);
+                    try (OutputStream out = exchange.getResponseBody()) {
+                        out.write(file);
+                    }
+                    return;
                 } else {
                     exchange.sendResponseHeaders(404, -1);
                     exchange.close();
@@ -179,6 +193,18 @@ public class PileServer {
         JsonObject answer = result("0");
         answer.add("data", zones);
         return answer;
+    }
+
+    /* VersionUpdate.checkVersion: {"versionCode":N,"url":"package address"} */
+    private JsonObject version() {
+        JsonObject answer = new JsonObject();
+        answer.add("versionCode", data.getAsJsonObject("version").get("versionCode"));
+        answer.addProperty("url", "http://127.0.0.1:" + getPort() + "/app/" + versionFile());
+        return answer;
+    }
+
+    private String versionFile() {
+        return data.getAsJsonObject("version").get("file").getAsString();
     }
 
     /* RespDownSiteBySectBean2 */

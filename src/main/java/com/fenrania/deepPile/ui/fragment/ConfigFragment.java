@@ -2,7 +2,6 @@ package com.fenrania.deepPile.ui.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -15,14 +14,13 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 
+import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
 import com.tj.cn.baseframework.bus.sensor.base.ntp.NTP;
 import com.tj.cn.baseframework.dao.impl.ConfigDaoImpl;
 import com.tj.cn.baseframework.po.ConfigModel;
 import com.tj.cn.commonutils.AppEnvironment;
 import com.tj.cn.commonutils.utils.ToastUtil;
 import com.tj.cn.commonutils.utils.dbhelper.SqlParam;
-import com.tj.cn.commonutils.utils.dbhelper.Strategy;
-import com.tj.cn.commonutils.utils.dbhelper.callback.InsertCallback;
 import com.fenrania.deepPile.R;
 import com.fenrania.deepPile.app.BaseApp;
 import com.fenrania.deepPile.ui.adapter.ConfigAdapter;
@@ -158,16 +156,8 @@ public class ConfigFragment extends BaseSettingFragment implements View.OnClickL
                 }
                 if (lisCon.size() > 0) {
                     for (ConfigModel con : lisCon) {
-                        ConfigDaoImpl dao = new ConfigDaoImpl();
-                        final ConfigModel finalCon = con;
-                        // REPLACE with "Name = ?" keeps one row per key, and an existing row with
-                        // that name is overwritten.
-                        dao.insert(new SqlParam.Builder("ConfigModel").selection("Name = ?", new String[]{con.getName()}).build(), Strategy.REPLACE, new InsertCallback() {
-                            @Override
-                            public ContentValues insertReal(int objnum) {
-                                return finalCon.getContentValues();
-                            }
-                        });
+                        // ConfigUtil overwrites the row with that name and the running app's value.
+                        ConfigUtil.getInstance().set(con.getName(), con.getValue());
                     }
                     // The list now shows only the file's entries, not any other rows already in
                     // the table.

@@ -13,6 +13,7 @@ import com.tj.cn.baseframework.bus.base.CanBus;
 import com.tj.cn.baseframework.bus.sensor.SsmNode;
 import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
 import com.tj.cn.baseframework.bus.sensor.base.socket.http.HttpCallback;
+import com.tj.cn.commonutils.utils.geo.CutToRid;
 import com.tj.cn.commonutils.vo.DeviceTransEnum;
 
 import org.junit.After;
@@ -94,7 +95,7 @@ public class UploadServerTest {
 
     @Test
     public void ridPilesAreDownloadedBeforeTheCallReturns() {
-        upload.DownRidPiles("1001", callback);
+        upload.DownRidPiles(CutToRid.combine2Rid(500000.0, 3350000.0), callback); // the cell of pile 1-1
         RespPile4RidBean bean = new Gson().fromJson(answers.poll(), RespPile4RidBean.class);
         assertEquals("0", bean.getResultcode());
         assertEquals(2, bean.getData().get(0).getList().size());

@@ -7,6 +7,7 @@ import com.tj.cn.baseframework.bus.sensor.base.SD.ConnectionParam;
 import com.tj.cn.baseframework.bus.sensor.base.SS.SensorServer;
 import com.tj.cn.baseframework.bus.sensor.base.wrapper.MqttWrapper;
 
+import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class MqttServer extends SensorServer<MqttObserver, MqttSubject> {
@@ -110,8 +111,10 @@ public class MqttServer extends SensorServer<MqttObserver, MqttSubject> {
 
     @Override
     public boolean checkDevice(SensorServer sensorServer) {
-        // Returns false when the other server uses the same address.
-        if (((MqttServer) sensorServer).connection.getAddress().equals(connection.getAddress())) {
+        // Returns false when the other server uses the same address and the same device triple.
+        MqttConnection other = (MqttConnection) ((MqttServer) sensorServer).connection, own = (MqttConnection) connection;
+        if (other.getAddress().equals(own.getAddress()) && Objects.equals(other.getProductId(), own.getProductId())
+                && Objects.equals(other.getDeviceName(), own.getDeviceName()) && Objects.equals(other.getDevicePsk(), own.getDevicePsk())) {
             return false;
         } else {
             return true;
