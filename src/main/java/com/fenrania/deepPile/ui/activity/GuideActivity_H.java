@@ -2112,7 +2112,8 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
                 if (d) {
                     ToastUtil.showMsg("已加入上传队列");
 
-                    String uuid = SysOperator.getSiteIntervalId();
+                    // 自动策略的数据源按网格加载，取该桩所在网格
+                    String uuid = SysOperator.isAutoDownload ? String.valueOf(currentPile.getRid()) : SysOperator.getSiteIntervalId();
                     StrategyNode node = CanBus.Instance().getStrategy();
                     node.getDataSource().asynLoadData(uuid);
                 }

@@ -285,6 +285,10 @@ public class PilePointModel extends DatabaseModel implements Parcelable, Cloneab
         PilingZoneName = pilingZoneName;
     }
 
+    public long getRid() {
+        return Rid;
+    }
+
     public void setRid(long rid) {
         Rid = rid;
     }

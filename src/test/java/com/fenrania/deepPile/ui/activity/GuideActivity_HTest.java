@@ -157,8 +157,9 @@ public class GuideActivity_HTest extends ScreenTestBase {
             GuideActivity_H main = Robolectric.buildActivity(GuideActivity_H.class).setup().get();
             View screen = main.getWindow().getDecorView();
 
+            String atPile = nmea("GPGGA,023000.00,3430.0000,N,10800.0000,E,4,12,0.8,0.00,M,0.0,M,1.0,0000");
             waitFor(() -> {
-                line.write(nmea("GPGGA,023000.00,3430.0000,N,10800.0000,E,4,12,0.8,0.00,M,0.0,M,1.0,0000"));
+                line.write(atPile);
                 return "开始记录".equals(ShadowToast.getTextOfLatestToast());
             });
             assertEquals("G7-1", text(screen, R.id.tv_pilename_guide));
@@ -168,6 +169,14 @@ public class GuideActivity_HTest extends ScreenTestBase {
             waitFor(() -> {
                 line.write(nmea("GPGGA,023100.00,3430.0100,N,10800.0000,E,4,12,0.8,0.00,M,0.0,M,1.0,0000"));
                 return "已加入上传队列".equals(ShadowToast.getTextOfLatestToast());
+            });
+            assertStored();
+
+            // the tip held at the finished pile again starts nothing, and its result stays
+            long end = System.currentTimeMillis() + 3000;
+            waitFor(() -> {
+                line.write(atPile);
+                return System.currentTimeMillis() > end;
             });
             assertStored();
         } finally {

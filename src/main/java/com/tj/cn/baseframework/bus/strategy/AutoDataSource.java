@@ -241,7 +241,7 @@ public class AutoDataSource implements IDataSource {
     }
 
     /**
-     * 通过片区更新数据
+     * 通过片区更新数据(不用缓存，重新读取桩点)
      *
      * @param rectid
      */
@@ -295,7 +295,7 @@ public class AutoDataSource implements IDataSource {
 
         @Override
         public void run() {
-            loadAllData(false, x, y);
+            loadAllData(true, x, y);
         }
     }
 

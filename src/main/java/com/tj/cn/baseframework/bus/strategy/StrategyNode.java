@@ -102,7 +102,7 @@ public class StrategyNode extends BusNode {
 
     /**
      * 自动策略，判定时间(秒)和最小移动距离(米)取作业参数：无作业时最近的未完成桩保持最近选桩判定时间即选中；
-     * 钻尖在选中桩最小移动距离内保持开始判定时间即开始，作业中离开超过最小移动距离保持结束判定时间即结束(结束后该桩仍为选中桩，不再重复选中)
+     * 钻尖在选中桩最小移动距离内保持开始判定时间即开始，作业中离开超过最小移动距离保持结束判定时间即结束(结束后该桩仍为选中桩，不再重复选中，已完成的桩不再开始)
      */
     private void autoWork(MouldTrack track) {
         ConfigUtil config = ConfigUtil.getInstance();
@@ -122,13 +122,16 @@ public class StrategyNode extends BusNode {
                 since = now;
                 strategy.selected(pile);
             }
+            if (pile != null && selected != null && pile.getUUID().equals(selected.getUUID())) {
+                selected = pile;//取重新加载后的桩点状态
+            }
         }
         PilePointModel pile = working == null ? selected : working;
         // 开始要求在最小移动距离内，结束要求在其外，条件不满足时重新计时
         if (pile == null || (Math.hypot(pile.getDesignX() - track.getMouldX(), pile.getDesignY() - track.getMouldY())
                 <= config.getWorkMinDis()) == (working != null)) {
             since = now;
-        } else if (working == null && now - since >= config.getWorkStartTime() * 1000L) {
+        } else if (working == null && selected.getIsFinish() != PileFinishStateEnum.FINISH.getMode() && now - since >= config.getWorkStartTime() * 1000L) {
             working = selected;
             strategy.openWork(working);
         } else if (working != null && now - since >= config.getWorkStopTime() * 1000L) {
