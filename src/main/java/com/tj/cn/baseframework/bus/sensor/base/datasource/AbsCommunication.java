@@ -94,6 +94,12 @@ public abstract class AbsCommunication {
                 }
 
                 @Override
+                public void sendOk() {
+                    // 服务器对发送的确认(如MQTT的deliveryComplete)也算收到，只发送的链路不被哨兵当作断开
+                    setRecv(System.currentTimeMillis());
+                }
+
+                @Override
                 public void onDisconnect() {
                     StringWrapper disconnect = new StringWrapper();
                     disconnect.setData("断开连接");
