@@ -95,7 +95,7 @@ public abstract class SensorNode extends BusNode {
     }
 
     /**
-     * 共享的连接与已运行的共享设备地址相同时，共用其通道
+     * 共享的连接与已运行的共享设备端口相同时(串口只比较设备，不比较波特率)，共用其通道
      */
     private void share(SensorServer<?, ?> server, SensorDevice device) {
         ConnectionParam param = device.getConnection();
@@ -109,7 +109,7 @@ public abstract class SensorNode extends BusNode {
             for (SensorDevice running : other.getDevices()) {
                 ConnectionParam runningParam = running.getConnection();
                 if (runningParam != null && runningParam.isShared()
-                        && runningParam.getAddress().equals(param.getAddress())) {
+                        && port(runningParam.getAddress()).equals(port(param.getAddress()))) {
                     device.shareChannel(running.getClient());
                     return;
                 }
@@ -181,14 +181,21 @@ public abstract class SensorNode extends BusNode {
     }
 
     /**
-     * 其他设备(deviceKey以外)是否已使用该地址；共享的连接(板卡、电台、CAN)之间可共用地址
+     * 一个串口设备是一个端口，波特率不计；网络地址(主机:端口)整个比较
+     */
+    private static String port(String address) {
+        return address.startsWith("/") ? new ConnectionParam(address).parser().getDevice() : address;
+    }
+
+    /**
+     * 其他设备(deviceKey以外)是否已使用该端口；共享的连接(板卡、电台、CAN)之间可共用端口
      */
     public boolean isOccuption(String address, String deviceKey) {
         for (SensorServer<?, ?> server : servers.values()) {
             for (SensorDevice device : server.getDevices()) {
                 ConnectionParam param = device.getConnection();
                 if (!device.getDeviceKey().equals(deviceKey) && param != null
-                        && address.equals(param.getAddress())
+                        && port(address).equals(port(param.getAddress()))
                         && !(param.isShared() && SHARED.contains(deviceKey))) {
                     return true;
                 }

@@ -4,6 +4,7 @@ import static com.tj.cn.baseframework.bus.sensor.Links.await;
 import static com.tj.cn.baseframework.bus.sensor.Links.nmea;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -144,6 +145,25 @@ public class BoardLinkTest {
 
         line.write(GGA);
         assertTrue(await(() -> ggas.size() == 1 && board.getState().getType() == DeviceStateEnum.RECV.getType()
+                && radio.getState().getType() == DeviceStateEnum.RECV.getType(), 5000));
+    }
+
+    @Test
+    public void theRadioAtItsOwnBaudOnTheBoardsLineSharesTheBoardsChannel() throws Exception {
+        // the radio page left at the radio's 38400: one device is one port, whatever the baud
+        assertFalse(ssm.isOccuption(Generator.encodeAddress(line.a, 38400), "RADIO"));
+        assertTrue(ssm.isOccuption(Generator.encodeAddress(line.a, 38400), "DEPTH"));
+        ConfigUtil.getInstance().setRadioTrans(DeviceTransEnum.SerialPort);
+        ConfigUtil.getInstance().setRadioSerial(line.a, 38400, 0);
+        ssm.initRadioServer();
+        SensorDevice board = ssm.get("SSM_BOARD").getDevice("BOARD");
+        SensorDevice radio = ssm.get("SSM_RADIO").getDevice("RADIO");
+        assertSame(board.getClient().getChannel(), radio.getClient().getChannel());
+        for (int i = 0; i < 10; i++) {
+            line.write(GGA);
+            Thread.sleep(20);
+        }
+        assertTrue(await(() -> ggas.size() == 10 && board.getState().getType() == DeviceStateEnum.RECV.getType()
                 && radio.getState().getType() == DeviceStateEnum.RECV.getType(), 5000));
     }
 
