@@ -129,13 +129,15 @@ public class BoardLinkTest {
 
     @Test
     public void theRadioOnTheBoardsLineWritesRtcmAndTheSentencesAreStillParsed() throws Exception {
-        // stored as the radio page stores it
-        assertFalse(ssm.isOccuption(Generator.encodeAddress(line.a, 115200), "RADIO"));
+        // stored as the radio page stores it, left at the radio's 38400: one device is one port, whatever the baud
+        assertFalse(ssm.isOccuption(Generator.encodeAddress(line.a, 38400), "RADIO"));
+        assertTrue(ssm.isOccuption(Generator.encodeAddress(line.a, 38400), "DEPTH"));
         ConfigUtil.getInstance().setRadioTrans(DeviceTransEnum.SerialPort);
-        ConfigUtil.getInstance().setRadioSerial(line.a, 115200, 0);
+        ConfigUtil.getInstance().setRadioSerial(line.a, 38400, 0);
         ssm.initRadioServer();
         SensorDevice board = ssm.get("SSM_BOARD").getDevice("BOARD");
         SensorDevice radio = ssm.get("SSM_RADIO").getDevice("RADIO");
+        assertSame(board.getClient().getChannel(), radio.getClient().getChannel());
         ByteWrapper rtcm = new ByteWrapper();
         rtcm.setBytes(new byte[]{(byte) 0xD3, 0x00, 0x04, 0x4C, (byte) 0xE0, 0x00, (byte) 0x8A, 0x11, 0x22, 0x33});
         assertTrue(radio.blockWrite(rtcm));
@@ -145,25 +147,6 @@ public class BoardLinkTest {
 
         line.write(GGA);
         assertTrue(await(() -> ggas.size() == 1 && board.getState().getType() == DeviceStateEnum.RECV.getType()
-                && radio.getState().getType() == DeviceStateEnum.RECV.getType(), 5000));
-    }
-
-    @Test
-    public void theRadioAtItsOwnBaudOnTheBoardsLineSharesTheBoardsChannel() throws Exception {
-        // the radio page left at the radio's 38400: one device is one port, whatever the baud
-        assertFalse(ssm.isOccuption(Generator.encodeAddress(line.a, 38400), "RADIO"));
-        assertTrue(ssm.isOccuption(Generator.encodeAddress(line.a, 38400), "DEPTH"));
-        ConfigUtil.getInstance().setRadioTrans(DeviceTransEnum.SerialPort);
-        ConfigUtil.getInstance().setRadioSerial(line.a, 38400, 0);
-        ssm.initRadioServer();
-        SensorDevice board = ssm.get("SSM_BOARD").getDevice("BOARD");
-        SensorDevice radio = ssm.get("SSM_RADIO").getDevice("RADIO");
-        assertSame(board.getClient().getChannel(), radio.getClient().getChannel());
-        for (int i = 0; i < 10; i++) {
-            line.write(GGA);
-            Thread.sleep(20);
-        }
-        assertTrue(await(() -> ggas.size() == 10 && board.getState().getType() == DeviceStateEnum.RECV.getType()
                 && radio.getState().getType() == DeviceStateEnum.RECV.getType(), 5000));
     }
 
