@@ -35,6 +35,7 @@ public class TPServiceManager {
 
     public synchronized int initSDK(String ak, String as, String sn, String mount, int version, int authType) {
         if (isEmpty(ak) || isEmpty(as) || isEmpty(mount)) {
+            this.mount = null; // connectService then answers 5 instead of using the earlier account
             return 1;
         }
         this.ak = ak;

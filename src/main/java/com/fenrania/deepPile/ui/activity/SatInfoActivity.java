@@ -38,7 +38,8 @@ public class SatInfoActivity extends TitledActivity implements View.OnClickListe
      * PRN -> 卫星。每组GSV只含一个系统的卫星,所以收到一组时只替换该组出现的系统。
      */
     private final TreeMap<Integer, SatelliteEntity> satellites = new TreeMap<>();
-    private final String hashCode = String.valueOf(hashCode());
+    // 与TitledActivity自身的板卡观察者(键为hashCode())区分
+    private final String hashCode = "SatInfo" + hashCode();
 
     @Override
     @RequiresApi(api = Build.VERSION_CODES.N)

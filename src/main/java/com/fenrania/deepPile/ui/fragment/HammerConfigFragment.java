@@ -125,13 +125,12 @@ public class HammerConfigFragment extends BaseSettingFragment implements View.On
                             dialog.dismissDialog();
                             try {
                                 HammerInfoDao hammerInfoDao = new HammerInfoDaoImpl();
-                                String hammerIdentify = model.getHammerIdentify();
                                 SqlParam param = new SqlParam.Builder("HammerInfoModel")
-                                        .selection("HammerIdentify = ?", new String[]{hammerIdentify})
+                                        .selection("Id = ?", new String[]{String.valueOf(model.getId())})
                                         .build();
-                                // HammerIdentify is not a key of the table, so the row with that
-                                // identify is deleted first; the edit then rewrites it instead of
-                                // adding another one.
+                                // HammerIdentify can be edited too, so the edited row is deleted by
+                                // its Id first; the edit then rewrites it instead of adding another
+                                // one.
                                 hammerInfoDao.delete(param, null);
                                 hammerInfoDao.insert(param, Strategy.REPLACE, new InsertCallback() {
                                     @Override

@@ -39,6 +39,7 @@ import com.tj.cn.commonutils.vo.PileFinishStateEnum;
 import com.tj.cn.commonutils.vo.PilingDataTypeEnum;
 import com.tj.cn.commonutils.vo.PilingZoneTypeEnum;
 
+import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -211,9 +212,10 @@ public class IotComponent {
         Strategy strategy=Strategy.NULL;
         PilingProcessDao pilingProcessDao=new PilingProcessDaoImpl();
 
-        // The batch works on a snapshot of the queue, and the queue is emptied once the batch call
-        // returns.
-        Object[] processModels=qd.toArray();
+        // The batch takes the rows out of the queue; rows added meanwhile stay for the next call.
+        ArrayList<Object> drained=new ArrayList<>();
+        qd.drainTo(drained);
+        Object[] processModels=drained.toArray();
         if(processModels.length>0){
             pilingProcessDao.insertAll(
                     sqlParam,
@@ -252,7 +254,6 @@ public class IotComponent {
                     return sqLiteStatement;
                 }
             });
-            qd.clear();
         }
     }
 

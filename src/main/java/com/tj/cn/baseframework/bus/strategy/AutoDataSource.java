@@ -52,6 +52,8 @@ public class AutoDataSource implements IDataSource {
     private UploadServer uploadServer;
     //线程池
     private ExecutorService executor;
+    //片区加载依次在同一线程中进行(needLoad只在此线程中读写)
+    private ExecutorService loadExecutor = Executors.newSingleThreadExecutor();
     //各区间运行的片区缓存
     private RidAreaCacheQueue allCache = new RidAreaCacheQueue();
     //同步用
@@ -226,8 +228,7 @@ public class AutoDataSource implements IDataSource {
                 }
             if (_LoadingData.size() > 0) {
                 LoadingData sq = new LoadingData(_LoadingData);
-                Thread thread = new Thread(sq);
-                thread.start();
+                loadExecutor.submit(sq);
             }
             // 切换数据指向
             if (curindex == 0) {

@@ -249,7 +249,9 @@ public abstract class AbsCommunication {
      */
     public void Start() {
         if (this.channel != null) {
-            channel.connect(this.connection);
+            // 加入已打开的通道时只通知本数据源
+            if (channel.connect(this.connection) && channelObserver != null)
+                channelObserver.onConnect();
             //进入
             channel.motionVoting(this.key, MemberState.OPPOSITION);
         }

@@ -65,16 +65,16 @@ public abstract class TransChannel implements Runnable {
         return connected;
     }
 
-    public void connect(ConnectionParam connection) {
+    public boolean connect(ConnectionParam connection) {
         beforeConnect(connection);
         // beforeConnect runs on every call. Only the first reference starts the worker thread; a
-        // later connect joins the channel and, once it is open, is told so without a reopen.
+        // later connect joins the channel without a reopen, and true tells the caller it is open.
         if (mRefCount.incrementAndGet() == 1) {
             new Thread(this).start();
-        } else if (this.isConnected()) {
-            System.out.println("通道正在运行:" + connection.toString());
-            onConnect();
+            return false;
         }
+        System.out.println("通道正在运行:" + connection.toString());
+        return this.isConnected();
     }
 
     public void disconnect(String tag) {
