@@ -18,15 +18,13 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the company's piling server (reached by UploadServer), on 127.0.0.1. Its data file
  * (pile-server.json) holds accounts, sections with their areas and sites, piling zones, piles and
  * hammers. Login checks the account; each download answers from the data in the shape of the
- * matching Resp* bean; whatever is posted to a /pileport/up... path is kept. /app/version answers
+ * matching Resp* bean. /app/version answers
  * VersionUpdate's check from the data's version, whose file (beside the data file) it serves at /app/FILE.
  * Run: java standin.PileServer PORT [DATA_FILE], by default stubs/standin/pile-server.json (account demo /
  * demo123).
@@ -36,7 +34,6 @@ public class PileServer {
     private final HttpServer server;
     private final JsonObject data;
     private final Path dataFile;
-    private final List<String> uploads = new CopyOnWriteArrayList<>();
 
     public PileServer(int port, String dataFile) throws IOException {
         this.dataFile = Paths.get(dataFile);
@@ -53,13 +50,6 @@ public class PileServer {
 
     public int getPort() {
         return server.getAddress().getPort();
-    }
-
-    /**
-     * Bodies posted to /pileport/up... so far
-     */
-    public List<String> getUploads() {
-        return uploads;
     }
 
     public void start() {
@@ -87,18 +77,8 @@ public class PileServer {
             case "/basic/machine/login":
                 answer = login(p.get("username"), p.get("password"));
                 break;
-            case "/pileport/verifyAppUser":
-                answer = verify(p.get("userName"), p.get("passWord"));
-                break;
             case "/pileport/downCFGSiteByAreaId":
                 answer = pilesOfRid(p.get("rid"));
-                break;
-            case "/pileport/downSiteBySectId":
-                answer = section(p.get("sectId"));
-                break;
-            case "/pileport/downSiteSiteInterval":
-                answer = result("0");
-                answer.add("data", select("zones", "AreaId", p.get("areaId")));
                 break;
             case "/basic/worksite/ztlist":
                 answer = rows(worksites(p.get("areaId")));
@@ -113,10 +93,7 @@ public class PileServer {
                 answer = version();
                 break;
             default:
-                if (path.startsWith("/pileport/up")) {
-                    uploads.add(body);
-                    answer = result("0");
-                } else if (path.equals("/app/" + versionFile())) {
+                if (path.equals("/app/" + versionFile())) {
                     byte[] file = Files.readAllBytes(dataFile.resolveSibling(versionFile()));
                     exchange.sendResponseHeaders(200, file.length);
                     try (OutputStream out = exchange.getResponseBody()) {
@@ -161,16 +138,6 @@ public class PileServer {
         return answer;
     }
 
-    /* RespLoginBean */
-    private JsonObject verify(String user, String password) {
-        JsonObject a = account(user, password);
-        JsonObject answer = result(a == null ? "1:用户名或密码错误" : "0");
-        if (a != null) {
-            answer.addProperty("data", a.get("userId").getAsString());
-        }
-        return answer;
-    }
-
     /* RespPile4RidBean: the zones with piles in the grid cell, each with its piles */
     private JsonObject pilesOfRid(String rid) {
         JsonArray zones = new JsonArray();
@@ -205,18 +172,6 @@ public class PileServer {
 
     private String versionFile() {
         return data.getAsJsonObject("version").get("file").getAsString();
-    }
-
-    /* RespDownSiteBySectBean2 */
-    private JsonObject section(String sectId) {
-        for (JsonElement s : data.getAsJsonArray("sections")) {
-            if (s.getAsJsonObject().get("sectid").getAsString().equals(sectId)) {
-                JsonObject answer = result("0");
-                answer.add("data", s);
-                return answer;
-            }
-        }
-        return result("1:标段不存在");
     }
 
     /* RespLotDownSiteBySectBean rows: the sites of an area */

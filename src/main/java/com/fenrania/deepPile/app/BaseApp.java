@@ -8,6 +8,7 @@ import android.support.multidex.MultiDex;
 import com.tj.cn.commonutils.utils.BaseContext;
 import com.tj.cn.commonutils.utils.CrashHandler;
 import com.tj.cn.commonutils.utils.ScreenConvertUtils;
+import com.tj.cn.commonutils.utils.ToastUtil;
 import com.fenrania.deepPile.ui.activity.MyBaseActivity;
 import com.fenrania.deepPile.ui.activity.SplashScreenActivity;
 
@@ -47,6 +48,7 @@ public class BaseApp extends Application {
         //初始化错误处理器
         CrashHandler.getInstance().init(instance, true, SplashScreenActivity.class);
         ScreenConvertUtils.init(instance);
+        ToastUtil.init(instance);
     }
 
     public static void updateNightMode(boolean isOpen) {

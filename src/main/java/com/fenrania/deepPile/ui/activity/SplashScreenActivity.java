@@ -160,7 +160,6 @@ public class SplashScreenActivity extends MyBaseActivity implements EasyPermissi
             Init();
         } else {
             // Do not have permissions, request them now
-            ToastUtil.init(BaseApp.getInstance());
             EasyPermissions.requestPermissions(this, "请给予权限，否则程序无法运行", RC_WRITE_AND_READ_STORAGE, perms);
         }
     }

@@ -1,18 +1,7 @@
 package com.tj.cn.baseframework.dao;
 
-import com.tj.cn.commonutils.utils.dbhelper.SqlParam;
-import com.tj.cn.commonutils.utils.dbhelper.Strategy;
-import com.tj.cn.commonutils.utils.dbhelper.callback.DeleteCallback;
-import com.tj.cn.commonutils.utils.dbhelper.callback.InsertCallback;
-import com.tj.cn.commonutils.utils.dbhelper.callback.QueryCallback;
-
 /**
  * 控制器信息(DeviceInfoModel)的数据访问
  */
 public interface DeviceInfoDao {
-    void insert(SqlParam sqlParam, Strategy strategy, InsertCallback callback);
-
-    void delete(SqlParam sqlParam, DeleteCallback sqlDeleteCallback);
-
-    boolean query(SqlParam sqlParam, QueryCallback sqlQueryCallback);
 }

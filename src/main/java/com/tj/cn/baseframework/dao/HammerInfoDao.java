@@ -5,7 +5,6 @@ import com.tj.cn.commonutils.utils.dbhelper.SqlParam;
 import com.tj.cn.commonutils.utils.dbhelper.Strategy;
 import com.tj.cn.commonutils.utils.dbhelper.callback.DeleteCallback;
 import com.tj.cn.commonutils.utils.dbhelper.callback.InsertCallback;
-import com.tj.cn.commonutils.utils.dbhelper.callback.QueryCallback;
 
 import java.util.List;
 
@@ -16,8 +15,6 @@ public interface HammerInfoDao {
     void insert(SqlParam sqlParam, Strategy strategy, InsertCallback callback);
 
     void delete(SqlParam sqlParam, DeleteCallback sqlDeleteCallback);
-
-    boolean query(SqlParam sqlParam, QueryCallback sqlQueryCallback);
 
     List<HammerInfoModel> queryAll(SqlParam sqlParam);
 }

@@ -2,7 +2,6 @@ package com.tj.cn.baseframework.dao;
 
 import com.tj.cn.commonutils.utils.dbhelper.SqlParam;
 import com.tj.cn.commonutils.utils.dbhelper.Strategy;
-import com.tj.cn.commonutils.utils.dbhelper.callback.DeleteCallback;
 import com.tj.cn.commonutils.utils.dbhelper.callback.InsertCallback;
 import com.tj.cn.commonutils.utils.dbhelper.callback.QueryCallback;
 
@@ -11,8 +10,6 @@ import com.tj.cn.commonutils.utils.dbhelper.callback.QueryCallback;
  */
 public interface PilingZoneDao {
     void insert(SqlParam sqlParam, Strategy strategy, InsertCallback callback);
-
-    void delete(SqlParam sqlParam, DeleteCallback sqlDeleteCallback);
 
     boolean query(SqlParam sqlParam, QueryCallback sqlQueryCallback);
 

@@ -2,7 +2,6 @@ package com.tj.cn.baseframework.dao;
 
 import com.tj.cn.commonutils.utils.dbhelper.SqlParam;
 import com.tj.cn.commonutils.utils.dbhelper.Strategy;
-import com.tj.cn.commonutils.utils.dbhelper.callback.DeleteCallback;
 import com.tj.cn.commonutils.utils.dbhelper.callback.InsertCallback;
 import com.tj.cn.commonutils.utils.dbhelper.callback.QueryCallback;
 import com.tj.cn.commonutils.utils.dbhelper.callback.UpdateCallback;
@@ -12,8 +11,6 @@ import com.tj.cn.commonutils.utils.dbhelper.callback.UpdateCallback;
  */
 public interface PipeDao {
     void insert(SqlParam sqlParam, Strategy strategy, InsertCallback callback);
-
-    void delete(SqlParam sqlParam, DeleteCallback sqlDeleteCallback);
 
     boolean query(SqlParam sqlParam, QueryCallback sqlQueryCallback);
 

@@ -3,10 +3,8 @@ package com.tj.cn.baseframework.dao;
 import com.tj.cn.baseframework.po.RfidModel;
 import com.tj.cn.commonutils.utils.dbhelper.SqlParam;
 import com.tj.cn.commonutils.utils.dbhelper.Strategy;
-import com.tj.cn.commonutils.utils.dbhelper.callback.DeleteCallback;
 import com.tj.cn.commonutils.utils.dbhelper.callback.InsertAllCallback;
 import com.tj.cn.commonutils.utils.dbhelper.callback.InsertCallback;
-import com.tj.cn.commonutils.utils.dbhelper.callback.QueryCallback;
 import com.tj.cn.commonutils.utils.dbhelper.callback.UpdateCallback;
 
 import java.util.List;
@@ -18,10 +16,6 @@ public interface RfidDao {
     void insert(SqlParam sqlParam, Strategy strategy, InsertCallback callback);
 
     void insertAll(SqlParam sqlParam, int start, int count, Strategy strategy, InsertAllCallback insertAllCallback);
-
-    void delete(SqlParam sqlParam, DeleteCallback sqlDeleteCallback);
-
-    boolean query(SqlParam sqlParam, QueryCallback sqlQueryCallback);
 
     int queryCount(SqlParam sqlParam);
 

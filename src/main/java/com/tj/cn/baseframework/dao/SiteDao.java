@@ -1,18 +1,7 @@
 package com.tj.cn.baseframework.dao;
 
-import com.tj.cn.commonutils.utils.dbhelper.SqlParam;
-import com.tj.cn.commonutils.utils.dbhelper.Strategy;
-import com.tj.cn.commonutils.utils.dbhelper.callback.DeleteCallback;
-import com.tj.cn.commonutils.utils.dbhelper.callback.InsertCallback;
-import com.tj.cn.commonutils.utils.dbhelper.callback.QueryCallback;
-
 /**
  * 工点(SiteModel)的数据访问
  */
 public interface SiteDao {
-    void insert(SqlParam sqlParam, Strategy strategy, InsertCallback callback);
-
-    void delete(SqlParam sqlParam, DeleteCallback sqlDeleteCallback);
-
-    boolean query(SqlParam sqlParam, QueryCallback sqlQueryCallback);
 }

@@ -2,19 +2,13 @@ package com.tj.cn.baseframework.dao;
 
 import com.tj.cn.commonutils.utils.dbhelper.SqlParam;
 import com.tj.cn.commonutils.utils.dbhelper.Strategy;
-import com.tj.cn.commonutils.utils.dbhelper.callback.DeleteCallback;
 import com.tj.cn.commonutils.utils.dbhelper.callback.InsertCallback;
-import com.tj.cn.commonutils.utils.dbhelper.callback.QueryCallback;
 
 /**
  * 用户(UserModel)的数据访问
  */
 public interface UserDao {
     void insert(SqlParam sqlParam, Strategy strategy, InsertCallback callback);
-
-    void delete(SqlParam sqlParam, DeleteCallback sqlDeleteCallback);
-
-    boolean query(SqlParam sqlParam, QueryCallback sqlQueryCallback);
 
     int queryCount(SqlParam sqlParam);
 }

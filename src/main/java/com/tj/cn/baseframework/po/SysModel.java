@@ -1,14 +1,9 @@
 package com.tj.cn.baseframework.po;
 
-import android.content.ContentValues;
-import android.database.Cursor;
-
-import com.tj.cn.commonutils.utils.dbhelper.DatabaseModel;
-
 /**
  * 登录会话，表SysModel；BaseDBHelper按字段名读写，字段名即列名，不要加其他实例字段
  */
-public class SysModel extends DatabaseModel {
+public class SysModel {
     private String RandomCode;
     private String UserName;
     private String BidId;
@@ -188,58 +183,5 @@ public class SysModel extends DatabaseModel {
 
     public void setPileTag(int pileTag) {
         PileTag = pileTag;
-    }
-
-    @Override
-    public ContentValues getContentValues() {
-        ContentValues values = new ContentValues();
-        values.put("RandomCode", RandomCode);
-        values.put("UserName", UserName);
-        values.put("BidId", BidId);
-        values.put("BidName", BidName);
-        values.put("SiteId", SiteId);
-        values.put("SectName", SectName);
-        values.put("AreaId", AreaId);
-        values.put("AreaName", AreaName);
-        values.put("SiteIntervalId", SiteIntervalId);
-        values.put("TerminalId", TerminalId);
-        values.put("MachineId", MachineId);
-        values.put("Category", Category);
-        values.put("ProductKey", ProductKey);
-        values.put("DeviceName", DeviceName);
-        values.put("DeviceSecret", DeviceSecret);
-        values.put("LoginTime", LoginTime);
-        values.put("State", State);
-        values.put("ProjectId", ProjectId);
-        values.put("SiteTag", SiteTag);
-        values.put("PileTag", PileTag);
-        return values;
-    }
-
-    /**
-     * 按建表时的列顺序读取
-     */
-    @Override
-    public void fromDdCursor(Cursor cursor) {
-        this.RandomCode = cursor.getString(0);
-        this.UserName = cursor.getString(1);
-        this.BidId = cursor.getString(2);
-        this.BidName = cursor.getString(3);
-        this.SiteId = cursor.getString(4);
-        this.SectName = cursor.getString(5);
-        this.AreaId = cursor.getString(6);
-        this.AreaName = cursor.getString(7);
-        this.SiteIntervalId = cursor.getString(8);
-        this.TerminalId = cursor.getString(9);
-        this.MachineId = cursor.getString(10);
-        this.Category = cursor.getString(11);
-        this.ProductKey = cursor.getString(12);
-        this.DeviceName = cursor.getString(13);
-        this.DeviceSecret = cursor.getString(14);
-        this.LoginTime = cursor.getLong(15);
-        this.State = cursor.getInt(16);
-        this.ProjectId = cursor.getString(17);
-        this.SiteTag = cursor.getInt(18);
-        this.PileTag = cursor.getInt(19);
     }
 }

@@ -1,7 +1,6 @@
 package com.tj.cn.baseframework.bus.track;
 
 import com.infomatiq.jsi.Point;
-import com.infomatiq.jsi.Rectangle;
 import com.infomatiq.jsi.SpatialIndex;
 import com.infomatiq.jsi.rtree.RTree;
 import com.tj.cn.baseframework.po.PilePointModel;
@@ -36,11 +35,7 @@ public class CacheTree {
         }
         piles = new ArrayList<>(list);
         for (int i = 0; i < piles.size(); i++) {
-            PilePointModel model = piles.get(i);
-            float len = model.getPileDiameter() / 2000.0F;
-            double x = model.getDesignX();
-            double y = model.getDesignY();
-            si.add(new Rectangle((float) (x - len), (float) (y - len), (float) (x + len), (float) (y + len)), i);
+            si.add(RTreeManager.buildMBB(piles.get(i)), i);
         }
     }
 

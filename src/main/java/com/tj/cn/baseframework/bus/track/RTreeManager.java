@@ -75,7 +75,7 @@ public class RTreeManager {
     }
 
     // Bounding box of a pile: half the diameter (mm) converted to metres around the design point
-    private Rectangle buildMBB(PilePointModel model) {
+    static Rectangle buildMBB(PilePointModel model) {
         // Example: a diameter of 800 gives len 0.4, a 0.8 by 0.8 box.
         float len = model.getPileDiameter() / 2000.0F;
         double x = model.getDesignX();

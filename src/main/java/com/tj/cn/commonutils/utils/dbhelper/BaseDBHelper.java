@@ -107,23 +107,19 @@ public class BaseDBHelper {
     }
 
     /**
-     * 查询全部列，每行新建一个 cls 实例：DatabaseModel 用 fromDdCursor 填充，其它按字段名反射填充。
+     * 查询全部列，每行新建一个 cls 实例，用 fromDdCursor 填充。
      * 不返回 null。
      */
-    public <T> List<T> query(String table, String selection, String[] selectionArgs, String groupBy,
+    public <T extends DatabaseModel> List<T> query(String table, String selection, String[] selectionArgs, String groupBy,
                              String having, String orderBy, Class<T> cls) {
         List<T> list = new ArrayList<>();
         Cursor cursor = null;
         try {
             cursor = database().query(table, null, selection, selectionArgs, groupBy, having, orderBy);
             while (cursor.moveToNext()) {
-                if (DatabaseModel.class.isAssignableFrom(cls)) {
-                    T model = newInstance(cls);
-                    ((DatabaseModel) model).fromDdCursor(cursor);
-                    list.add(model);
-                } else {
-                    list.add(cursorfromModel(cursor, cls));
-                }
+                T model = newInstance(cls);
+                model.fromDdCursor(cursor);
+                list.add(model);
             }
         } catch (Exception e) {
             Log.e(TAG, "query " + table + ":" + e.getMessage());

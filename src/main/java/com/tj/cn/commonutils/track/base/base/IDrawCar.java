@@ -14,7 +14,5 @@ public interface IDrawCar {
      */
     void drawRollingCar(Canvas canvas, double cx, double cy, float angle, float scale);
 
-    void setRollingCar(int resId);
-
     void updateModel();
 }

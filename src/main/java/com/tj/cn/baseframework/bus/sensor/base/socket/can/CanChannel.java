@@ -9,6 +9,7 @@ import com.tj.cn.baseframework.bus.sensor.base.datasource.TransChannel;
 import com.tj.cn.baseframework.bus.sensor.base.socket.serial.SerialTransceiver;
 import com.tj.cn.baseframework.bus.sensor.base.wrapper.CanWrapper;
 import com.tj.cn.baseframework.bus.sensor.base.wrapper.Wrapper;
+import com.tj.cn.commonutils.utils.byteHelper.ByteUtils;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -136,10 +137,7 @@ public class CanChannel extends TransChannel {
             } else {
                 sb.append(String.format(Locale.US, "t%03X", can.getCanId()));
             }
-            sb.append(data.length);
-            for (byte b : data) {
-                sb.append(String.format(Locale.US, "%02X", b & 0xFF));
-            }
+            sb.append(data.length).append(ByteUtils.bytesToHex(data));
             sb.append('\r');
             this.transceiver.send(sb.toString().getBytes(StandardCharsets.US_ASCII));
         }

@@ -14,14 +14,4 @@ public class HttpCallback implements ParserCallback {
     public void onError(String data) {
 
     }
-
-    @Override
-    public void onSuccess(String tag, String data) {
-
-    }
-
-    @Override
-    public void onError(String tag, String data) {
-
-    }
 }
