@@ -11,6 +11,7 @@ import com.tj.cn.baseframework.bus.strategy.IDataSource;
 import com.tj.cn.baseframework.bus.track.map.Map;
 import com.tj.cn.commonutils.track.base.base.IDrawCar;
 import com.tj.cn.commonutils.track.base.module.Point2D;
+import com.tj.cn.commonutils.vo.ManualResetEvent;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -24,6 +25,7 @@ public class TrackComponent {
     private final Object mLock = new Object();
     private static final String TAG = "TrackComponent";
     private AtomicBoolean isStart = new AtomicBoolean(false);
+    private ManualResetEvent ownerReset =  new ManualResetEvent();
     private LinkedBlockingQueue<MouldTrack> ownerQueue = new LinkedBlockingQueue();
 
     public TrackComponent() {
@@ -62,9 +64,10 @@ public class TrackComponent {
                     @Override
                     public void mouldTrackNotify(MouldTrack owner) {
                         try {
-                            // The queue is unbounded, so put does not block; take() in the worker
-                            // wakes on it.
+                            // The queue is unbounded, so put does not block. The item is queued
+                            // before the signal so a woken worker finds it.
                             TrackComponent.this.ownerQueue.put(owner);
+                            TrackComponent.this.ownerReset.set();
                         } catch (InterruptedException e) {
                             Log.e("TrackComponent", "trackNotify:" + e.getMessage());
                         }
@@ -106,7 +109,14 @@ public class TrackComponent {
                     try {
                         // Waits while holding mLock, and any other code synchronizing on mLock
                         // waits with it.
-                        MouldTrack owner = TrackComponent.this.ownerQueue.take();
+                        TrackComponent.this.ownerReset.waitUntilSignal();
+                        MouldTrack owner = TrackComponent.this.ownerQueue.poll();
+                        // 队列取空后复位信号，等待下一个位置，避免空转；复位前刚入队的位置重新置位，不丢失
+                        if (owner == null) {
+                            TrackComponent.this.ownerReset.reset();
+                            if (!TrackComponent.this.ownerQueue.isEmpty()) TrackComponent.this.ownerReset.set();
+                            continue;
+                        }
                         if (TrackComponent.this.map != null) {
                             // The y coordinate goes first, the same order RTreeManager and
                             // RegonData use for centers.
