@@ -3,7 +3,6 @@ package com.tj.cn.baseframework.dao;
 import com.tj.cn.baseframework.po.PilePointModel;
 import com.tj.cn.commonutils.utils.dbhelper.SqlParam;
 import com.tj.cn.commonutils.utils.dbhelper.Strategy;
-import com.tj.cn.commonutils.utils.dbhelper.callback.DeleteCallback;
 import com.tj.cn.commonutils.utils.dbhelper.callback.InsertCallback;
 import com.tj.cn.commonutils.utils.dbhelper.callback.UpdateCallback;
 
@@ -16,8 +15,6 @@ public interface PilePointDao {
     void insert(SqlParam sqlParam, Strategy strategy, InsertCallback callback);
 
     void insertAll(SqlParam sqlParam, Strategy strategy, List<PilePointModel> models);
-
-    void delete(SqlParam sqlParam, DeleteCallback sqlDeleteCallback);
 
     int queryCount(SqlParam sqlParam);
 

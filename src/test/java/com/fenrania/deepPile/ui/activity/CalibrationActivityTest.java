@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.fenrania.deepPile.R;
 import com.tj.cn.baseframework.bus.base.CanBus;
+import com.tj.cn.baseframework.bus.sensor.Links;
 import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
 import com.tj.cn.baseframework.bus.sensor.base.config.GnssModelSet;
 import com.tj.cn.baseframework.dao.impl.ConfigDaoImpl;
@@ -20,12 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalibrationActivityTest extends ScreenTestBase {
@@ -48,10 +45,7 @@ public class CalibrationActivityTest extends ScreenTestBase {
     @Test
     public void eachPageSavesTheSettingsTheServersRead() throws Exception {
         // the inclinometer on a pty, so that its server is there to take the zero offsets
-        Process socat = new ProcessBuilder("socat", "-d", "-d", "pty,raw,echo=0", "pty,raw,echo=0").start();
-        Matcher pty = Pattern.compile("PTY is (\\S+)").matcher(
-                new BufferedReader(new InputStreamReader(socat.getErrorStream())).readLine());
-        assertTrue(pty.find());
+        Links.Pty pty = new Links.Pty();
         ConfigUtil config = ConfigUtil.getInstance();
         // the settings are one store for the whole test run: they are put back afterwards
         Map<String, String> before = new HashMap<>();
@@ -59,7 +53,7 @@ public class CalibrationActivityTest extends ScreenTestBase {
             before.put(row.getName(), row.getValue());
         }
         try {
-            config.setAngleSerial(pty.group(1), 9600, 0);
+            config.setAngleSerial(pty.a, 9600, 0);
             config.setAngleTrans(DeviceTransEnum.SerialPort);
             CanBus.Instance().getSsm().initInclinationServer();
 
@@ -130,7 +124,7 @@ public class CalibrationActivityTest extends ScreenTestBase {
                 config.set(row.getName(), before.get(row.getName()));
             }
             CanBus.Instance().getSsm().initInclinationServer();
-            socat.destroy();
+            pty.close();
         }
     }
 }

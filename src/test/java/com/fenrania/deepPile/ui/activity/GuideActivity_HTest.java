@@ -11,13 +11,10 @@ import com.fenrania.deepPile.R;
 import com.tj.cn.baseframework.api.SysOperator;
 import com.tj.cn.baseframework.bus.base.CanBus;
 import com.tj.cn.baseframework.bus.mould.MouldTrack;
+import com.tj.cn.baseframework.bus.process.WorkShopTest;
 import com.tj.cn.baseframework.bus.sensor.Links;
 import com.tj.cn.baseframework.bus.sensor.SsmNode;
-import com.tj.cn.baseframework.bus.sensor.base.SD.ConnectionParam;
 import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
-import com.tj.cn.baseframework.bus.sensor.expand.Depth.DepthServer;
-import com.tj.cn.baseframework.bus.sensor.expand.electric.ElectricServer;
-import com.tj.cn.baseframework.bus.sensor.expand.kg1.KG1Server;
 import com.tj.cn.baseframework.dao.impl.PilePointDaoImpl;
 import com.tj.cn.baseframework.dao.impl.PilingZoneDaoImpl;
 import com.tj.cn.baseframework.dao.impl.ResultDaoImpl;
@@ -57,18 +54,9 @@ public class GuideActivity_HTest extends ScreenTestBase {
     @Before
     public void rig() {
         ssm = CanBus.Instance().getSsm();
-        ConfigUtil config = ConfigUtil.getInstance();
-        config.setPipeLen("3");
-        config.setDrillLen("0.5");
-        config.setHeadLen("0");
-        config.setKG1State(0);
-        config.setAutoStrategy(false);
+        WorkShopTest.rig(ssm);
+        ConfigUtil.getInstance().setAutoStrategy(false);
         SysOperator.isAutoDownload = false;
-        // servers without a link: the test feeds them as their parsers would
-        ConnectionParam none = new ConnectionParam("none:0");
-        ssm.register(new DepthServer("SSM_DEPTH", none, DeviceTransEnum.CLOSE, 0));
-        ssm.register(new ElectricServer("SSM_ELECTRIC", none, DeviceTransEnum.CLOSE));
-        ssm.register(new KG1Server("SSM_KG1", none, DeviceTransEnum.CLOSE));
 
         // the current zone, made on the rig (no upload login needed), with one pile
         final PilingZoneModel zone = new PilingZoneModel();
@@ -188,16 +176,7 @@ public class GuideActivity_HTest extends ScreenTestBase {
     }
 
     private void drill(View screen) throws Exception {
-        KG1Server kg1 = (KG1Server) ssm.get("SSM_KG1");
-        if (!kg1.test()) {
-            kg1.test(); // baffle closed: a pass over the band adds a pipe
-        }
-        ((ElectricServer) ssm.get("SSM_ELECTRIC")).test(); // motor on at 100
-        DepthServer depth = (DepthServer) ssm.get("SSM_DEPTH");
-        // the head sinks through the 3 m band, rises over it for pipe 2, and sinks again
-        for (double h : new double[]{2.5, 1.5, 0.5, 3.5, 2.5, 1.5, 0.5}) {
-            depth.depthNotifyHight(0, 0, h, 4);
-        }
+        WorkShopTest.drill(ssm);
         waitFor(() -> "6.00".equals(text(screen, R.id.tv_drillDepth_guide))); // the live panel
     }
 

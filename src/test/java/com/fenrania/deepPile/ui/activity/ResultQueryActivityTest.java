@@ -56,7 +56,8 @@ public class ResultQueryActivityTest extends ScreenTestBase {
 
     @Test
     public void resultsComeByPagesOfTwentyAndByPileName() throws Exception {
-        zone("Z1", 25);
+        // 40 rows are exactly 2 pages (rounding down plus one would give 3)
+        zone("Z1", 40);
         ResultQueryActivity activity = Robolectric.buildActivity(ResultQueryActivity.class).setup().get();
         View root = activity.findViewById(android.R.id.content);
         ListView results = activity.findViewById(R.id.lv_result_resultQuery);
@@ -65,30 +66,21 @@ public class ResultQueryActivityTest extends ScreenTestBase {
         clickItem(activity, R.id.lv_pilingZone_resultQuery, zoneRow(activity, R.id.lv_pilingZone_resultQuery, "Z1"));
         waitFor(() -> "第1页/共2页".contentEquals(page.getText()));
         assertEquals(20, results.getAdapter().getCount());
-        assertEquals("P25", ((ResultModel) results.getAdapter().getItem(0)).getPileNo());
+        assertEquals("P40", ((ResultModel) results.getAdapter().getItem(0)).getPileNo());
 
         click(root, R.id.btn_nextpage_resultQuery);
         waitFor(() -> "第2页/共2页".contentEquals(page.getText()));
-        assertEquals(5, results.getAdapter().getCount());
-        assertEquals("P1", ((ResultModel) results.getAdapter().getItem(4)).getPileNo());
+        assertEquals(20, results.getAdapter().getCount());
+        assertEquals("P1", ((ResultModel) results.getAdapter().getItem(19)).getPileNo());
+
+        click(root, R.id.btn_nextpage_resultQuery);
+        waitFor(() -> "请输入正确页码".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("第2页/共2页", page.getText().toString());
 
         ((NiceSpinner) activity.findViewById(R.id.ns_condition_resultQuery)).setSelectedIndex(1);
         type(root, R.id.et_condition_resultQuery, "P7");
         click(root, R.id.btn_query_resultQuery);
         waitFor(() -> results.getAdapter().getCount() == 1);
         assertEquals("P7", ((ResultModel) results.getAdapter().getItem(0)).getPileNo());
-    }
-
-    @Test
-    public void twentyResultsMakeOnePage() throws Exception {
-        zone("Z20", 20);
-        ResultQueryActivity activity = Robolectric.buildActivity(ResultQueryActivity.class).setup().get();
-        TextView page = activity.findViewById(R.id.tv_page_resultQuery);
-        clickItem(activity, R.id.lv_pilingZone_resultQuery, zoneRow(activity, R.id.lv_pilingZone_resultQuery, "Z20"));
-        waitFor(() -> "第1页/共1页".contentEquals(page.getText()));
-
-        click(activity.findViewById(android.R.id.content), R.id.btn_nextpage_resultQuery);
-        waitFor(() -> "请输入正确页码".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("第1页/共1页", page.getText().toString());
     }
 }

@@ -82,11 +82,11 @@ public abstract class ScreenTestBase {
         throw new AssertionError("no zone " + siteIntervalId);
     }
 
-    static void type(View root, int id, String text) {
+    protected static void type(View root, int id, String text) {
         ((TextView) root.findViewById(id)).setText(text);
     }
 
-    static void click(View root, int id) {
+    protected static void click(View root, int id) {
         root.findViewById(id).performClick();
         idle();
     }

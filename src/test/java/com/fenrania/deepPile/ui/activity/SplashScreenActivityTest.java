@@ -3,6 +3,7 @@ package com.fenrania.deepPile.ui.activity;
 import static com.fenrania.deepPile.ui.activity.ScreenTestBase.click;
 import static com.fenrania.deepPile.ui.activity.ScreenTestBase.dialog;
 import static com.fenrania.deepPile.ui.activity.ScreenTestBase.type;
+import static com.fenrania.deepPile.ui.activity.ScreenTestBase.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 
@@ -29,8 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 import standin.PileServer;
 
@@ -69,16 +67,11 @@ public class SplashScreenActivityTest {
     /** Types the account into the login dialog, presses login and returns the screen started (or null). */
     private Intent login(String user, String password) throws Exception {
         View dialog = start();
+        assertTrue(dialog.isShown());
         type(dialog, R.id.et_username_login, user);
         type(dialog, R.id.et_password_login, password);
         click(dialog, R.id.btn_login_login);
-        for (int i = 0; i < 60 && ShadowToast.getLatestToast() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (shadowOf(splash.get()).peekNextStartedActivity() != null) {
-                break;
-            }
-            Thread.sleep(50);
-        }
+        waitFor(() -> ShadowToast.getLatestToast() != null || shadowOf(splash.get()).peekNextStartedActivity() != null);
         return shadowOf(splash.get()).getNextStartedActivity();
     }
 
@@ -86,13 +79,6 @@ public class SplashScreenActivityTest {
     private static String storedUser() {
         SysOperator.init(null);
         return SysOperator.getMode() == 1 ? SysOperator.getUserName() : null;
-    }
-
-    @Test
-    public void startsToTheLoginDialog() throws Exception {
-        View dialog = start();
-        assertTrue(dialog.isShown());
-        assertEquals("登录", ((Button) dialog.findViewById(R.id.btn_login_login)).getText().toString());
     }
 
     @Test
@@ -121,6 +107,8 @@ public class SplashScreenActivityTest {
         assertEquals("demo", storedUser());
         assertEquals("rig01", SysOperator.getDeviceName());
         assertEquals("rig01", ConfigUtil.getInstance().getIotDeviceName());
+        assertEquals("pk01", SysOperator.getProductKey());
+        assertEquals(1883, ConfigUtil.getInstance().getIotSerial().getBaudrate());
     }
 
     @Test

@@ -17,20 +17,14 @@ public class ConvertorTest {
     // values from the Krüger series (Karney 2011).
     @Test
     public void blhToPlaneGivesNorthingEastingHeight() {
-        double[] onMeridian = convert(30, 108, 0, 0, 0, 0, 0);
-        assertEquals(3320113.398, onMeridian[0], 0.001);
-        assertEquals(500000.000, onMeridian[1], 0.001);
+        // on the meridian with corrections dX 1, dY -2, dZ 0.5 and height anomaly 2 added
+        double[] onMeridian = convert(30, 108, 10.0, 2.0, 1.0, -2.0, 0.5);
+        assertEquals(3320113.398 + 1, onMeridian[0], 0.001);
+        assertEquals(500000.000 - 2, onMeridian[1], 0.001);
+        assertEquals(12.5, onMeridian[2], 1e-9);
 
         double[] east = convert(30.5, 109.2, 0, 0, 0, 0, 0);
         assertEquals(3376154.084, east[0], 0.001);
         assertEquals(615202.827, east[1], 0.001);
-    }
-
-    @Test
-    public void correctionsAndHeightAnomalyAreAdded() {
-        double[] r = convert(30, 108, 10.0, 2.0, 1.0, -2.0, 0.5);
-        assertEquals(3320114.398, r[0], 0.001);
-        assertEquals(499998.000, r[1], 0.001);
-        assertEquals(12.5, r[2], 1e-9);
     }
 }

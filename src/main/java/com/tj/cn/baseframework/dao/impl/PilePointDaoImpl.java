@@ -9,7 +9,6 @@ import com.tj.cn.baseframework.dao.PilePointDao;
 import com.tj.cn.baseframework.po.PilePointModel;
 import com.tj.cn.commonutils.utils.dbhelper.SqlParam;
 import com.tj.cn.commonutils.utils.dbhelper.Strategy;
-import com.tj.cn.commonutils.utils.dbhelper.callback.DeleteCallback;
 import com.tj.cn.commonutils.utils.dbhelper.callback.InsertCallback;
 import com.tj.cn.commonutils.utils.dbhelper.callback.QueryCallback;
 import com.tj.cn.commonutils.utils.dbhelper.callback.UpdateCallback;
@@ -49,11 +48,6 @@ public class PilePointDaoImpl implements PilePointDao {
                 return models.get(index).getContentValues();
             }
         });
-    }
-
-    @Override
-    public void delete(SqlParam sqlParam, DeleteCallback sqlDeleteCallback) {
-        db.delete(sqlParam, 0, 1, sqlDeleteCallback);
     }
 
     @Override

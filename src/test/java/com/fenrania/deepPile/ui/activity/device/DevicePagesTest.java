@@ -3,16 +3,14 @@ package com.fenrania.deepPile.ui.activity.device;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
-import android.widget.TextView;
+import android.view.View;
 
 import com.fenrania.deepPile.R;
 import com.fenrania.deepPile.ui.activity.ScreenTestBase;
 import com.tj.cn.baseframework.bus.base.CanBus;
+import com.tj.cn.baseframework.bus.sensor.Links;
 import com.tj.cn.baseframework.bus.sensor.SsmNode;
 import com.tj.cn.baseframework.bus.sensor.base.SD.SerialDeviceUtil;
 import com.tj.cn.baseframework.bus.sensor.base.SS.SensorServer;
@@ -28,11 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
+import java.io.File;
 import java.util.Arrays;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Each device page, driven as a user would: pick the transport and the link, press save; the page
@@ -41,7 +36,7 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 public class DevicePagesTest extends ScreenTestBase {
 
-    private Process socat;
+    private Links.Pty link;
     private String pty;
     private SsmNode ssm;
 
@@ -49,11 +44,8 @@ public class DevicePagesTest extends ScreenTestBase {
     public void line() throws Exception {
         ssm = CanBus.Instance().getSsm();
         // a pty pair: the pages list /dev/pts/N among the serial ports
-        socat = new ProcessBuilder("socat", "-d", "-d", "pty,raw,echo=0", "pty,raw,echo=0").start();
-        Matcher m = Pattern.compile("PTY is (\\S+)").matcher(
-                new BufferedReader(new InputStreamReader(socat.getErrorStream())).readLine());
-        assertTrue(m.find());
-        pty = m.group(1);
+        link = new Links.Pty();
+        pty = new File(link.a).getCanonicalPath();
     }
 
     @After
@@ -71,29 +63,20 @@ public class DevicePagesTest extends ScreenTestBase {
         c.setSixentsTrans(DeviceTransEnum.CLOSE);
         c.setUploadTrans(DeviceTransEnum.CLOSE);
         ssm.closeSenrsors();
-        socat.destroy();
+        link.close();
     }
 
-    private static Activity open(Class<? extends Activity> page, DeviceTransEnum trans) {
-        Activity activity = Robolectric.buildActivity(page).setup().get();
-        ((NiceSpinner) activity.findViewById(R.id.sp_trans)).setSelectedIndex(trans.getType());
-        return activity;
+    private static View open(Class<? extends Activity> page, DeviceTransEnum trans) {
+        View screen = Robolectric.buildActivity(page).setup().get().getWindow().getDecorView();
+        ((NiceSpinner) screen.findViewById(R.id.sp_trans)).setSelectedIndex(trans.getType());
+        return screen;
     }
 
-    private void pickLine(Activity activity) {
-        ((NiceSpinner) activity.findViewById(R.id.sp_trans_serial))
+    private void pickLine(View screen) {
+        ((NiceSpinner) screen.findViewById(R.id.sp_trans_serial))
                 .setSelectedIndex(Arrays.asList(SerialDeviceUtil.getDevice()).indexOf(pty));
-        ((NiceSpinner) activity.findViewById(R.id.sp_trans_baudreate))
+        ((NiceSpinner) screen.findViewById(R.id.sp_trans_baudreate))
                 .setSelectedIndex(Arrays.asList(SerialDeviceUtil.getBaudrate()).indexOf("9600"));
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    private static void save(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private String address(String serverKey) {
@@ -116,47 +99,47 @@ public class DevicePagesTest extends ScreenTestBase {
         };
         for (Object[] p : serialPages) {
             @SuppressWarnings("unchecked")
-            Activity page = open((Class<? extends Activity>) p[0], (DeviceTransEnum) p[1]);
+            View page = open((Class<? extends Activity>) p[0], (DeviceTransEnum) p[1]);
             pickLine(page);
-            save(page, (Integer) p[2]);
+            click(page, (Integer) p[2]);
             assertEquals(p[3].toString(), pty + ":9600", address((String) p[3]));
             // frees the line for the next page
             ssm.unRegister((String) p[3]);
         }
 
-        Activity diff = open(DiffDeviceActivity.class, DeviceTransEnum.TCP);
+        View diff = open(DiffDeviceActivity.class, DeviceTransEnum.TCP);
         type(diff, R.id.et_trans_ip, "127.0.0.1");
         type(diff, R.id.et_trans_port, "2101");
         type(diff, R.id.et_mount_ntrip, "RTCM32");
-        save(diff, R.id.btn_save_diff_device);
+        click(diff, R.id.btn_save_diff_device);
         assertEquals("127.0.0.1:2101", address("SSM_CROS"));
         assertEquals("RTCM32", ConfigUtil.getInstance().getDiffParam().getMountpoint());
 
-        Activity sixents = open(SixentsDeviceActivity.class, DeviceTransEnum.SDK);
+        View sixents = open(SixentsDeviceActivity.class, DeviceTransEnum.SDK);
         type(sixents, R.id.et_trans_ip, "127.0.0.1");
         type(sixents, R.id.et_trans_port, "8002");
         type(sixents, R.id.et_mount_sixents, "RTCM33_GRCEJ");
         type(sixents, R.id.et_type_sixents, "1");
-        save(sixents, R.id.btn_save_sixents_device);
+        click(sixents, R.id.btn_save_sixents_device);
         assertEquals("127.0.0.1:8002", address("SSM_SIXENTS"));
 
-        Activity upload = open(UploadDeviceActivity.class, DeviceTransEnum.HTTP);
+        View upload = open(UploadDeviceActivity.class, DeviceTransEnum.HTTP);
         type(upload, R.id.et_trans_ip, "http://127.0.0.1");
         type(upload, R.id.et_trans_port, "8080");
-        save(upload, R.id.btn_save_upload_device);
+        click(upload, R.id.btn_save_upload_device);
         assertEquals("http://127.0.0.1:8080", address("SSM_UPLOAD"));
     }
 
     @Test
     public void aLineAnotherDeviceUsesIsRefused() {
-        Activity radio = open(RadioDeviceActivity.class, DeviceTransEnum.SerialPort);
+        View radio = open(RadioDeviceActivity.class, DeviceTransEnum.SerialPort);
         pickLine(radio);
-        save(radio, R.id.btn_save_radio_device);
+        click(radio, R.id.btn_save_radio_device);
         assertNotNull(ssm.get("SSM_RADIO"));
 
-        Activity depth = open(DepthDeviceActivity.class, DeviceTransEnum.SerialPort);
+        View depth = open(DepthDeviceActivity.class, DeviceTransEnum.SerialPort);
         pickLine(depth);
-        save(depth, R.id.btn_save_depth_device);
+        click(depth, R.id.btn_save_depth_device);
         assertEquals("当前通讯被占用", ShadowToast.getTextOfLatestToast());
         assertNull(ssm.get("SSM_DEPTH"));
         assertEquals(DeviceTransEnum.CLOSE, ConfigUtil.getInstance().getDepthTrans());
@@ -164,8 +147,8 @@ public class DevicePagesTest extends ScreenTestBase {
 
     @Test
     public void iotPageSavesClosedWithoutItsMqttPanel() {
-        Activity iot = open(IotDeviceActivity.class, DeviceTransEnum.CLOSE);
-        save(iot, R.id.btn_save_iot_device);
+        View iot = open(IotDeviceActivity.class, DeviceTransEnum.CLOSE);
+        click(iot, R.id.btn_save_iot_device);
         assertEquals("已关闭", ShadowToast.getTextOfLatestToast());
         assertNull(ssm.get("SSM_IOT"));
     }

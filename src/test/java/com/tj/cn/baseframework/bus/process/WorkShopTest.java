@@ -66,11 +66,8 @@ public class WorkShopTest {
         ssm = CanBus.Instance().getSsm();
         SysOperator.init("R1");
         SysOperator.setMachineId("1905");
+        rig(ssm);
         ConfigUtil config = ConfigUtil.getInstance();
-        config.setPipeLen("3");
-        config.setDrillLen("0.5");
-        config.setHeadLen("0");
-        config.setKG1State(0);
         config.setIotTrans(DeviceTransEnum.MQTT);
         config.setIotSerial("127.0.0.1", port);
         config.setIotProductId("pk01");
@@ -79,11 +76,34 @@ public class WorkShopTest {
         ssm.initIotServer();
         IotServer iot = (IotServer) ssm.get("SSM_IOT");
         assertTrue(await(() -> iot.getDevice("SSM_IOT").getClient().isConnection(), 10000));
+    }
+
+    /** 3 m pipes, a 0.5 m bit, and the depth, current and baffle servers without a link, fed by drill(). */
+    public static void rig(SsmNode ssm) {
+        ConfigUtil config = ConfigUtil.getInstance();
+        config.setPipeLen("3");
+        config.setDrillLen("0.5");
+        config.setHeadLen("0");
+        config.setKG1State(0);
         // servers without a link: the test feeds them as their parsers would
         ConnectionParam none = new ConnectionParam("none:0");
         ssm.register(new DepthServer("SSM_DEPTH", none, DeviceTransEnum.CLOSE, 0));
         ssm.register(new ElectricServer("SSM_ELECTRIC", none, DeviceTransEnum.CLOSE));
         ssm.register(new KG1Server("SSM_KG1", none, DeviceTransEnum.CLOSE));
+    }
+
+    /** A pile drilled 6 m deep on the rig: 1 pipe + 2.5 m + 0.5 m bit, the motor at 100. */
+    public static void drill(SsmNode ssm) {
+        KG1Server kg1 = (KG1Server) ssm.get("SSM_KG1");
+        if (!kg1.test()) {
+            kg1.test(); // baffle closed: a pass over the band adds a pipe
+        }
+        ((ElectricServer) ssm.get("SSM_ELECTRIC")).test(); // motor on at 100
+        DepthServer depth = (DepthServer) ssm.get("SSM_DEPTH");
+        // the head sinks through the 3 m band, rises over it for pipe 2, and sinks again
+        for (double h : new double[]{2.5, 1.5, 0.5, 3.5, 2.5, 1.5, 0.5}) {
+            depth.depthNotifyHight(0, 0, h, 4);
+        }
     }
 
     @After
@@ -113,16 +133,7 @@ public class WorkShopTest {
         WorkShop workShop = new WorkShop(pile, 0, 3400000f, 500000f, 0, false, 0f, 0, 0f);
         CanBus.Instance().getProcess().bindDataSource(workShop, null);
 
-        KG1Server kg1 = (KG1Server) ssm.get("SSM_KG1");
-        if (!kg1.test()) {
-            kg1.test(); // baffle closed: a pass over the band adds a pipe
-        }
-        ((ElectricServer) ssm.get("SSM_ELECTRIC")).test(); // motor on at 100
-        DepthServer depth = (DepthServer) ssm.get("SSM_DEPTH");
-        // the head sinks through the 3 m band, rises over it for pipe 2, and sinks again
-        for (double h : new double[]{2.5, 1.5, 0.5, 3.5, 2.5, 1.5, 0.5}) {
-            depth.depthNotifyHight(0, 0, h, 4);
-        }
+        drill(ssm);
         // IotComponent writes the samples every 5 s
         assertTrue(await(() -> new PilingProcessDaoImpl().queryCount(byUuid("PilingProcessModel")) == 7, 10000));
 

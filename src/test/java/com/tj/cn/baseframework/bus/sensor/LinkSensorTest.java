@@ -12,6 +12,7 @@ import com.tj.cn.baseframework.bus.sensor.expand.electric.ElectricObserver;
 import com.tj.cn.baseframework.bus.sensor.expand.electric.ElectricServer;
 import com.tj.cn.baseframework.bus.sensor.expand.inclination.InclinationObserver;
 import com.tj.cn.baseframework.bus.sensor.expand.inclination.InclinationServer;
+import com.tj.cn.commonutils.utils.byteHelper.Crc;
 import com.tj.cn.commonutils.vo.DeviceTransEnum;
 
 import org.junit.Test;
@@ -25,6 +26,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Arrays;
 
 /**
  * Sensors on TCP (the app listening, or connecting out) and on CAN (an SLCAN adapter on a pty).
@@ -54,6 +56,8 @@ public class LinkSensorTest extends SensorTestBase {
             byte[] request = new byte[8];
             new DataInputStream(sensor.getInputStream()).readFully(request);
             assertArrayEquals(new byte[]{0x01, 0x03, 0x00, 0x56, 0x00, 0x01, 0x64, 0x1A}, request);
+            // modbus() and the parsers take their CRC from Crc: it must give the one this fixed request carries
+            assertArrayEquals(new byte[]{0x64, 0x1A}, Crc.getCRC(Arrays.copyOf(request, 6), false));
             // 1000 counts of 10000 at 400 full scale
             sensor.getOutputStream().write(modbus(0x01, 0x03, 0x02, 0x03, 0xE8));
             assertEquals("40.0/true", next());

@@ -71,10 +71,14 @@ public class Links {
 
         /** writes into the line as the device on its far end would */
         public void write(String s) throws IOException {
+            write(s.getBytes());
+        }
+
+        public void write(byte[] bytes) throws IOException {
             if (out == null) {
                 out = new FileOutputStream(b);
             }
-            out.write(s.getBytes());
+            out.write(bytes);
             out.flush();
         }
 

@@ -13,30 +13,23 @@ import com.tj.cn.commonutils.vo.DeviceTransEnum;
 import org.junit.After;
 import org.junit.Before;
 
-import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
-import java.io.InputStreamReader;
-import java.io.RandomAccessFile;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * The app is started as SplashScreenActivity does (CanBus.open), a sensor is selected through
- * ConfigUtil and SsmNode.initXServer, and the sensor's side of the link is a pty pair from socat
+ * ConfigUtil and SsmNode.initXServer, and the sensor's side of the link is a pty pair (Links.Pty)
  * (serial, and CAN through an SLCAN adapter) or a socket on 127.0.0.1.
  */
 public abstract class SensorTestBase {
 
     protected SsmNode ssm;
-    private Process socat;
-    /* the sensor's end of the pty pair */
-    private RandomAccessFile sensor;
+    /* the pty pair; its end B is the sensor's side */
+    private Links.Pty line;
+    /* how much of what the app sent has been read */
+    private int readFrom;
     /* values seen by the observers */
     protected final BlockingQueue<Object> values = new LinkedBlockingQueue<>();
 
@@ -59,11 +52,8 @@ public abstract class SensorTestBase {
         config.setElectricTrans(DeviceTransEnum.CLOSE);
         config.setConcentrationTrans(DeviceTransEnum.CLOSE);
         ssm.closeSenrsors();
-        if (sensor != null) {
-            sensor.close();
-        }
-        if (socat != null) {
-            socat.destroy();
+        if (line != null) {
+            line.close();
         }
         CanBus.Instance().getDb().close();
     }
@@ -72,39 +62,24 @@ public abstract class SensorTestBase {
      * Makes a pty pair, keeps one end as the sensor's side and returns the other for the app.
      */
     protected String pty() throws Exception {
-        socat = new ProcessBuilder("socat", "-d", "-d", "pty,raw,echo=0", "pty,raw,echo=0").start();
-        BufferedReader err = new BufferedReader(new InputStreamReader(socat.getErrorStream()));
-        List<String> names = new ArrayList<>();
-        Pattern p = Pattern.compile("PTY is (\\S+)");
-        while (names.size() < 2) {
-            Matcher m = p.matcher(err.readLine());
-            if (m.find()) {
-                names.add(m.group(1));
-            }
-        }
-        sensor = new RandomAccessFile(names.get(0), "rw");
-        return names.get(1);
+        line = new Links.Pty();
+        return line.a;
     }
 
     protected void write(byte[] frame) throws Exception {
-        sensor.write(frame);
+        line.write(frame);
     }
 
     /**
      * Reads n bytes that the app sent to the sensor.
      */
     protected byte[] read(int n) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        long end = System.currentTimeMillis() + 5000;
-        FileInputStream in = new FileInputStream(sensor.getFD());
-        while (out.size() < n && System.currentTimeMillis() < end) {
-            if (in.available() > 0) {
-                out.write(in.read());
-            } else {
-                Thread.sleep(10);
-            }
-        }
-        return out.toByteArray();
+        Links.await(() -> line.received().length >= readFrom + n, 5000);
+        byte[] sent = line.received();
+        int to = Math.min(sent.length, readFrom + n);
+        byte[] out = Arrays.copyOfRange(sent, readFrom, to);
+        readFrom = to;
+        return out;
     }
 
     protected Object next() throws InterruptedException {

@@ -94,6 +94,17 @@ public class BaseDBHelperTest {
         };
         db.insert(new SqlParam.Builder(Pile.class).build(), 0, 2, Strategy.NULL, ins);
         assertEquals(2, ins.count());
+        // IGNORE keeps the stored row when the same key comes again (the page query below still ends with A2)
+        InsertCallback<Pile> again = new InsertCallback<Pile>() {
+            public ContentValues insertReal(int i) {
+                ContentValues cv = new ContentValues();
+                cv.put("UUID", "A2");
+                cv.put("Row", 9);
+                return cv;
+            }
+        };
+        db.insert(new SqlParam.Builder("Pile").build(), 0, 1, Strategy.IGNORE, again);
+        assertEquals(0, again.count());
         db.insertAll(new SqlParam.Builder("Pile").columns(new String[]{"UUID", "Row", "X"}).build(), 0, 1, Strategy.REPLACE,
                 new InsertAllCallback() {
                     public SQLiteStatement insertAllReal(SQLiteStatement s, int i) {

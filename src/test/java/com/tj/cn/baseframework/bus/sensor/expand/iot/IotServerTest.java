@@ -51,10 +51,6 @@ public class IotServerTest {
 
         CanBus.Instance().open();
         ssm = CanBus.Instance().getSsm();
-        SysOperator.init("R9");
-        SysOperator.setProjectId("100");
-        SysOperator.setProductKey("pk01");
-        SysOperator.setDeviceName("rig01");
         ConfigUtil config = ConfigUtil.getInstance();
         config.setIotTrans(DeviceTransEnum.MQTT);
         config.setIotSerial("127.0.0.1", port);
@@ -74,9 +70,15 @@ public class IotServerTest {
     }
 
     @Test
-    public void pilingSampleArrivesOnItsTopic() throws Exception {
+    public void pilingSampleArrivesOnTheTopicOfTheAccountLoggedInLast() throws Exception {
         IotServer iot = (IotServer) ssm.get("SSM_IOT");
         assertTrue(await(() -> iot.getDevice("SSM_IOT").getClient().isConnection(), 10000));
+        SysOperator.init("R0"); // before a login: the location report, 5 s after the bus opens
+        iot.UploadLocation(new ReqLocationDataBean());
+        SysOperator.init("R10"); // then the session that a server login leaves
+        SysOperator.setProjectId("100");
+        SysOperator.setProductKey("pk01");
+        SysOperator.setDeviceName("rig01");
         ReqPilingDataBean sample = new ReqPilingDataBean();
         sample.setPileName("1-1");
         sample.setDepth(3.5f);
@@ -91,22 +93,5 @@ public class IotServerTest {
         JsonObject params = JsonParser.parseString(payload.get("params").getAsString()).getAsJsonObject();
         assertEquals("1-1", params.get("pileName").getAsString());
         assertEquals(3.5, params.get("depth").getAsDouble(), 0);
-    }
-
-    @Test
-    public void topicsAfterALoginCarryTheAccount() throws Exception {
-        IotServer iot = (IotServer) ssm.get("SSM_IOT");
-        assertTrue(await(() -> iot.getDevice("SSM_IOT").getClient().isConnection(), 10000));
-        SysOperator.init("R0"); // before a login: the location report, 5 s after the bus opens
-        iot.UploadLocation(new ReqLocationDataBean());
-        SysOperator.init("R10"); // then the session that a server login leaves
-        SysOperator.setProjectId("200");
-        SysOperator.setProductKey("pk02");
-        SysOperator.setDeviceName("rig02");
-        iot.uploadPiling(new ReqPilingDataBean());
-
-        String[] message = messages.poll(5, TimeUnit.SECONDS);
-        assertNotNull(message);
-        assertEquals("200/sys/pk02/rig02/thing/event/property/post", message[0]);
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.google.gson.Gson;
-import com.tj.cn.baseframework.bean.RespLotLoginBean;
 import com.tj.cn.baseframework.bean.RespPile4RidBean;
 import com.tj.cn.baseframework.bus.base.CanBus;
 import com.tj.cn.baseframework.bus.sensor.SsmNode;
@@ -25,7 +24,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import standin.PileServer;
 
@@ -70,27 +68,6 @@ public class UploadServerTest {
         ssm.initUploadServer();
         server.stop();
         CanBus.Instance().getDb().close();
-    }
-
-    private RespLotLoginBean login(String password) throws InterruptedException {
-        upload.Login("demo", password, callback);
-        return new Gson().fromJson(answers.poll(5, TimeUnit.SECONDS), RespLotLoginBean.class);
-    }
-
-    @Test
-    public void loginGivesTheAccountsDevice() throws Exception {
-        RespLotLoginBean bean = login("demo123");
-        assertEquals(200, bean.getCode());
-        assertEquals("rig01", bean.getData().getDeviceName());
-        assertEquals("pk01", bean.getData().getProductKey());
-        assertEquals("1883", bean.getData().getIOTPort());
-    }
-
-    @Test
-    public void wrongPasswordGivesItsError() throws Exception {
-        RespLotLoginBean bean = login("wrong");
-        assertEquals(500, bean.getCode());
-        assertEquals("用户名或密码错误", bean.getMsg());
     }
 
     @Test
