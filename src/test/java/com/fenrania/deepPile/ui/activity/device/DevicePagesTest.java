@@ -132,10 +132,10 @@ public class DevicePagesTest extends ScreenTestBase {
 
     @Test
     public void aLineAnotherDeviceUsesIsRefused() {
-        View radio = open(RadioDeviceActivity.class, DeviceTransEnum.SerialPort);
-        pickLine(radio);
-        click(radio, R.id.btn_save_radio_device);
-        assertNotNull(ssm.get("SSM_RADIO"));
+        View board = open(BoardDeviceActivity.class, DeviceTransEnum.SerialPort);
+        pickLine(board);
+        click(board, R.id.btn_save_board_device);
+        assertNotNull(ssm.get("SSM_BOARD"));
 
         View depth = open(DepthDeviceActivity.class, DeviceTransEnum.SerialPort);
         pickLine(depth);
@@ -143,6 +143,17 @@ public class DevicePagesTest extends ScreenTestBase {
         assertEquals("当前通讯被占用", ShadowToast.getTextOfLatestToast());
         assertNull(ssm.get("SSM_DEPTH"));
         assertEquals(DeviceTransEnum.CLOSE, ConfigUtil.getInstance().getDepthTrans());
+
+        // a shared link on the board's line at another baud: one port has one baud
+        View radio = open(RadioDeviceActivity.class, DeviceTransEnum.SerialPort);
+        pickLine(radio);
+        ((NiceSpinner) radio.findViewById(R.id.sp_trans_baudreate))
+                .setSelectedIndex(Arrays.asList(SerialDeviceUtil.getBaudrate()).indexOf("38400"));
+        click(radio, R.id.btn_save_radio_device);
+        assertEquals(3, ShadowToast.shownToastCount());
+        assertEquals("当前通讯被占用", ShadowToast.getTextOfLatestToast());
+        assertNull(ssm.get("SSM_RADIO"));
+        assertEquals(DeviceTransEnum.CLOSE, ConfigUtil.getInstance().getRadioTrans());
     }
 
     @Test

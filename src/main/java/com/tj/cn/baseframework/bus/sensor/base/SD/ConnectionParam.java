@@ -7,7 +7,7 @@ import com.tj.cn.baseframework.bus.sensor.base.config.DeviceConnection;
  * address由Generator.encodeAddress生成："设备:波特率" 或 "主机:端口"
  * active为true时设备主动上报，不发心跳请求；为false时每period毫秒发送一次请求帧
  * sentinel为true时，超过sentinelTime毫秒没有收到数据(含服务器对发送的确认)则重连
- * shared为true且端口相同(串口只比较设备，不比较波特率)的设备共用一个通道
+ * shared为true且地址相同的设备共用一个通道
  */
 public class ConnectionParam {
 

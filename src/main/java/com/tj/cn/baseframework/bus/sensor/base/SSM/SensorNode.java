@@ -95,7 +95,7 @@ public abstract class SensorNode extends BusNode {
     }
 
     /**
-     * 共享的连接与已运行的共享设备端口相同时(串口只比较设备，不比较波特率)，共用其通道
+     * 共享的连接与已运行的共享设备地址(设备与波特率)相同时，共用其通道
      */
     private void share(SensorServer<?, ?> server, SensorDevice device) {
         ConnectionParam param = device.getConnection();
@@ -109,7 +109,7 @@ public abstract class SensorNode extends BusNode {
             for (SensorDevice running : other.getDevices()) {
                 ConnectionParam runningParam = running.getConnection();
                 if (runningParam != null && runningParam.isShared()
-                        && port(runningParam.getAddress()).equals(port(param.getAddress()))) {
+                        && runningParam.getAddress().equals(param.getAddress())) {
                     device.shareChannel(running.getClient());
                     return;
                 }
@@ -188,7 +188,7 @@ public abstract class SensorNode extends BusNode {
     }
 
     /**
-     * 其他设备(deviceKey以外)是否已使用该端口；共享的连接(板卡、电台、CAN)之间可共用端口
+     * 其他设备(deviceKey以外)是否已使用该端口；共享的连接(板卡、电台、CAN)之间可共用地址相同(波特率也相同)的端口
      */
     public boolean isOccuption(String address, String deviceKey) {
         for (SensorServer<?, ?> server : servers.values()) {
@@ -196,7 +196,7 @@ public abstract class SensorNode extends BusNode {
                 ConnectionParam param = device.getConnection();
                 if (!device.getDeviceKey().equals(deviceKey) && param != null
                         && port(address).equals(port(param.getAddress()))
-                        && !(param.isShared() && SHARED.contains(deviceKey))) {
+                        && !(param.isShared() && SHARED.contains(deviceKey) && address.equals(param.getAddress()))) {
                     return true;
                 }
             }

@@ -129,11 +129,11 @@ public class BoardLinkTest {
 
     @Test
     public void theRadioOnTheBoardsLineWritesRtcmAndTheSentencesAreStillParsed() throws Exception {
-        // stored as the radio page stores it, left at the radio's 38400: one device is one port, whatever the baud
-        assertFalse(ssm.isOccuption(Generator.encodeAddress(line.a, 38400), "RADIO"));
-        assertTrue(ssm.isOccuption(Generator.encodeAddress(line.a, 38400), "DEPTH"));
+        // stored as the radio page stores it, at the board's baud
+        assertFalse(ssm.isOccuption(Generator.encodeAddress(line.a, 115200), "RADIO"));
+        assertTrue(ssm.isOccuption(Generator.encodeAddress(line.a, 115200), "DEPTH"));
         ConfigUtil.getInstance().setRadioTrans(DeviceTransEnum.SerialPort);
-        ConfigUtil.getInstance().setRadioSerial(line.a, 38400, 0);
+        ConfigUtil.getInstance().setRadioSerial(line.a, 115200, 0);
         ssm.initRadioServer();
         SensorDevice board = ssm.get("SSM_BOARD").getDevice("BOARD");
         SensorDevice radio = ssm.get("SSM_RADIO").getDevice("RADIO");
