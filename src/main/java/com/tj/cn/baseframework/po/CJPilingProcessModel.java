@@ -159,9 +159,9 @@ public class CJPilingProcessModel extends DatabaseModel implements Parcelable {
         this.Depth = cursor.getFloat(2);
         this.Speed = cursor.getFloat(3);
         this.Current1 = cursor.getFloat(4);
-        this.Flow1 = cursor.getInt(5);
+        this.Flow1 = cursor.getFloat(5);
         this.Current2 = cursor.getFloat(6);
-        this.Flow2 = cursor.getInt(7);
+        this.Flow2 = cursor.getFloat(7);
         this.PID = cursor.getLong(8);
 
         this.PStartTime = cursor.getString(9);
@@ -172,10 +172,10 @@ public class CJPilingProcessModel extends DatabaseModel implements Parcelable {
         this.PY = cursor.getFloat(13);
         this.PDepth = cursor.getFloat(14);
         this.PVerticality = cursor.getFloat(15);
-        this.PWCR = cursor.getInt(16);
-        this.PTCQ1 = cursor.getInt(17);
+        this.PWCR = cursor.getFloat(16);
+        this.PTCQ1 = cursor.getFloat(17);
         this.PTAQ1 = cursor.getFloat(18);
-        this.PTCQ2 = cursor.getInt(19);
+        this.PTCQ2 = cursor.getFloat(19);
         this.PTAQ2 = cursor.getFloat(20);
     }
 }

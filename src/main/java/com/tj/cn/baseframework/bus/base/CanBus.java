@@ -201,7 +201,10 @@ public class CanBus {
             tmpMap = new ConcurrentHashMap<>();
             map.put(parentNode, tmpMap);
         }
-        tmpMap.put(childNode, nodes.get(parentNode));
+        // A parent node that was not built has no events to forward, and a null value is refused.
+        if (nodes.get(parentNode) != null) {
+            tmpMap.put(childNode, nodes.get(parentNode));
+        }
     }
 
     private void unRegisterNode(String parentNode, String childNode) {

@@ -259,11 +259,15 @@ public class IotComponent {
 
     /**
      * The server is bound before the flag is raised, so the loops find serviceServer and
-     * isNeedUpload already set. A repeated call while running only logs.
+     * isNeedUpload already set. A repeated call while running only logs. After stop a new pool
+     * runs the loops.
      */
     public void start()
     {
         if(!brunThread){
+            if(executors.isShutdown()){
+                executors=Executors.newFixedThreadPool(4);
+            }
             bindUploadServer();
             brunThread=true;
             executors.execute(savePiling2Db);
@@ -297,7 +301,7 @@ public class IotComponent {
     /**
      * The flag is cleared first so all four loops leave at their next check. The pool gets 100 ms
      * before it is interrupted, and rows still buffered are then written on the calling thread.
-     * The pool stays shut down afterwards, so start cannot submit to it again.
+     * The pool stays shut down afterwards; start makes a new one.
      */
     public void stop()
     {
@@ -327,11 +331,11 @@ public class IotComponent {
      * @param model 数据类
      */
 
-    public void add(PilingProcessModel model) {
+    public synchronized void add(PilingProcessModel model) {
         try {
             // Once ten rows are buffered, they are written one insert per row before the new model
             // is queued, so the put below does not wait on the bounded queue. Each insert callback
-            // polls exactly one row.
+            // polls exactly one row; the lock keeps saveProcess2Db from draining the queue meanwhile.
             if (dataQueue.size() >= QUEUE_MAX) {
 
                 SqlParam sqlParam=new SqlParam.Builder("PilingProcessModel").
@@ -591,10 +595,10 @@ public class IotComponent {
         }else{
             resultModel.setType(PilingZoneTypeEnum.manully.type);
         }
-        //保存
-        resultDao.update(sqlParam, new UpdateCallback() {
+        //保存 (REPLACE on the key UUID, MachineId also stores a result that has no row yet)
+        resultDao.insert(sqlParam, Strategy.REPLACE, new InsertCallback() {
             @Override
-            public ContentValues updateReal(int index) {
+            public ContentValues insertReal(int index) {
                 return resultModel.getContentValues();
             }
         });

@@ -159,8 +159,8 @@ public class LocationComponent {
                 //拿执行结果
                 future.get(0, TimeUnit.MILLISECONDS);
             } catch (Exception e) {
-                //抛出异常立即结束该线程
-                executor.shutdownNow();
+                // The upload is not interrupted: the thread ends once it is done.
+                executor.shutdown();
             }
         }
     }

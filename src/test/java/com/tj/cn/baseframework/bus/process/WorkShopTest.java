@@ -132,6 +132,9 @@ public class WorkShopTest {
         // GuideActivity_H.startWork on a first start: order, depth, pipe number and offset 0
         WorkShop workShop = new WorkShop(pile, 0, 3400000f, 500000f, 0, false, 0f, 0, 0f);
         CanBus.Instance().getProcess().bindDataSource(workShop, null);
+        // the IoT node stopped and started again still stores the samples
+        CanBus.Instance().getIot().close();
+        CanBus.Instance().getIot().open();
 
         drill(ssm);
         // IotComponent writes the samples every 5 s
@@ -152,5 +155,10 @@ public class WorkShopTest {
                 .get("params").getAsString()).getAsJsonObject();
         assertEquals(6.0, params.get("pileDepth").getAsDouble(), 1e-4);
         assertEquals(100.0, params.get("speed").getAsDouble(), 1e-4); // holding current
+
+        // a login changed the machine id after the start: the result is stored under the new one
+        SysOperator.setMachineId("1906");
+        assertTrue(CanBus.Instance().getIot().getIotComponent().uploadResult(report, pile, null));
+        assertEquals(2, new ResultDaoImpl().queryAll(byUuid("ResultModel")).size());
     }
 }

@@ -493,14 +493,15 @@ public class Map {
 
 	public final void ZoomToBox(BoundingBox envelope) {
 		if (envelope != null) {
-			// Zoom starts as the box width. When the box is taller than the current envelope, zoom
-			// grows by the ratio of their heights. A 40 × 30 box with a current envelope 20 high
-			// gives 40 × 1.5 = 60.
+			// Zoom starts as the box width. When the box is taller than the map is at that width,
+			// zoom grows by the ratio of their heights. A 40 × 30 box on a 400 × 200 size (20 high
+			// at width 40) gives 40 × 1.5 = 60. setZoom then clamps it and sets pixelSize.
 			this.zoom = envelope.getWidth();
-			if (this.getEnvelope().getHeight() < envelope.getHeight()) {
-				this.zoom *= (envelope.getHeight() / this.getEnvelope().getHeight());
+			if (this.getMapHeight() < envelope.getHeight()) {
+				this.zoom *= (envelope.getHeight() / this.getMapHeight());
 			}
 			this.setLocation(envelope.GetCentenid());
+			this.setZoom(this.zoom, false);
 		}
 	}
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.util.Log;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -93,5 +95,19 @@ public class IotServerTest {
         JsonObject params = JsonParser.parseString(payload.get("params").getAsString()).getAsJsonObject();
         assertEquals("1-1", params.get("pileName").getAsString());
         assertEquals(3.5, params.get("depth").getAsDouble(), 0);
+    }
+
+    @Test
+    public void locationReportOfTheBusGoesOutWithoutAnError() throws Exception {
+        BlockingQueue<String> locations = new ArrayBlockingQueue<>(16);
+        listener.subscribe("+/sys/+/+/thing/event/location/post", (topic, message) -> locations.offer(topic));
+        IotServer iot = (IotServer) ssm.get("SSM_IOT");
+        assertTrue(await(() -> iot.getDevice("SSM_IOT").getClient().isConnection(), 10000));
+        // LocationNode reports every 10 s, the first 5 s after the bus opens
+        assertNotNull(locations.poll(15, TimeUnit.SECONDS));
+        Thread.sleep(500);
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MqttChannel")) {
+            assertTrue(item.msg, item.type != Log.ERROR);
+        }
     }
 }
