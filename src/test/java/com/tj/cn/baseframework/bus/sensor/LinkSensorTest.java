@@ -127,12 +127,13 @@ public class LinkSensorTest extends SensorTestBase {
         write("t70517F\r".getBytes());
         assertEquals("t00020105\r", new String(read(10)));
 
-        ByteBuffer angles = ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putFloat(0.3f).putFloat(-0.2f);
+        ByteBuffer angles = ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putFloat(2.3f).putFloat(1.5f);
         StringBuilder pdo = new StringBuilder("t1858");
         for (byte b : angles.array()) {
             pdo.append(String.format("%02X", b & 0xFF));
         }
         write((pdo + "\r").getBytes());
-        assertArrayEquals(new float[]{0.3f, -0.2f, 0}, (float[]) next(), 0f);
+        // tilts above one degree are reported as measured
+        assertArrayEquals(new float[]{2.3f, 1.5f, 0}, (float[]) next(), 0f);
     }
 }

@@ -122,10 +122,41 @@ public class SerialSensorTest extends SensorTestBase {
         bindDepth();
         awaitOpen("SSM_DEPTH");
 
-        // tag 1 with a wrong XOR byte, then tag 2
+        // tag 1 with a wrong XOR byte, then tag 3
         write(new byte[]{(byte) 0xAA, 1, 2, 3, 4, 0x0A, 0x0B, 0x0C, 0x0D, 0x05, 0x55});
-        write(new byte[]{(byte) 0xAA, 1, 2, 3, 4, 0x0A, 0x0B, 0x0C, 0x0E, 0x07, 0x55});
-        assertArrayEquals(new double[]{0, 0, 1, 4}, (double[]) next(), 0);
+        write(new byte[]{(byte) 0xAA, 1, 2, 3, 4, 0x0A, 0x0B, 0x0C, 0x0F, 0x06, 0x55});
+        assertArrayEquals(new double[]{0, 0, 2, 4}, (double[]) next(), 0);
+        // the first move, tag 3 to tag 1, passes the wrap: one lap on
+        write(new byte[]{(byte) 0xAA, 1, 2, 3, 4, 0x0A, 0x0B, 0x0C, 0x0D, 0x04, 0x55});
+        assertArrayEquals(new double[]{0, 0, 3, 4}, (double[]) next(), 0);
+    }
+
+    @Test
+    public void rfidEncoderCountsALapOnTheFirstWrap() throws Exception {
+        RfidUtil.getInstance().setRfid("0A0B0C0D", 1);
+        RfidUtil.getInstance().setRfid("0A0B0C0E", 2);
+        RfidUtil.getInstance().setRfid("0A0B0C0F", 3);
+        ConfigUtil config = ConfigUtil.getInstance();
+        config.setRfidRecord(0);
+        config.setEncoderTrans(DeviceTransEnum.SerialPort);
+        config.setEncoderSerial(pty(), 9600, 0);
+        config.setEncoderType(4);
+        config.setEncoderAddress("1");
+        ssm.initEncoderServer();
+        ((EncoderServer) server("SSM_ENCODER")).bindSubject("test", new EncoderObserver() {
+            @Override
+            public void notifyEncoder(int value) {
+                values.add(value);
+            }
+        });
+        awaitOpen("SSM_ENCODER");
+
+        // tag 3, then tag 1: the first move passes the wrap, one lap on
+        write(new byte[]{(byte) 0xAA, 1, 2, 3, 4, 0x0A, 0x0B, 0x0C, 0x0F, 0x06, 0x55});
+        assertEquals(2, next());
+        write(new byte[]{(byte) 0xAA, 1, 2, 3, 4, 0x0A, 0x0B, 0x0C, 0x0D, 0x04, 0x55});
+        assertEquals(3, next());
+        assertEquals(1, config.getRfidRecord());
     }
 
     private void bindDepth() {
@@ -160,8 +191,9 @@ public class SerialSensorTest extends SensorTestBase {
 
         inclination.clearZero();
         assertArrayEquals(new float[]{0, 0, 0, 0}, (float[]) next(), 1e-4f);
-        write(pmts485(0.6f, -0.25f));
-        assertArrayEquals(new float[]{0.1f, 0, 0, 0.17453f}, (float[]) next(), 1e-4f);
+        // a tilt above one degree is reported as measured
+        write(pmts485(1.7f, -0.25f));
+        assertArrayEquals(new float[]{1.2f, 0, 0, (float) (100 * Math.tan(Math.toRadians(1.2)))}, (float[]) next(), 1e-4f);
     }
 
     private static byte[] pmts485(float x, float y) {

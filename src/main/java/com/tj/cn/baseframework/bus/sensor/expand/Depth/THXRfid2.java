@@ -187,8 +187,8 @@ public class THXRfid2 extends MultiSensorStrategy {
                             } else {
                                 //上一次无趋势,无法判定是哪个方向
                                 int distance_fd = Math.abs(nCount - lastOrder + nCurrentTag);
-                                // With no earlier direction only dir is set and laps never change
-                                // here. The two direct distances are equal, and a tie or both
+                                // With no earlier direction a wrap across tag 1 still changes the
+                                // laps. The two direct distances are equal, and a tie or both
                                 // wraps default to forward.
                                 int distance_fb = Math.abs(lastOrder - nCurrentTag);
                                 int distance_zd = Math.abs(lastOrder + (nCount - nCurrentTag));
@@ -197,9 +197,13 @@ public class THXRfid2 extends MultiSensorStrategy {
                                 boolean bdBack = distance_zd < distance_zb;
                                 if (bdFront && !bdBack) {
                                     //正向
+                                    nRecord += 1;
+                                    ConfigUtil.getInstance().setRfidRecord(nRecord);
                                     dir.set(1);
                                 } else if (!bdFront && bdBack) {
                                     //反向
+                                    nRecord -= 1;
+                                    ConfigUtil.getInstance().setRfidRecord(nRecord);
                                     dir.set(-1);
                                 } else {
                                     //甩的角度太大,或者未作计算

@@ -127,7 +127,8 @@ public class BoardServer extends SensorServer<BoardTrackObserver, BoardTrackSuje
         double x2MinusX1 = x2 - x;
         double northAzimuth = (Math.toDegrees(Math.atan2(y2MinusY1 * 1 - x2MinusX1 * 0
                 , y2MinusY1 * 0 + x2MinusX1 * 1)) + 360) % 360;
-        track.setAngle(this.judgeAzimuth(antSystem, northAzimuth));
+        // Without a converted second antenna the board's own heading is kept.
+        track.setAngle(x2 == 0 && y2 == 0 ? az : this.judgeAzimuth(antSystem, northAzimuth));
 
         track.setLat1(entity.latGps1);
         track.setLng1(entity.lngGps1);

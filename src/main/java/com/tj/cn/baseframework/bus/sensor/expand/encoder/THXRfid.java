@@ -178,8 +178,8 @@ public class THXRfid extends MultiSensorStrategy {
                                 }
                                 //dir 未初始化
                             } else {
-                                // With no direction yet, only dir is set and rfidRecord is never
-                                // changed. Ties or conflicting results default to forward.
+                                // With no direction yet, a wrap across the first tag still changes
+                                // rfidRecord. Ties or conflicting results default to forward.
                                 int positiveCycle = Math.abs((rfidSize - lastOrder) + order);
                                 int negativeCycle = Math.abs(lastOrder - order);
 
@@ -192,8 +192,10 @@ public class THXRfid extends MultiSensorStrategy {
 
                                 //正向转动
                                 if(positive && !negative) {
+                                    ConfigUtil.getInstance().setRfidRecord(++rfidRecord);
                                     dir.set(1);
                                 } else if(!positive && negative) {
+                                    ConfigUtil.getInstance().setRfidRecord(--rfidRecord);
                                     dir.set(-1);
                                 } else {
                                     dir.set(1);

@@ -88,14 +88,6 @@ public class InclinationServer extends SensorServer<InclinationObserver, Inclina
                         //偏移量
                         float nextAngleX = angleX + dx;
                         float nextAngleY = angleY + dy;
-                        //angleX大于1时 生成小于1的随机角度
-                        if (nextAngleX > 1F) {
-                            nextAngleX = (float) (Math.random() * 1);
-                        }
-                        //angleY大于1时 生成小于1的随机角度
-                        if (nextAngleY > 1F) {
-                            nextAngleY = (float) (Math.random() * 1);
-                        }
                         vertical = vertical(nextAngleX, nextAngleY);
                         if (subject != null){
                             // Z is reported raw; only X and Y get offsets.
@@ -157,14 +149,6 @@ public class InclinationServer extends SensorServer<InclinationObserver, Inclina
                                 //偏移量
                                 float nextAngleX = angleX + dx;
                                 float nextAngleY = angleY + dy;
-                                //angleX大于1时 生成小于1的随机角度
-                                if (nextAngleX > 1F) {
-                                    nextAngleX = (float) (Math.random() * 1);
-                                }
-                                //angleY大于1时 生成小于1的随机角度
-                                if (nextAngleY > 1F) {
-                                    nextAngleY = (float) (Math.random() * 1);
-                                }
                                 vertical = vertical(nextAngleX, nextAngleY);
                                 Log.e(getSensorKey(), "节点-" + node + ":(" + nextAngleX + "," + nextAngleY + ")");
                                 if (subject != null) {
@@ -205,8 +189,6 @@ public class InclinationServer extends SensorServer<InclinationObserver, Inclina
                                 //偏移量
                                 float nextAngleX = angleX + dx;
                                 float nextAngleY = angleY + dy;
-                                // Unlike the PMTS branches, offset angles here are not replaced
-                                // when above 1.
                                 vertical = vertical(nextAngleX, nextAngleY);
                                 Log.e(getSensorKey(), "节点-" + node + ":(" + nextAngleX + "," + nextAngleY + ")");
                                 if (subject != null) {

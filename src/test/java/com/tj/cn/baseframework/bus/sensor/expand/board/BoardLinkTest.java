@@ -128,6 +128,17 @@ public class BoardLinkTest {
     }
 
     @Test
+    public void oneAntennaKeepsTheBoardsHeadingAndACorruptedSentenceIsDropped() throws Exception {
+        // a GGA with one digit changed on the line, then the heading and the sound GGA
+        line.write(GGA.replace("3430.0000", "3530.0000") + nmea("GPHDT,123.4,T") + GGA);
+        assertTrue(await(() -> tracks.size() == 1, 5000));
+        Thread.sleep(200);
+        assertEquals(1, ggaEntities.size());
+        assertEquals(34.5, ggaEntities.get(0).lat, 1e-9);
+        assertEquals(123.4, tracks.get(0).getAngle(), 0.01);
+    }
+
+    @Test
     public void theRadioOnTheBoardsLineWritesRtcmAndTheSentencesAreStillParsed() throws Exception {
         // stored as the radio page stores it, at the board's baud
         assertFalse(ssm.isOccuption(Generator.encodeAddress(line.a, 115200), "RADIO"));

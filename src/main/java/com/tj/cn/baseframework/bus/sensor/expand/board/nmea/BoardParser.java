@@ -113,6 +113,10 @@ public class BoardParser extends MultiSensorStrategy {
                     }
                 }
             } else {
+                // A sentence whose "*hh" does not match the XOR of its text is dropped.
+                if (m.group(4) != null && !String.format("%02X", computeChecksum(message)).equalsIgnoreCase(m.group(4))) {
+                    return false;
+                }
                 // The parse methods read fields from this shared splitter in order, so each one
                 // must run right after the sentence id has been consumed.
                 splitter = new TextUtils.SimpleStringSplitter(',');
@@ -259,8 +263,8 @@ public class BoardParser extends MultiSensorStrategy {
                     LogToFile.e(TAG, "错误信息：" + e.getMessage() + "/" + item);
                 }
             }
-            // true means only that the frame had a valid shape, not that its sentence was
-            // recognised or parsed.
+            // true means only that the frame had a valid shape and checksum, not that its
+            // sentence was recognised or parsed.
             return true;
         }
         return false;
