@@ -104,7 +104,9 @@ public class SerialSensorTest extends SensorTestBase {
         bindDepth();
         awaitOpen("SSM_DEPTH");
 
-        write("$GNGGA,023415.00,3959.9000000,N,11619.8000000,E,4,21,0.6,45.123,M,-8.215,M,1.0,0000*4B\r\n".getBytes());
+        // a sentence with one digit changed on the line is dropped, the next one is read
+        write("$GNGGA,023415.00,3959.9000000,N,11619.8000000,E,4,21,0.6,95.123,M,-8.215,M,1.0,0000*77\r\n".getBytes());
+        write("$GNGGA,023415.00,3959.9000000,N,11619.8000000,E,4,21,0.6,45.123,M,-8.215,M,1.0,0000*77\r\n".getBytes());
         assertArrayEquals(new double[]{39.998333, 116.33, 45.123, 4}, (double[]) next(), 1e-6);
     }
 

@@ -95,6 +95,14 @@ public class BDX500Encoder extends MultiSensorStrategy{
                 String msg=m.group(3);
                 // '#' frames are accepted and reported as parsed but not decoded.
                 if(!frameFlag.equals("#")){
+                    // A sentence whose "*hh" does not match the XOR of its text is dropped.
+                    int checksum=0;
+                    for(char c:msg.toCharArray()){
+                        checksum^=c;
+                    }
+                    if(m.group(4)!=null&&!String.format("%02X",checksum).equalsIgnoreCase(m.group(4))){
+                        return false;
+                    }
                     splitter = new TextUtils.SimpleStringSplitter(',');
                     splitter.setString(msg);
                     String data_type = splitter.next();
