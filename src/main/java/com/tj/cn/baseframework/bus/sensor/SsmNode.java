@@ -487,6 +487,7 @@ public class SsmNode extends SensorNode {
 
         unRegister("SSM_HALL");
         unRegister("SSM_DEPTH");
+        unRegister("SSM_UPLOAD");
         unRegister("SSM_IOT");
         unRegister("SSM_VISCOSITY");
 

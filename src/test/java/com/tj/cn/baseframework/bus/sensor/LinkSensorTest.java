@@ -2,10 +2,12 @@ package com.tj.cn.baseframework.bus.sensor;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
 import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
+import com.tj.cn.baseframework.bus.sensor.base.socket.tcp.client.TcpChannel;
 import com.tj.cn.baseframework.bus.sensor.expand.concentration.ConcentrationObserver;
 import com.tj.cn.baseframework.bus.sensor.expand.concentration.ConcentrationServer;
 import com.tj.cn.baseframework.bus.sensor.expand.electric.ElectricObserver;
@@ -80,17 +82,41 @@ public class LinkSensorTest extends SensorTestBase {
             });
 
             listen.setSoTimeout(5000);
+            TcpChannel channel = (TcpChannel) server("SSM_CONCENTRATION").getDevice("CONCENTRATION").getClient().getChannel();
+            Socket app;
             try (Socket sensor = listen.accept()) {
                 sensor.setSoTimeout(5000);
                 byte[] request = new byte[8];
                 new DataInputStream(sensor.getInputStream()).readFully(request);
                 assertArrayEquals(new byte[]{0x01, 0x03, 0x03, (byte) 0xE8, 0x00, 0x0A, 0x45, (byte) 0xBD}, request);
+                app = channel.getTransceiver().getSocket();
                 byte[] bad = concentration(9.9f);
                 bad[24] ^= 0x01;
                 sensor.getOutputStream().write(bad);
                 sensor.getOutputStream().write(concentration(1.25f));
                 assertArrayEquals(new float[]{1.25f, 20.5f, 1500f, 1498f, 0.75f}, (float[]) next(), 0f);
             }
+            // the sensor closed the connection: the link is reported down and the app's socket closed
+            assertTrue(Links.await(() -> !channel.isConnected(), 5000));
+            assertTrue(app.isClosed());
+        }
+    }
+
+    @Test
+    public void concentrationOverTcpClientReportsAResetLink() throws Exception {
+        try (ServerSocket listen = new ServerSocket()) {
+            listen.bind(new InetSocketAddress("127.0.0.1", 0));
+            ConfigUtil config = ConfigUtil.getInstance();
+            config.setConcentrationTrans(DeviceTransEnum.TCP);
+            config.setConcentrationSerial("127.0.0.1", listen.getLocalPort(), 0);
+            ssm.initConcentrationServer();
+            listen.setSoTimeout(5000);
+            Socket sensor = listen.accept();
+            awaitOpen("SSM_CONCENTRATION");
+
+            sensor.setSoLinger(true, 0);
+            sensor.close();
+            assertTrue(Links.await(() -> !server("SSM_CONCENTRATION").getDevice("CONCENTRATION").getClient().getChannel().isConnected(), 5000));
         }
     }
 

@@ -5,6 +5,12 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
+import com.tj.cn.baseframework.bus.sensor.base.SD.DeviceStateEnum;
+import com.tj.cn.baseframework.bus.sensor.base.SD.SensorDevice;
+import com.tj.cn.baseframework.bus.sensor.base.SD.SensorDeviceFrame;
+import com.tj.cn.baseframework.bus.sensor.base.SD.SensorDeviceObserver;
+import com.tj.cn.baseframework.bus.sensor.base.SD.SensorDeviceState;
+import com.tj.cn.baseframework.bus.sensor.base.SSM.ServerNodeObserver;
 import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
 import com.tj.cn.baseframework.bus.sensor.base.config.RfidUtil;
 import com.tj.cn.baseframework.bus.sensor.expand.Depth.DepthObserver;
@@ -92,6 +98,64 @@ public class SerialSensorTest extends SensorTestBase {
         assertEquals("D01\r", new String(read(4)));
         write("X01>-00000120\r".getBytes());
         assertEquals(-120, next());
+    }
+
+    @Test
+    public void framesAfterOneThatFailsAreKeptWhole() throws Exception {
+        ConfigUtil config = ConfigUtil.getInstance();
+        config.setEncoderTrans(DeviceTransEnum.SerialPort);
+        config.setEncoderSerial(pty(), 9600, 0);
+        config.setEncoderType(0);
+        config.setEncoderAddress("1");
+        config.setEncoderFre("5");
+        ssm.initEncoderServer();
+        EncoderServer encoder = (EncoderServer) server("SSM_ENCODER");
+        encoder.bindSubject("test", new EncoderObserver() {
+            @Override
+            public void notifyEncoder(int value) {
+                values.add(value);
+            }
+        });
+        // handling the first frame fails; the bytes after it wait for the rest of the third frame
+        for (SensorDevice device : encoder.getDevices()) {
+            device.bindDeviceObserver("test", new SensorDeviceObserver() {
+                private boolean failed;
+
+                @Override
+                public void deviceFrameNotify(SensorDeviceFrame frame) {
+                    if (!failed) {
+                        failed = true;
+                        throw new IllegalStateException("frame observer");
+                    }
+                }
+            });
+        }
+        awaitOpen("SSM_ENCODER");
+
+        write("@01#00000001 @01#00000002 @01#0000".getBytes());
+        assertEquals(1, next());
+        write("0003 ".getBytes());
+        assertEquals(2, next());
+        assertEquals(3, next());
+    }
+
+    @Test
+    public void aPortThatCannotBeOpenedIsReportedAsFailed() throws Exception {
+        ssm.bindSubject("test", new ServerNodeObserver() {
+            @Override
+            public void notifyDeviceState(SensorDeviceState state) {
+                values.add(DeviceStateEnum.int2map(state.getType()));
+            }
+        });
+        ConfigUtil config = ConfigUtil.getInstance();
+        config.setHallTrans(DeviceTransEnum.SerialPort);
+        config.setHallSerial("/dev/no-such-port", 9600, 0);
+        config.setHallType(0);
+        ssm.initHallServer();
+
+        assertEquals(DeviceStateEnum.OPEN, next());
+        assertEquals(DeviceStateEnum.FAIL, next());
+        ssm.unBindSubject("test");
     }
 
     @Test

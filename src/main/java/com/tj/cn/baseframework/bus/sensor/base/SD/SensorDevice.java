@@ -100,6 +100,7 @@ public abstract class SensorDevice extends DataSourceObserver {
 
         @Override
         public void dataSourceRecv(String deviceKey, Wrapper recv) {
+            int delValue = 0;
             try {
                 // Stream observers see every raw chunk before any framing, including non-byte
                 // wrappers.
@@ -128,7 +129,6 @@ public abstract class SensorDevice extends DataSourceObserver {
                     byte[] buffer = new byte[length];
                     System.arraycopy(SensorDevice.this.buffer, 0, buffer, 0, length);
                     // step2:发现帧
-                    int delValue = 0;
                     // delValue is the offset of the first unconsumed byte. searchFrame must return
                     // null or a non-empty array, otherwise delValue never advances.
                     while (delValue < length) {
@@ -175,8 +175,11 @@ public abstract class SensorDevice extends DataSourceObserver {
                 }
             } catch (Exception e) {
                 // Any failure drops the rest of this chunk's processing and is only logged at
-                // debug level.
+                // debug level. The bytes after the frames already taken still move to the front.
                 Log.d(getDeviceKey(), "dataSourceRecv:" + e.getMessage());
+                if (bufferCursor > 0 && delValue > 0) {
+                    System.arraycopy(SensorDevice.this.buffer, delValue, SensorDevice.this.buffer, 0, bufferCursor);
+                }
             }
         }
     };

@@ -2,6 +2,7 @@ package com.tj.cn.baseframework.bus.sensor.expand.service;
 
 import static com.tj.cn.baseframework.bus.sensor.Links.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -12,6 +13,7 @@ import com.tj.cn.baseframework.bus.base.CanBus;
 import com.tj.cn.baseframework.bus.sensor.SsmNode;
 import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
 import com.tj.cn.baseframework.bus.sensor.base.socket.http.HttpCallback;
+import com.tj.cn.baseframework.bus.sensor.base.wrapper.HttpWrapper;
 import com.tj.cn.commonutils.utils.geo.CutToRid;
 import com.tj.cn.commonutils.vo.DeviceTransEnum;
 
@@ -22,8 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.HashMap;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import standin.PileServer;
 
@@ -77,5 +81,20 @@ public class UploadServerTest {
         assertEquals("0", bean.getResultcode());
         assertEquals(2, bean.getData().get(0).getList().size());
         assertEquals("1-2", bean.getData().get(0).getList().get(1).getPileName());
+    }
+
+    @Test
+    public void anErrorStatusReachesOnError() throws Exception {
+        // GET, form POST and JSON POST of a path the server does not have (404)
+        for (int method : new int[]{2, 3, 4}) {
+            upload.request(new HttpWrapper(method, "/none", new HashMap<>()), callback);
+            assertEquals("error:", answers.poll(5, TimeUnit.SECONDS));
+        }
+    }
+
+    @Test
+    public void closingTheSensorsRemovesTheUploadServer() {
+        ssm.closeSenrsors();
+        assertNull(ssm.get("SSM_UPLOAD"));
     }
 }

@@ -99,7 +99,11 @@ public class OkHttpTransceiver extends HttpTranseiver {
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
                 String str = response.body().string();
-                OkHttpTransceiver.this.onSuccess(tag, str);
+                if (response.isSuccessful()) {
+                    OkHttpTransceiver.this.onSuccess(tag, str);
+                } else {
+                    OkHttpTransceiver.this.onError(tag, str);
+                }
             }
         });
     }
@@ -171,7 +175,11 @@ public class OkHttpTransceiver extends HttpTranseiver {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String str = response.body().string();
-                OkHttpTransceiver.this.onSuccess(tag, str);
+                if (response.isSuccessful()) {
+                    OkHttpTransceiver.this.onSuccess(tag, str);
+                } else {
+                    OkHttpTransceiver.this.onError(tag, str);
+                }
             }
         });
     }
@@ -239,7 +247,11 @@ public class OkHttpTransceiver extends HttpTranseiver {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String str = response.body().string();
-                OkHttpTransceiver.this.onSuccess(tag, str);
+                if (response.isSuccessful()) {
+                    OkHttpTransceiver.this.onSuccess(tag, str);
+                } else {
+                    OkHttpTransceiver.this.onError(tag, str);
+                }
                 Log.e("OkHttpTransceiver", "get返回值为：" + str + "\n" + response.toString());
 
             }

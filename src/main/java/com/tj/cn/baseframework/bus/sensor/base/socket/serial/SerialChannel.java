@@ -46,8 +46,7 @@ public class SerialChannel extends TransChannel {
     @Override
     public void process() {
         try {
-            // If opening the port fails, the error is only logged, and no connect-fail or error
-            // callback reaches the channel.
+            // If opening the port fails, the error is logged and reported as a connect failure.
             SerialPort socket = new SerialPort(new File(serialName), baudrate, 0);
             transceiver = new SerialTransceiver(socket) {
                 @Override
@@ -77,6 +76,7 @@ public class SerialChannel extends TransChannel {
             transceiver.start();
         } catch (Throwable e) {
             Log.e(TAG, ""+ e.getMessage());
+            onConnectFail();
         }
     }
 

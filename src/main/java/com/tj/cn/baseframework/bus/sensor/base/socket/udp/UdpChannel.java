@@ -54,6 +54,7 @@ public class UdpChannel extends TransChannel {
                     byte[] bs = new byte[length];
                     System.arraycopy(packet.getData(), 0, bs, 0, length);
                     ByteWrapper wrapper=new ByteWrapper();
+                    wrapper.setBytes(bs);
                     UdpChannel.this.onReceive(wrapper);
                 }
 

@@ -7,6 +7,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -54,6 +55,12 @@ public abstract class SocketTransceiver implements Runnable {
         } catch (Exception e) {
             Log.e(TAG,"run:"+e.getMessage());
         } finally {
+            try {
+                if (socket != null) {
+                    socket.close();
+                }
+            } catch (Exception ignored) {
+            }
             in = null;
             out = null;
             socket = null;
@@ -125,17 +132,23 @@ public abstract class SocketTransceiver implements Runnable {
         }
         while (runFlag.get()) {
             try {
-                // The buffer is sized from available(), so with no pending bytes the read is empty
-                // and skipped; each pass then sleeps 10 ms.
+                // The buffer is sized from available(), at least 4096 bytes, so with no pending
+                // bytes the read waits for the next ones; -1 means the peer closed the connection.
+                // Each pass then sleeps 10 ms.
                 int size = in.available();
-                byte[] data = new byte[size];
+                byte[] data = new byte[Math.max(size, 4096)];
                 int readSize = in.read(data);
                 if (readSize > 0) {
-                    onReceive(data);
+                    onReceive(Arrays.copyOf(data, readSize));
+                } else if (readSize < 0) {
+                    throw new IOException("对端关闭连接");
                 }
                 Thread.sleep(10);
             } catch (Exception e) {
-                // 接收异常被忽略，循环由runFlag控制
+                // 连接出错时停止并通知断开；stop()之后的异常被忽略，循环由runFlag控制
+                if (runFlag.get()) {
+                    stop();
+                }
             }
         }
     }
