@@ -707,8 +707,8 @@ public class Assembly4Number implements IAssembly {
                         //需要使用更换节点
                         // 进入新的一轮计算
                         Log.e(TAG, "当前状态:换管");
-                        // With the baffle open the pipe is not counted and the vector stays at
-                        // (-1, 1).
+                        // With the baffle open the pipe is not counted and the vector starts
+                        // over.
                         if (isClose.get()) {
                             // Closes the current pipe row before the number moves on.
                             updateLast(UUID, pipeNum.get());
@@ -729,6 +729,8 @@ public class Assembly4Number implements IAssembly {
                             GetRawData.getIntance().CollectProcess(pileName, msg);
 
                         } else {
+                            vector.x = 0;
+                            vector.y = 0;
                             String msg = "排水过程不记录桩节,挡板状态"+(isClose.get() ? 0 : 1);
                             GetRawData.getIntance().CollectProcess(pileName, msg);
                         }
@@ -914,7 +916,7 @@ public class Assembly4Number implements IAssembly {
         }
     }
     private int judgeMState(boolean m1,boolean m2){
-        if(!m1){
+        if(!m1 && !m2){
             return 0;
         }else{
             if(m2){
@@ -936,6 +938,7 @@ public class Assembly4Number implements IAssembly {
                 ExecutorService executorService = Executors.newSingleThreadExecutor();
 
                 Future<Boolean> future = executorService.submit(new InfoCaller());
+                executorService.shutdown();
                 future.get(1000, TimeUnit.MILLISECONDS);//任务处理超时时间设为 1 秒
             } catch (Exception e) {
                 Log.e(TAG, "" + e.toString());

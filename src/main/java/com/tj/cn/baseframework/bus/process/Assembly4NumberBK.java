@@ -216,9 +216,9 @@ public class Assembly4NumberBK implements IAssembly {
             info.append("密度-").append(DecimalConvert.numberFormat(concentrationV, "0.00"));
             info.append("粘度-").append(DecimalConvert.numberFormat(viscosityV, "0.00"));
             info.append("管节-").append(String.valueOf(pipeNum.get())).append("偏移值-").append(DecimalConvert.numberFormat(offset,"0.00"));
-            // The status report counts pipeNum full sections. Example: pipeNum 3, pileLength 3.0,
-            // offset 1.8 and drillLen 0.5 give 9.0 + 1.8 + 0.5 = 11.3.
-            float realDepth = pipeNum.get() * pileLength + (offset < 0 ? 0 : offset) + drillLen;
+            // Same depth as the process record. Example: pipeNum 3, pileLength 3.0, offset 1.8 and
+            // drillLen 0.5 give 6.0 + 1.8 + 0.5 = 8.3.
+            float realDepth = (pipeNum.get() - 1) * pileLength + (offset < 0 ? 0 : offset) + drillLen;
             info.append("实时深度-").append(DecimalConvert.numberFormat(realDepth,"0.00")).append("钻孔深度-").append(DecimalConvert.numberFormat(drillDepth,"0.00"));
             float drillHead = (float) (currentH - relative - realDepth);
             info.append("钻头标高-").append(DecimalConvert.numberFormat(drillHead,"0.00"));
@@ -738,7 +738,7 @@ public class Assembly4NumberBK implements IAssembly {
                         Log.e(TAG, "当前状态:换管");
 
                     // The section counter advances only while the baffle reads closed. Otherwise
-                    // the pass is only logged, and the vector is left as it is.
+                    // the pass is only logged, and the vector starts over.
                     if(isClose.get()){
                         // Closes the current section's end time before the counter moves on. Once
                         // the counter is incremented, updatePipe(pipeNum - 1) addresses the same
@@ -757,6 +757,8 @@ public class Assembly4NumberBK implements IAssembly {
                             GetRawData.getIntance().CollectProcess(pileName, msg);
                     }
                         else {
+                        vector.x = 0;
+                        vector.y = 0;
                         String msg = "排水过程不记录桩节,挡板状态" + (isClose.get() ? 0 : 1);
                         GetRawData.getIntance().CollectProcess(pileName, msg);
                     }

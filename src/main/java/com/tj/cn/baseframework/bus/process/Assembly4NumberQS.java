@@ -213,6 +213,7 @@ public class Assembly4NumberQS implements IAssembly {
                 // logged.
                 ExecutorService executor5 = Executors.newSingleThreadExecutor();
                 Future<Boolean> submit5 = executor5.submit(new Caller5());
+                executor5.shutdown();
                 submit5.get(1000, TimeUnit.MILLISECONDS);
             } catch (Throwable e) {
                 Log.e(TAG, "recordThread:" + e.toString());
@@ -321,10 +322,11 @@ public class Assembly4NumberQS implements IAssembly {
         bindInclinationComponent(isConnected);
         bindConcentration(isConnected);
         bindVisocity(isConnected);
-        // Disconnecting also stops the once-per-second record task. Connecting again does not
-        // restart it.
+        // Disconnecting also stops the once-per-second record task and its pool. Connecting again
+        // does not restart it.
         if (!isConnected) {
             cancelPoll(KEY3);
+            pollingExecutor.shutdownNow();
         }
     }
 
@@ -880,9 +882,9 @@ public class Assembly4NumberQS implements IAssembly {
                 pileInfo.append("粘度-" + DecimalConvert.numberFormat(viscosityV, "0.00"));
                 pileInfo.append("管节-" + String.valueOf(pipeNum.get()));
                 pileInfo.append("偏移值-" + DecimalConvert.numberFormat(offset, "0.00"));
-                // This logged depth counts pipeNum full lengths and clamps only a negative offset.
-                // It therefore differs from the realDepth sent with the process model.
-                float realDepth = pipeNum.get() * pileLength + (offset < 0 ? 0 : offset) + drillLen;
+                // This logged depth counts pipeNum - 1 full lengths like the process model, but
+                // clamps only a negative offset.
+                float realDepth = (pipeNum.get() - 1) * pileLength + (offset < 0 ? 0 : offset) + drillLen;
                 pileInfo.append("实时深度-" + DecimalConvert.numberFormat(realDepth, "0.00"));
                 pileInfo.append("钻孔深度-" + DecimalConvert.numberFormat(drillDepth, "0.00"));
                 // Unlike the model value, this elevation also subtracts relative.

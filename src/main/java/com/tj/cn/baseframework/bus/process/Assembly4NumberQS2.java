@@ -165,6 +165,7 @@ public class Assembly4NumberQS2 implements  IAssembly {
                 try{
                     ExecutorService executor= Executors.newSingleThreadExecutor();
                     Future<Boolean> future=executor.submit(new Caller5());
+                    executor.shutdown();
                     //等待执行完毕，并设置最大等待时间为1000ms
                     future.get(1000, TimeUnit.MILLISECONDS);
                 }catch (Throwable e){
@@ -616,10 +617,10 @@ public class Assembly4NumberQS2 implements  IAssembly {
                 sb1.append("粘度-").append(DecimalConvert.numberFormat(viscosityV,"0.00"));
                 sb1.append("管节-").append(String.valueOf(pipeNum.get()));
                 sb1.append("偏移值-").append(DecimalConvert.numberFormat(offset,"0.00"));
-                // This depth is used only for the log. It counts all pipeNum sections and treats a
-                // negative offset as 0. Example: pileLength 6, pipeNum 3, offset 2.5, drillLen 1.2
-                // gives 18+2.5+1.2 = 21.7.
-                float realDepth = ((pipeNum.get()) * pileLength + (offset<0?0:offset) + drillLen);
+                // This depth is used only for the log. It counts pipeNum - 1 full sections and treats
+                // a negative offset as 0. Example: pileLength 6, pipeNum 3, offset 2.5, drillLen 1.2
+                // gives 12+2.5+1.2 = 15.7.
+                float realDepth = ((pipeNum.get() - 1) * pileLength + (offset<0?0:offset) + drillLen);
                 sb1.append("实时深度-").append(DecimalConvert.numberFormat(realDepth,"0.00"))
                         .append("钻孔深度-").append(DecimalConvert.numberFormat(drillDepth,"0.00"));
 

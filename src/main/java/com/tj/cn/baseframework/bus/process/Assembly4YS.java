@@ -37,7 +37,6 @@ import com.tj.cn.commonutils.vo.PileWorkStateEnum;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -70,7 +69,7 @@ public class Assembly4YS{
     private boolean isRecord = false;
     //自动策略
     private boolean isStragey = false;
-    private boolean isInit = true;
+    private boolean isInit = false;
     private double altH2 = 0;
     private AtomicInteger order = new AtomicInteger(0);
     private boolean isFilter = false;
@@ -88,7 +87,7 @@ public class Assembly4YS{
         @Override
         public void run() {
             try{
-                Executors.newSingleThreadExecutor().submit(new Caller()).get(0,TimeUnit.MILLISECONDS);
+                new Caller().call();
             }catch (Exception e){
                 Log.e(TAG, e.toString() + "");
             }
@@ -208,7 +207,8 @@ public class Assembly4YS{
                         public void notifyDepth(double Lon, double Lat, double H, int status) {
                             // From here on, H is the sensor height less headLen.
                             H = H -headLen;
-                            // Nothing is recorded until an RTK fixed depth reading arrives.
+                            // Nothing is recorded until an RTK fixed depth reading arrives after
+                            // the first RTK fixed mould fix has set altH2.
                             if(status == GpsEnum.Gps1PositionType.RTK_FIXED.getIndex() && isInit) {
                                 final float currentH2 = (float) (altH2-relative);
                                 //水平面绝对高程差值

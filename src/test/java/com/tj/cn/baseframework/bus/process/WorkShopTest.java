@@ -17,6 +17,7 @@ import com.tj.cn.baseframework.bus.sensor.base.SD.ConnectionParam;
 import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
 import com.tj.cn.baseframework.bus.sensor.expand.Depth.DepthServer;
 import com.tj.cn.baseframework.bus.sensor.expand.electric.ElectricServer;
+import com.tj.cn.baseframework.bus.sensor.expand.hall.HallServer;
 import com.tj.cn.baseframework.bus.sensor.expand.iot.IotServer;
 import com.tj.cn.baseframework.bus.sensor.expand.kg1.KG1Server;
 import com.tj.cn.baseframework.dao.impl.PilePointDaoImpl;
@@ -24,9 +25,12 @@ import com.tj.cn.baseframework.dao.impl.PilingProcessDaoImpl;
 import com.tj.cn.baseframework.dao.impl.PipeDaoImpl;
 import com.tj.cn.baseframework.dao.impl.ResultDaoImpl;
 import com.tj.cn.baseframework.po.PilePointModel;
+import com.tj.cn.baseframework.po.PilingProcessModel;
 import com.tj.cn.baseframework.po.ReportModel;
+import com.tj.cn.commonutils.AppEnvironment;
 import com.tj.cn.commonutils.utils.dbhelper.SqlParam;
 import com.tj.cn.commonutils.utils.dbhelper.Strategy;
+import com.tj.cn.commonutils.utils.fileHelper.GetRawData;
 import com.tj.cn.commonutils.vo.DeviceTransEnum;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
@@ -37,8 +41,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -131,11 +143,15 @@ public class WorkShopTest {
                 Collections.singletonList(pile));
         // GuideActivity_H.startWork on a first start: order, depth, pipe number and offset 0
         WorkShop workShop = new WorkShop(pile, 0, 3400000f, 500000f, 0, false, 0f, 0, 0f);
+        GetRawData.getIntance().closeFos(); // its raw data goes to this test's storage
         CanBus.Instance().getProcess().bindDataSource(workShop, null);
 
         drill(ssm);
         // IotComponent writes the samples every 5 s
         assertTrue(await(() -> new PilingProcessDaoImpl().queryCount(byUuid("PilingProcessModel")) == 7, 10000));
+
+        // the once-a-second status line in the pile's raw data shows the same depth
+        assertTrue(await(() -> lastInfo("A1-1").contains("管节-2偏移值-2.50实时深度-6.00"), 3000));
 
         ReportModel report = workShop.getReport(pile);
         assertEquals(6.0f, report.getPileDrillDepth(), 1e-4); // 1 pipe + 2.5 m + 0.5 m bit
@@ -152,5 +168,113 @@ public class WorkShopTest {
                 .get("params").getAsString()).getAsJsonObject();
         assertEquals(6.0, params.get("pileDepth").getAsDouble(), 1e-4);
         assertEquals(100.0, params.get("speed").getAsDouble(), 1e-4); // holding current
+    }
+
+    /** The last status line written to the pile's raw data file today, or "" before the first. */
+    private static String lastInfo(String pileName) {
+        File file = new File(AppEnvironment.getLogDir(), "RawData/" + pileName + "_"
+                + new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()) + ".txt");
+        String last = "";
+        try {
+            for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
+                if (line.contains(" INFO ")) {
+                    last = line;
+                }
+            }
+        } catch (Exception e) {
+            return "";
+        }
+        return last;
+    }
+
+    @Test
+    public void aDrainingPassWithTheBaffleOpenDoesNotHideTheNextPipe() throws Exception {
+        PilePointModel pile = new PilePointModel();
+        pile.setUUID("WS-P2");
+        pile.setPileName("A1-2");
+        CanBus.Instance().getProcess().bindDataSource(new WorkShop(pile, 0, 0f, 0f, 0, false, 0f, 0, 0f), null);
+        KG1Server kg1 = (KG1Server) ssm.get("SSM_KG1");
+        DepthServer depth = (DepthServer) ssm.get("SSM_DEPTH");
+        if (kg1.test()) {
+            kg1.test(); // baffle open: the rise over the band drains, no pipe
+        }
+        depth.depthNotifyHight(0, 0, 2.5, 4);
+        depth.depthNotifyHight(0, 0, 3.5, 4);
+        kg1.test(); // baffle closed: the next full pass from below adds pipe 2
+        for (double h : new double[]{2.5, -0.5, 1.5, 3.5}) {
+            depth.depthNotifyHight(0, 0, h, 4);
+        }
+        assertEquals(2, new PipeDaoImpl().queryCount(new SqlParam.Builder("Pipe")
+                .selection("UUID = ?", new String[]{"WS-P2"}).build()));
+    }
+
+    @Test
+    public void reverseRotationFromTheHallSensorIsRecordedAsReverse() {
+        HallServer hall = new HallServer("SSM_HALL", new ConnectionParam("none:0"), DeviceTransEnum.CLOSE, 1);
+        ssm.register(hall);
+        Assembly4Number assembly = new Assembly4Number("A1-3", 0, 0f, 0, 0, "WS-P3", 0, 0f, 0f, false);
+        List<Integer> cw = new CopyOnWriteArrayList<>();
+        assembly.bindProcessTrackObserver("test", new ProcessTrackObserver() {
+            @Override
+            public void ownerTrackNotify(PilingProcessModel model) {
+                cw.add(model.getCw());
+            }
+        });
+        assembly.bindSsmComponent(true);
+        hall.test(2); // the hall sensor reports reverse
+        ((DepthServer) ssm.get("SSM_DEPTH")).depthNotifyHight(0, 0, 2.5, 4);
+        assembly.bindSsmComponent(false);
+        assembly.cancelPoll("key3");
+        assertEquals(Collections.singletonList(2), cw);
+    }
+
+    @Test
+    public void aDepthBeforeTheFirstMouldFixMakesNoRecord() {
+        Assembly4YS assembly = new Assembly4YS("A1-4", 1, 0f, 0, 0, "WS-P4", 0, 0f, 0f, false);
+        List<PilingProcessModel> records = new CopyOnWriteArrayList<>();
+        assembly.bindProcessTrackObserver("test", new ProcessTrackObserver() {
+            @Override
+            public void ownerTrackNotify(PilingProcessModel model) {
+                records.add(model);
+            }
+        });
+        assembly.bindDepthComponent(true);
+        ((DepthServer) ssm.get("SSM_DEPTH")).depthNotifyHight(0, 0, 2.5, 4); // no reference height yet
+        assembly.bindDepthComponent(false);
+        assertTrue(records.isEmpty());
+    }
+
+    /** Runs start in a thread of a new group, which then holds every thread that start leads to. */
+    private static ThreadGroup startIn(String name, Runnable start) throws InterruptedException {
+        ThreadGroup group = new ThreadGroup(name);
+        Thread thread = new Thread(group, start);
+        thread.start();
+        thread.join();
+        return group;
+    }
+
+    @Test
+    public void statusTasksLeaveNoThreadsBehind() throws Exception {
+        Assembly4NumberQS[] qs = new Assembly4NumberQS[1];
+        ThreadGroup qsThreads = startIn("qs", () -> qs[0] = new Assembly4NumberQS("T2", 0, 0f, 0, 0, "WS-T2", 0, 0f, 0f, false));
+        Thread.sleep(2500); // its pool runs the status task
+        qs[0].bindSsmComponent(false); // disconnecting ends the pool
+        assertTrue(await(() -> qsThreads.activeCount() == 0, 2000));
+
+        Assembly4Number[] number = new Assembly4Number[1];
+        Assembly4NumberQS2[] qs2 = new Assembly4NumberQS2[1];
+        ThreadGroup threads = startIn("status", () -> {
+            number[0] = new Assembly4Number("T1", 0, 0f, 0, 0, "WS-T1", 0, 0f, 0f, false);
+            qs2[0] = new Assembly4NumberQS2("T3", 0, 0f, 0, 0, "WS-T3", 0, 0f, 0f, false);
+            qs2[0].bindSsmComponent(true);
+            new Assembly4YS("T4", 1, 0f, 0, 0, "WS-T4", 0, 0f, 0f, false);
+        });
+        Thread.sleep(2500); // the pools have started
+        int running = threads.activeCount();
+        Thread.sleep(3000); // three more status runs of each
+        int now = threads.activeCount();
+        number[0].cancelPoll("key3");
+        qs2[0].bindSsmComponent(false);
+        assertTrue(running + " -> " + now, now - running < 3);
     }
 }
