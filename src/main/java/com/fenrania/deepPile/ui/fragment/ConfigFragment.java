@@ -141,7 +141,7 @@ public class ConfigFragment extends BaseSettingFragment implements View.OnClickL
                 FileInputStream in = null;
                 in = new FileInputStream(configPath);
                 properties.load(in);
-                List<ConfigModel> lisCon = new ArrayList<>();
+                final List<ConfigModel> lisCon = new ArrayList<>();
                 // Properties is a Hashtable, so entries come out in hash order, not file order.
                 // load() only yields String keys and values, so the casts hold.
                 for (Map.Entry<Object, Object> entry : properties.entrySet()) {
@@ -160,9 +160,15 @@ public class ConfigFragment extends BaseSettingFragment implements View.OnClickL
                         ConfigUtil.getInstance().set(con.getName(), con.getValue());
                     }
                     // The list now shows only the file's entries, not any other rows already in
-                    // the table.
-                    configResult.clear();
-                    configResult.addAll(lisCon);
+                    // the table. The list changes on the UI thread, together with its notify.
+                    mActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            configResult.clear();
+                            configResult.addAll(lisCon);
+                            configAdapter.notifyDataSetChanged();
+                        }
+                    });
                     msg = getResources().getString(R.string.toast_sysok);
                 } else {
                     msg = getResources().getString(R.string.toast_sysfail);
@@ -205,11 +211,18 @@ public class ConfigFragment extends BaseSettingFragment implements View.OnClickL
             try {
                 Thread.sleep(500);
                 ConfigDaoImpl dao = new ConfigDaoImpl();
-                List<ConfigModel> lis = dao.queryAll(new SqlParam.Builder("ConfigModel").build());
-                // An empty table leaves the previous list on screen rather than clearing it.
+                final List<ConfigModel> lis = dao.queryAll(new SqlParam.Builder("ConfigModel").build());
+                // An empty table leaves the previous list on screen rather than clearing it. The
+                // list changes on the UI thread, together with its notify.
                 if (lis.size() != 0) {
-                    configResult.clear();
-                    configResult.addAll(lis);
+                    mActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            configResult.clear();
+                            configResult.addAll(lis);
+                            configAdapter.notifyDataSetChanged();
+                        }
+                    });
                 }
                 return true;
             } catch (Exception e) {

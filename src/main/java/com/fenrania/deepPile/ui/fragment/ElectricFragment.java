@@ -77,6 +77,14 @@ public class ElectricFragment extends BaseSettingFragment implements View.OnClic
     }
 
     @RequiresApi(api = Build.VERSION_CODES.N)
+    @Override
+    public void onDestroy() {
+        // Removes the observer bound in onCreateView under the same hashCode tag.
+        bind(false);
+        super.onDestroy();
+    }
+
+    @RequiresApi(api = Build.VERSION_CODES.N)
     private void bindElectric(String tag, boolean state) {
         ElectricServer electricServer = (ElectricServer) CanBus.Instance().getSsm().get("SSM_ELECTRIC");
         if (electricServer != null) {
@@ -134,9 +142,13 @@ public class ElectricFragment extends BaseSettingFragment implements View.OnClic
                         return;
                     }
                     // The ratio is target divided by the live reading: for example, a target of 12
-                    // over a reading of 10.00 gives 1.2. A reading of 0 gives Infinity or NaN
-                    // instead of an exception, and that text is put into etRadio. Text that is not
-                    // a number throws NumberFormatException, which the catch logs.
+                    // over a reading of 10.00 gives 1.2. A reading of 0 leaves nothing to divide
+                    // by. Text that is not a number throws NumberFormatException, which the catch
+                    // logs.
+                    if (Float.valueOf(currentValue) == 0) {
+                        ToastUtil.showMsg("工作值不可为0");
+                        return;
+                    }
                     float radio = Float.valueOf(targetValue) / Float.valueOf(currentValue);
                     etRadio.setText(String.valueOf(radio));
                 } catch (Exception e) {

@@ -172,14 +172,17 @@ public class HallFragment extends BaseSettingFragment {
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only an empty field is rejected here. Any other text goes to Float.parseFloat,
-                // which throws NumberFormatException if it is not a number.
+                // An empty field, or text that is not a number, asks for the work current again.
                 if (TextUtils.isEmpty(etWork.getText().toString())) {
                     ToastUtil.showMsg("请填写工作电流");
                 } else {
                     String s = etWork.getText().toString();
-                    ConfigUtil.getInstance().setHallWork(Float.parseFloat(s));
-                    ToastUtil.showMsg("校准完成");
+                    try {
+                        ConfigUtil.getInstance().setHallWork(Float.parseFloat(s));
+                        ToastUtil.showMsg("校准完成");
+                    } catch (NumberFormatException e) {
+                        ToastUtil.showMsg("请填写工作电流");
+                    }
                 }
             }
         });

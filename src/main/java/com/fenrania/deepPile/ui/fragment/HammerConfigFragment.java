@@ -412,12 +412,19 @@ public class HammerConfigFragment extends BaseSettingFragment implements View.On
                 HammerInfoDao hammerInfoDao = new HammerInfoDaoImpl();
                 SqlParam param = new SqlParam.Builder("HammerInfoModel")
                         .build();
-                List<HammerInfoModel> daoResult = hammerInfoDao.queryAll(param);
+                final List<HammerInfoModel> daoResult = hammerInfoDao.queryAll(param);
                 // Only a non-empty query replaces the list; an empty result leaves the current
-                // items in place.
+                // items in place. The list changes on the handler's thread, together with its
+                // notify.
                 if (daoResult.size() != 0) {
-                    configResult.clear();
-                    configResult.addAll(daoResult);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            configResult.clear();
+                            configResult.addAll(daoResult);
+                            configAdapter.notifyDataSetChanged();
+                        }
+                    });
                 }
                 return true;
             } catch (Exception e) {
@@ -429,8 +436,7 @@ public class HammerConfigFragment extends BaseSettingFragment implements View.On
         @Override
         protected void onPostExecute(Boolean result) {
             if (result) {
-                // Runs on the UI thread, and from here the adapter shows the list refilled in
-                // doInBackground.
+                // Runs on the UI thread, after the list was refilled there.
                 configAdapter.notifyDataSetChanged();
             } else {
                 ToastUtil.showMsg("查询失败");

@@ -95,6 +95,14 @@ public class InclinationFragment extends BaseSettingFragment implements View.OnC
     }
 
     @RequiresApi(api = Build.VERSION_CODES.N)
+    @Override
+    public void onDestroy() {
+        // Removes the observer bound in onCreateView under the same hashCode tag.
+        bind(false);
+        super.onDestroy();
+    }
+
+    @RequiresApi(api = Build.VERSION_CODES.N)
     private void bindAngle(String tag, boolean bind) {
         InclinationServer inclinationServer = (InclinationServer) CanBus.Instance().getSsm().get("SSM_INCLINATION");
         if (inclinationServer != null) {

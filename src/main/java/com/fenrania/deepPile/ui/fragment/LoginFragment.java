@@ -177,7 +177,7 @@ public class LoginFragment extends BaseSettingFragment implements View.OnClickLi
 
                 Intent intent = new Intent(mActivity, SplashScreenActivity.class);
                 intent.putExtra("RESTART", 1);
-                getActivity().startActivity(intent);
+                mActivity.startActivity(intent);
                 //结束当前activity
                 ActivityManager.getInstance().endActivity(mActivity);
             } else {

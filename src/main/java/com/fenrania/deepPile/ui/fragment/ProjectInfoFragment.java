@@ -725,8 +725,7 @@ public class ProjectInfoFragment extends BaseSettingFragment implements View.OnC
             etBdName.setText(siteModel.getDbName() == null ? "" : siteModel.getDbName());
             etZoneCode.setText(siteModel.getZoneCode() == null ? "" : siteModel.getZoneCode());
             etAreaName.setText(siteModel.getAreaName() == null ? "" : siteModel.getAreaName());
-            // The site code field is filled from getSiteId.
-            etSiteCode.setText(siteModel.getSiteId() == null ? "" : siteModel.getSiteId());
+            etSiteCode.setText(siteModel.getSiteCode() == null ? "" : siteModel.getSiteCode());
             etSiteStartMile.setText(siteModel.getSiteStartMile() == null ? "" : siteModel.getSiteStartMile());
             etSiteEndMile.setText(siteModel.getSiteEndMile() == null ? "" : siteModel.getSiteEndMile());
             etSiteCenterMile.setText(siteModel.getSiteCenterMile() == null ? "" : siteModel.getSiteCenterMile());

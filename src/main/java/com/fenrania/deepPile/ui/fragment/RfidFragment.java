@@ -90,9 +90,9 @@ public class RfidFragment extends BaseSettingFragment {
 
                     RfidModel model = new RfidModel();
                     model.setRfidKey(rfid);
-                    // The model takes the value of order at the time the message is handled, not
-                    // the value stored in map for this tag.
-                    model.setRfidOrder(order);
+                    // The model takes the order given to this tag when it was seen, carried in
+                    // arg1.
+                    model.setRfidOrder(msg.arg1);
 
                     rfids.add(model);
                     adapter.notifyDataSetChanged();
@@ -265,6 +265,7 @@ public class RfidFragment extends BaseSettingFragment {
                                 Message obtain = Message.obtain();
                                 obtain.what = RFID;
                                 obtain.obj = rfid;
+                                obtain.arg1 = order;
                                 handler.sendMessage(obtain);
                             }
 
@@ -342,10 +343,11 @@ public class RfidFragment extends BaseSettingFragment {
     @SuppressLint("StaticFieldLeak")
     private class GetData extends AsyncTask<Void, Void, Boolean> {
         private KProgressHUD hud;
+        // The stored tags are read into this list in the background; onPostExecute puts them in
+        // rfids on the UI thread.
+        private List<RfidModel> loaded = new ArrayList<>();
         public GetData(KProgressHUD hud) {
             this.hud = hud;
-            // rfids is cleared on the calling thread before the background load appends to it.
-            rfids.clear();
         }
 
         @Override
@@ -366,9 +368,9 @@ public class RfidFragment extends BaseSettingFragment {
                     RfidModel model = new RfidModel();
                     model.setRfidKey(rfid);
                     model.setRfidOrder(order);
-                    rfids.add(model);
+                    loaded.add(model);
                 }
-                rfids.sort(new Comparator<RfidModel>() {
+                loaded.sort(new Comparator<RfidModel>() {
                     @Override
                     public int compare(RfidModel rfidModel, RfidModel t1) {
                         // Sorts ascending by order, so the list shows tags in the sequence they
@@ -386,6 +388,8 @@ public class RfidFragment extends BaseSettingFragment {
         @Override
         protected void onPostExecute(Boolean result) {
             this.hud.dismiss();
+            rfids.clear();
+            rfids.addAll(loaded);
 
             if (result) {
                 ToastUtil.showMsg("查询成功");

@@ -256,11 +256,23 @@ public class TransducerFragment extends BaseSettingFragment implements View.OnCl
                     ToastUtil.showMsg(getResources().getString(R.string.tip_length_transducer_fragment));
                     return;
                 }
-                int start = Integer.parseInt(startEncode);
-                int end = Integer.parseInt(endEncode);
-                float real = Float.parseFloat(realLen);
+                int start, end;
+                float real;
+                try {
+                    start = Integer.parseInt(startEncode);
+                    end = Integer.parseInt(endEncode);
+                    real = Float.parseFloat(realLen);
+                } catch (NumberFormatException ex) {
+                    ToastUtil.showMsg("计算失败");
+                    return;
+                }
                 if (start < 0 || end < 0) {
                     ToastUtil.showMsg(getResources().getString(R.string.toast_big_0));
+                    return;
+                }
+                // Equal counts leave nothing to divide by.
+                if (start == end) {
+                    ToastUtil.showMsg("开始编码与结束编码相同");
                     return;
                 }
                 // Units per count is the real length divided by the count difference. The sign is

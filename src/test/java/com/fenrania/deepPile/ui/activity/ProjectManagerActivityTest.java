@@ -2,6 +2,7 @@ package com.fenrania.deepPile.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 import android.view.View;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -73,6 +75,21 @@ public class ProjectManagerActivityTest extends ScreenTestBase {
     }
 
     @Test
+    public void logoutLeftDuringItsWaitStillReturnsToTheSplashScreen() throws Exception {
+        ActivityController<ProjectManagerActivity> screen = Robolectric.buildActivity(ProjectManagerActivity.class).setup();
+        ProjectManagerActivity activity = screen.get();
+        click(activity.findViewById(android.R.id.content), R.id.btn_loginExit_fragment_cfgLogin);
+        click(dialog(activity, "DialogTip"), R.id.btn_confirm_tip);
+        // the user leaves the screen while the logout waits
+        screen.pause().stop().destroy();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(SplashScreenActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // the logout ended the session: load its row again for closeApp's checkOut
+        SysOperator.init("rc-test");
+    }
+
+    @Test
     public void siteAndZoneChosenFromTheServerAreSaved() throws Exception {
         PileServer server = new PileServer(0, "stubs/standin/pile-server.json");
         server.start();
@@ -97,6 +114,7 @@ public class ProjectManagerActivityTest extends ScreenTestBase {
             siteList.performItemClick(null, 0, 0);
             idle();
             assertEquals("一工区", ((TextView) root.findViewById(R.id.et_areaname_project)).getText().toString());
+            assertEquals("DK1", ((TextView) root.findViewById(R.id.et_sitecode_project)).getText().toString());
 
             click(root, R.id.btn_download_pilingzone_project);
             ListView zoneList = dialog(activity, "DialogInterval").findViewById(R.id.lv_selectlist);
