@@ -183,7 +183,7 @@ public class HammerConfigFragment extends BaseSettingFragment implements View.On
                                 // first match, so the list is refreshed without a new query.
                                 Iterator<HammerInfoModel> it = configResult.iterator();
                                 while (it.hasNext()) {
-                                    if (it.next().getHammerIdentify() == hammerIdentify) {
+                                    if (hammerIdentify.equals(it.next().getHammerIdentify())) {
                                         it.remove();
                                         break;
                                     }

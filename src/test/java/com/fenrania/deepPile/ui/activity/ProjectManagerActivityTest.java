@@ -66,10 +66,13 @@ public class ProjectManagerActivityTest extends ScreenTestBase {
         assertEquals(1, hammers().size());
         assertEquals(0.6, hammers().get(0).getHammerRadius(), 1e-6);
 
-        // a long tap asks, then deletes
+        // a long tap asks, then deletes, also after the reload that follows the edit has replaced the rows
         list.getAdapter().getView(0, null, list).performLongClick();
         idle();
-        click(dialog(activity, "DialogTip"), R.id.btn_confirm_tip);
+        View tip = dialog(activity, "DialogTip");
+        Thread.sleep(1000);
+        idle();
+        click(tip, R.id.btn_confirm_tip);
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(0, hammers().size());
     }
