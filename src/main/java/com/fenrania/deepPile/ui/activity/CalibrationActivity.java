@@ -90,6 +90,16 @@ public class CalibrationActivity extends TitledActivity implements AdapterView.O
         fragmentList.add(concentrationFragment);
         fragmentList.add(workFragment);
         fragmentList.add(dropModelFragment);
+        FragmentManager fm = getSupportFragmentManager();
+        // After a recreation the pages the fragment manager restored (tagged by row) take the
+        // place of the new ones, and the row whose page is shown stays selected.
+        for (int i = 0; i < fragmentList.size(); i++) {
+            Fragment restored = fm.findFragmentByTag(String.valueOf(i));
+            if (restored != null) {
+                fragmentList.set(i, restored);
+                if (!restored.isHidden()) lastIndex = i;
+            }
+        }
         int size = fragmentList.size();
         strs = new String[size];
         Object[] arr = fragmentList.toArray();
@@ -98,17 +108,18 @@ public class CalibrationActivity extends TitledActivity implements AdapterView.O
             // being built.
             strs[i] = ((BaseSettingFragment) arr[i]).getSummary();
         }
-        FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         // Only the first page is attached at start; the others are added the first time their row
         // is clicked.
         BaseSettingFragment fragment = (BaseSettingFragment) arr[0];
-        transaction.add(R.id.frame_calibration_container_cfg, fragment).show(fragment);
+        if (!fragment.isAdded()) {
+            transaction.add(R.id.frame_calibration_container_cfg, fragment, "0").show(fragment);
+        }
         transaction.commit();
         adapter = new FragmentItemAdapter(this, strs);
         listView.setAdapter(adapter);
-        // Row 0 is highlighted to match lastIndex = 0 and the page attached above.
-        adapter.setDefselect(0);
+        // The row of lastIndex is highlighted to match the page shown.
+        adapter.setDefselect(lastIndex);
         mIvBack = (LinearLayout) findViewById(R.id.ll_back);
         mIvBack.setOnClickListener(this);
     }
@@ -129,7 +140,7 @@ public class CalibrationActivity extends TitledActivity implements AdapterView.O
             transaction.hide(cfgFragment);
             // A page can only be added once; adding an already added fragment throws.
             if (!fragment.isAdded()) {
-                transaction.add(R.id.frame_calibration_container_cfg, fragment);
+                transaction.add(R.id.frame_calibration_container_cfg, fragment, String.valueOf(position));
             }
             transaction.show(fragment);
             transaction.commit();

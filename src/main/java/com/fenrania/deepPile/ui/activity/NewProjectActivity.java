@@ -50,8 +50,6 @@ import com.fenrania.deepPile.ui.dialog.DialogZoneInterval;
 import com.fenrania.deepPile.ui.view.DialogUtils;
 import com.fenrania.deepPile.ui.view.kprogresshud.KProgressHUD;
 
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -208,8 +206,9 @@ public class NewProjectActivity  extends TitledActivity implements View.OnClickL
                     Uri uri = data.getData();
                     String result = null;
                     if (uri != null) {
-                        // The path of the returned uri is later opened directly as a file.
-                        result = uri.getPath();
+                        // The returned uri, a content or file uri, is later opened through the
+                        // content resolver; its suffix picks the format.
+                        result = uri.toString();
                         result = result.trim();
                         updatePiles(result);
                     } else {
@@ -219,7 +218,7 @@ public class NewProjectActivity  extends TitledActivity implements View.OnClickL
                     Uri uri = data.getData();
                     String result = null;
                     if (uri != null) {
-                        result = uri.getPath();
+                        result = uri.toString();
                         result = result.trim();
                         updateAreas(result);
                     } else {
@@ -239,14 +238,12 @@ public class NewProjectActivity  extends TitledActivity implements View.OnClickL
      */
     public void readExcelXls(String path) {
         Workbook workbook = null;
-        File file = null;
         InputStream in = null;
         try {
             // Cleared before the file is opened, so a file that cannot be read still leaves the
             // list empty.
             pilesData.clear();
-            file = new File(path);
-            in = new FileInputStream(file);
+            in = getContentResolver().openInputStream(Uri.parse(path));
             workbook = Workbook.getWorkbook(in);
             Sheet sheets[] = workbook.getSheets();
             if (sheets.length <= 0) {
@@ -309,6 +306,8 @@ public class NewProjectActivity  extends TitledActivity implements View.OnClickL
 
         } catch (Exception e) {
             Log.e(TAG, "readExcelXls:" + e.getMessage());
+            ToastUtil.showMsg("读取失败");
+            fileImportAdapter.notifyDataSetChanged();
         }finally {
             if(workbook!=null){
                 workbook.close();
@@ -328,12 +327,10 @@ public class NewProjectActivity  extends TitledActivity implements View.OnClickL
      */
     public void readExcelAreaXls(String path) {
         Workbook workbook = null;
-        File file = null;
         InputStream in = null;
         try {
             dropsData.clear();
-            file = new File(path);
-            in = new FileInputStream(file);
+            in = getContentResolver().openInputStream(Uri.parse(path));
             workbook = Workbook.getWorkbook(in);
             Sheet sheets[] = workbook.getSheets();
             if (sheets.length <= 0) {
@@ -369,6 +366,8 @@ public class NewProjectActivity  extends TitledActivity implements View.OnClickL
 
         } catch (Exception e) {
             Log.e(TAG, "readExcelXls:" + e.getMessage());
+            ToastUtil.showMsg(R.string.toast_excel_readError);
+            dropAreaAdapter.notifyDataSetChanged();
         }finally {
             if(workbook!=null){
                 workbook.close();
@@ -560,6 +559,7 @@ public class NewProjectActivity  extends TitledActivity implements View.OnClickL
     @SuppressLint("StaticFieldLeak")
     public class scanPolygon extends AsyncTask<Float, Integer, Boolean> {
         KProgressHUD hud;
+        private List<PilePointModel> generated = new ArrayList<>();
         scanPolygon(KProgressHUD hud) {
             this.hud = hud;
         }
@@ -586,9 +586,6 @@ public class NewProjectActivity  extends TitledActivity implements View.OnClickL
                 for(int i=0;i<dropsData.size();i++){
                     points[i]=dropsData.get(i);
                 }
-                // Generated points replace every pile already listed, including imported and
-                // manually added ones.
-                pilesData.clear();
                 DropPointManager.dropProcessPlum(points, dh, dv, new DropPointManager.ITellDropPoint() {
                     @Override
                     public void notifyDrop(int row, int sequence, double x, double y) {
@@ -600,9 +597,9 @@ public class NewProjectActivity  extends TitledActivity implements View.OnClickL
                         pointRecord.setDesignY(y);
                         pointRecord.setRow(row);
                         pointRecord.setSequence(sequence);
-                        // pilesData grows on the worker thread; the list view is refreshed only in
-                        // onPostExecute.
-                        pilesData.add(pointRecord);
+                        // The points are gathered on the worker thread; pilesData takes them in
+                        // onPostExecute, together with the list view's refresh.
+                        generated.add(pointRecord);
                     }
                 });
                 return true;
@@ -615,8 +612,10 @@ public class NewProjectActivity  extends TitledActivity implements View.OnClickL
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             if(aBoolean){
-                // On failure the adapter is not notified, even though pilesData may already be
-                // cleared or partly filled.
+                // Generated points replace every pile already listed, including imported and
+                // manually added ones; on failure the list is left as it was.
+                pilesData.clear();
+                pilesData.addAll(generated);
                 fileImportAdapter.notifyDataSetChanged();
             }
             hud.dismiss();

@@ -77,10 +77,9 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
     private EditText et_queryContent;//查询内容
     /**
      * Holds the spinner position: 0 reads the input as a page number, anything else as a pile
-     * name. It is static, so a reopened screen keeps the last choice even though the spinner is
-     * reset to index 0.
+     * name. A reopened screen starts at 0, as its spinner does.
      */
-    private static int queryType = 0;//查询类型,默认0为页码查询，1为名称查询
+    private int queryType = 0;//查询类型,默认0为页码查询，1为名称查询
 
     @RequiresApi(api = Build.VERSION_CODES.N)
     @Override
@@ -323,6 +322,7 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
         private KProgressHUD hud;
         private int page;
         private int count;
+        private List<ResultModel> rows;
 
         queryWithPage(KProgressHUD hud, int page) {
             this.hud = hud;
@@ -373,10 +373,9 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
                         .selection("SiteIntervalId = ?", new String[]{siteIntervalId})
                         .build());
 
-                // dataResult is the list the result adapter shows; the adapter is told to redraw
-                // in onPostExecute.
-                dataResult.clear();
-                dataResult.addAll(resultDao.queryAll(sqlParam));
+                // dataResult is the list the result adapter shows; it takes the rows in
+                // onPostExecute, where the adapter is told to redraw.
+                rows = resultDao.queryAll(sqlParam);
 
                 return true;
             } catch (Exception e) {
@@ -388,6 +387,8 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             if (aBoolean) {
+                dataResult.clear();
+                dataResult.addAll(rows);
                 resultAdapter.notifyDataSetChanged();
                 currentPage = page;
                 allCount = count;
@@ -412,6 +413,7 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
          * paging is applied.
          */
         private KProgressHUD hud;
+        private List<ResultModel> rows;
 
         queryWithName(KProgressHUD hud) {
             this.hud = hud;
@@ -438,8 +440,7 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
                         .selection("SiteIntervalId = ? AND PileNo = ?", new String[]{siteIntervalId, pileName})
                         .build();
 
-                dataResult.clear();
-                dataResult.addAll(resultDao.queryAll(sqlParam));
+                rows = resultDao.queryAll(sqlParam);
 
                 Thread.sleep(500);
                 return true;
@@ -452,6 +453,8 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             if (aBoolean) {
+                dataResult.clear();
+                dataResult.addAll(rows);
                 resultAdapter.notifyDataSetChanged();
                 // Page 0 marks a name result: the label reads page 0, "next page" then asks for
                 // page 1 and "previous page" asks for -1, which queryData4Page rejects.
@@ -572,11 +575,12 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
                     上传结果数据
                      */
                     ReqResultDataBean reqResultDataBean = postResult(resultModel);
-                    // postResult returns null only when it fails before the bean is built; the
-                    // result upload is then skipped, but the task still reports success.
-                    if (reqResultDataBean != null) {
-                        iotServer.UploadPileResult(reqResultDataBean);
+                    // postResult returns null when any field fails; nothing of the result is
+                    // sent and the task reports failure.
+                    if (reqResultDataBean == null) {
+                        return false;
                     }
+                    iotServer.UploadPileResult(reqResultDataBean);
                     Thread.sleep(1000);
                     return true;
                 }
@@ -726,15 +730,15 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
             String row = String.valueOf(resultModel.getRow());
             String sequence = String.valueOf(resultModel.getSequence());
 
-            // The bean exists only from here. An exception above returns null; an exception below
-            // returns the bean with only the fields set so far.
+            // The bean exists only from here. An exception anywhere returns null, so a partly
+            // filled bean is never returned.
             reqResultDataBean = new ReqResultDataBean();
             reqResultDataBean.setUuid(uuid);
             reqResultDataBean.setPileName(pileNo);
             reqResultDataBean.setPileareaId(siteIntervalId);
             // The value goes through the formatted string, so it carries at most the pattern's
             // decimals, two here.
-            reqResultDataBean.setDesignLength(Double.parseDouble(dpLengthStr));
+            reqResultDataBean.setDesignLength(Double.parseDouble(designLStr));
             reqResultDataBean.setPileDiameter(pileDiameter);
             reqResultDataBean.setSinksTime(sinkSTime);
             reqResultDataBean.setSinkeTime(sinkETime);
@@ -744,8 +748,8 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
             reqResultDataBean.setLiftaTime(liftTimeEnd);
             reqResultDataBean.setPileDepth(Double.parseDouble(pileDepthStr));
             reqResultDataBean.setProcessCount(pileDepthCount);
-            // machineId must be a decimal integer string; null or other text throws, which ends
-            // the filling here.
+            // machineId must be a decimal integer string; null or other text throws, and no
+            // bean is returned.
             reqResultDataBean.setMachineId(Integer.parseInt(machineId));
             reqResultDataBean.setRow(Integer.parseInt(row));
             reqResultDataBean.setSequence(Integer.parseInt(sequence));
@@ -779,6 +783,7 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
             reqResultDataBean.setVertical(Double.parseDouble(verticalityStr));
         } catch (Exception e) {
             Log.e(TAG, "postResult Exception:" + e.getMessage());
+            return null;
         }
         return reqResultDataBean;
     }

@@ -331,10 +331,14 @@ public class TitledActivity extends MyBaseActivity {
                 }
             }
 
+            if (!bClean) {
+                ssm.unBindComponentObserver(hashCode);
+                return;
+            }
             ssm.bindComponentObserver(hashCode, new NodeObserver() {
                 @Override
                 public void componentRegister(String hash, String nodeType) {
-                    String hashCode = String.valueOf(hashCode());
+                    String hashCode = String.valueOf(TitledActivity.this.hashCode());
                     if (nodeType.equals("SSM_BOARD")) {
                         bindComponent(hashCode, "SSM_BOARD", boardTrackObserver);
                     }else if(nodeType.equals("SSM_DEPTH")){
@@ -344,7 +348,7 @@ public class TitledActivity extends MyBaseActivity {
 
                 @Override
                 public void componentUnRegister(String hash, String nodeType) {
-                    String hashCode = String.valueOf(hashCode());
+                    String hashCode = String.valueOf(TitledActivity.this.hashCode());
                     if (nodeType.equals("SSM_BOARD")) {
                         unBindComponent(hashCode, nodeType);
                     }else if(nodeType.equals("SSM_DEPTH")){
@@ -606,7 +610,7 @@ public class TitledActivity extends MyBaseActivity {
                         if (netWorkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                             signalState = R.drawable.ic_signal_wifi;
                         } else if (netWorkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
-                            judgeSignalState();
+                            judgeSignalState(netWorkInfo.getSubtype());
                         }
                     } else {
                         signalState = R.drawable.ic_signal_0g;
@@ -633,7 +637,7 @@ public class TitledActivity extends MyBaseActivity {
         super.onDestroy();
     }
 
-    private void judgeSignalState() {
+    private void judgeSignalState(int networkType) {
         if (telephonyManager != null) {
             String operatorName = telephonyManager.getNetworkOperatorName();
             String phone = phoneType[telephonyManager.getPhoneType()];
@@ -641,10 +645,8 @@ public class TitledActivity extends MyBaseActivity {
             Log.d(TAG, "运营商:" + operatorName);
             Log.d(TAG, "网络情况:" + phone);
             Log.d(TAG, "SIM卡状态:" + sim);
-            // The value given to getNetworkClass here is the phone type, so the 2G/3G/4G icon
-            // follows from that value.
-            int type = telephonyManager.getPhoneType();
-            int G = getNetworkClass(type);
+            // The mobile network's type (its subtype in the broadcast) picks the 2G/3G/4G icon.
+            int G = getNetworkClass(networkType);
             switch (G) {
                 case NETWORK_CLASS_UNKNOWN:
                     signalState = R.drawable.ic_signal_0g;

@@ -3,7 +3,9 @@ package com.fenrania.deepPile.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.TextView;
 
 import com.fenrania.deepPile.R;
 import com.tj.cn.baseframework.bus.base.CanBus;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -126,5 +129,24 @@ public class CalibrationActivityTest extends ScreenTestBase {
             CanBus.Instance().getSsm().initInclinationServer();
             pty.close();
         }
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsItsPagesAndTheShownOne() throws Exception {
+        ActivityController<CalibrationActivity> screen = Robolectric.buildActivity(CalibrationActivity.class).setup();
+        activity = screen.get();
+        root = activity.findViewById(android.R.id.content);
+        page(2, R.id.et_thredholds_electric, "1.7");
+
+        screen.recreate();
+        idle();
+        activity = screen.get();
+        int shown = 0;
+        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+            if (!page.isHidden()) shown++;
+        }
+        assertEquals(2, activity.getSupportFragmentManager().getFragments().size());
+        assertEquals(1, shown);
+        assertEquals("1.7", ((TextView) activity.findViewById(R.id.et_thredholds_electric)).getText().toString());
     }
 }

@@ -21,8 +21,10 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.util.List;
 
 import jxl.Workbook;
@@ -56,10 +58,14 @@ public class NewProjectActivityTest extends ScreenTestBase {
 
     /** Presses the import button and answers the file picker with the file. */
     private static void pick(Activity activity, int button, File file) {
+        pick(activity, button, Uri.fromFile(file));
+    }
+
+    private static void pick(Activity activity, int button, Uri uri) {
         click(activity.findViewById(android.R.id.content), button);
         Intent request = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
-        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(uri));
         idle();
     }
 
@@ -113,6 +119,26 @@ public class NewProjectActivityTest extends ScreenTestBase {
         click(manager.findViewById(android.R.id.content), R.id.btn_new_pilezone_manager);
         assertEquals(NewProjectActivity.class.getName(),
                 shadowOf(manager).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPickedDocumentIsReadAndAnUnreadableOneIsTold() throws Exception {
+        File piles = xls("picked.xls",
+                new String[]{"1", "1", "A1-1", "100.5", "3350000.125", "500000.25", "10.5", "11", "10", "1.5", "12", "13.5"},
+                new String[]{"1", "2", "A1-2", "101.5", "3350001.625", "500000.25", "10.5", "11", "10", "1.5", "12", "13.5"});
+        NewProjectActivity activity = Robolectric.buildActivity(NewProjectActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.add_point_atimport);
+        // the system picker answers with a content uri, whose path is no file path
+        Uri document = Uri.parse("content://com.android.externalstorage.documents/document/primary%3Apicked.xls");
+        shadowOf(activity.getContentResolver()).registerInputStream(document, new FileInputStream(piles));
+        pick(activity, R.id.import_file, document);
+        assertEquals(2, list.getCount());
+
+        // a file that is no workbook: the user is told, and the list shows the emptied piles
+        pick(activity, R.id.import_file, tmp.newFile("broken.xls"));
+        assertEquals("读取失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(0, list.getCount());
     }
 
     @Test

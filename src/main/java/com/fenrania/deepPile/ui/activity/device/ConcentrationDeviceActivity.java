@@ -236,7 +236,13 @@ public class ConcentrationDeviceActivity extends TitledActivity implements View.
                             ToastUtil.showMsg("端口内容不能为空");
                             return;
                         }
-                        int port = Integer.parseInt(portIpStr);
+                        int port;
+                        try {
+                            port = Integer.parseInt(portIpStr);
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showMsg("请输入正确端口");
+                            return;
+                        }
                         // The IP and port are encoded into one key. Saving is refused while
                         // isOccuption reports that key as taken for CONCENTRATION.
                         String occupation = Generator.encodeAddress(ipStr, port);

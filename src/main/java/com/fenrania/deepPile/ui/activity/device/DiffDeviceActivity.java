@@ -159,7 +159,13 @@ public class DiffDeviceActivity extends TitledActivity implements View.OnClickLi
                             ToastUtil.showMsg("挂载点不能为空");
                             return;
                         }
-                        int port = Integer.parseInt(portStr);
+                        int port;
+                        try {
+                            port = Integer.parseInt(portStr);
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showMsg("请输入正确端口");
+                            return;
+                        }
                         String occupation = Generator.encodeAddress(ipStr, port);
                         if (CanBus.Instance().getSsm().isOccuption(occupation, "NTRIP")) {
                             ToastUtil.showMsg("当前通讯被占用");

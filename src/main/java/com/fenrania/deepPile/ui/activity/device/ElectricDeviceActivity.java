@@ -256,7 +256,13 @@ public class ElectricDeviceActivity extends TitledActivity implements View.OnCli
                             ToastUtil.showMsg("端口内容不能为空");
                             return;
                         }
-                        int portnum = Integer.parseInt(port);
+                        int portnum;
+                        try {
+                            portnum = Integer.parseInt(port);
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showMsg("请输入正确端口");
+                            return;
+                        }
                         String deviceTcp = Generator.encodeAddress(ip, portnum);
                         if (CanBus.Instance().getSsm().isOccuption(deviceTcp, "ELECTRIC")) {
                             ToastUtil.showMsg("当前通讯被占用");

@@ -286,8 +286,8 @@ public class EncoderDeviceActivity extends TitledActivity implements View.OnClic
                         int baudrateNum = Integer.parseInt(baudrate);
                         int baudrtaeTyte = spSerialType.getSelectedIndex();
                         ConfigUtil.getInstance().setEncoderSerial(serialPort, baudrateNum, baudrtaeTyte);
-                        // The device address is written only on the serial path. TCP and closed
-                        // saves keep the previously stored address.
+                        // The device address is written on the serial and TCP paths. A closed
+                        // save keeps the previously stored address.
                         ConfigUtil.getInstance().setEncoderAddress(address);
                         break;
                     case TCP:
@@ -301,9 +301,15 @@ public class EncoderDeviceActivity extends TitledActivity implements View.OnClic
                             ToastUtil.showMsg("端口内容不能为空");
                             return;
                         }
-                        // parseInt throws on port text that is not a whole int, such as "80a" or
-                        // anything above 2147483647.
-                        int portnum = Integer.parseInt(port);
+                        // Port text that is not a whole int, such as "80a" or anything above
+                        // 2147483647, stops the save with a message.
+                        int portnum;
+                        try {
+                            portnum = Integer.parseInt(port);
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showMsg("请输入正确端口");
+                            return;
+                        }
                         String deviceTcp = Generator.encodeAddress(ip, portnum);
                         if (CanBus.Instance().getSsm().isOccuption(deviceTcp, "ENCODER")) {
                             ToastUtil.showMsg("当前通讯被占用");
@@ -312,6 +318,7 @@ public class EncoderDeviceActivity extends TitledActivity implements View.OnClic
                         // The serial type is fixed at 0 because the TCP values share the serial
                         // record.
                         ConfigUtil.getInstance().setEncoderSerial(ip, portnum, 0);
+                        ConfigUtil.getInstance().setEncoderAddress(address);
                         break;
                     default:
                         break;

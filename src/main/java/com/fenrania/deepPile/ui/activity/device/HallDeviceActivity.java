@@ -247,9 +247,14 @@ public class HallDeviceActivity extends TitledActivity implements View.OnClickLi
                             ToastUtil.showMsg("端口内容不能为空");
                             return;
                         }
-                        // Precondition: the port text is all digits. Integer.parseInt throws
-                        // NumberFormatException on anything else.
-                        int port = Integer.parseInt(strPort);
+                        // Port text that is not all digits stops the save with a message.
+                        int port;
+                        try {
+                            port = Integer.parseInt(strPort);
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showMsg("请输入正确端口");
+                            return;
+                        }
                         String tcp1= Generator.encodeAddress(ip,port);
                         // Saving is refused when the encoded address is already in use.
                         if(CanBus.Instance().getSsm().isOccuption(tcp1,"HALL")){

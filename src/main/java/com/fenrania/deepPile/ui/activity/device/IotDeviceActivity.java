@@ -198,9 +198,14 @@ public class IotDeviceActivity extends TitledActivity implements View.OnClickLis
                 switch (trans)
                 {
                     case MQTT:
-                        // Precondition: the port text is all digits. Integer.parseInt throws
-                        // NumberFormatException on anything else.
-                        int port = Integer.parseInt(strPort);
+                        // Port text that is not all digits stops the save with a message.
+                        int port;
+                        try {
+                            port = Integer.parseInt(strPort);
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showMsg("请输入正确端口");
+                            return;
+                        }
                         String mqtt1= Generator.encodeAddress(host,port);
                         if(CanBus.Instance().getSsm().isOccuption(mqtt1,"SSM_IOT")){
                             ToastUtil.showMsg("当前通讯被占用");

@@ -164,7 +164,13 @@ public class SixentsDeviceActivity extends TitledActivity implements View.OnClic
                             ToastUtil.showMsg("类型不能为空");
                             return;
                         }
-                        int port = Integer.parseInt(portStr);
+                        int port;
+                        try {
+                            port = Integer.parseInt(portStr);
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showMsg("请输入正确端口");
+                            return;
+                        }
                         String occupation = Generator.encodeAddress(ipStr, port);
                         if (CanBus.Instance().getSsm().isOccuption(occupation, "SIXENTS")) {
                             ToastUtil.showMsg("当前通讯被占用");

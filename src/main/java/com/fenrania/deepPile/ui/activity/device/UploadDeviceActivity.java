@@ -147,7 +147,13 @@ public class UploadDeviceActivity extends TitledActivity implements View.OnClick
                             ToastUtil.showMsg("端口内容不能为空");
                             return;
                         }
-                        int port = Integer.parseInt(portStr);
+                        int port;
+                        try {
+                            port = Integer.parseInt(portStr);
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showMsg("请输入正确端口");
+                            return;
+                        }
                         String occupation = Generator.encodeAddress(ipStr, port);
                         if (CanBus.Instance().getSsm().isOccuption(occupation, "SSM_UPLOAD")) {
                             ToastUtil.showMsg("当前通讯被占用");

@@ -20,6 +20,10 @@ public class BusNode {
         observers.put(key, observer);
     }
 
+    public void unBindComponentObserver(String key) {
+        observers.remove(key);
+    }
+
     /**
      * 没有观察者时什么也不做(DbNode在构造时就会调用)
      */

@@ -157,6 +157,68 @@ public class DevicePagesTest extends ScreenTestBase {
     }
 
     @Test
+    public void aPortThatIsNoWholeNumberIsRefusedWithAMessage() {
+        Object[][] tcpPages = {
+                {ConcentrationDeviceActivity.class, DeviceTransEnum.TCP, R.id.btn_save_concentration_device},
+                {ElectricDeviceActivity.class, DeviceTransEnum.TCP, R.id.btn_save_electric_device},
+                {EncoderDeviceActivity.class, DeviceTransEnum.TCP, R.id.btn_save_encoder_device},
+                {HallDeviceActivity.class, DeviceTransEnum.TCP, R.id.btn_save_hall_device},
+                {DiffDeviceActivity.class, DeviceTransEnum.TCP, R.id.btn_save_diff_device},
+                {SixentsDeviceActivity.class, DeviceTransEnum.SDK, R.id.btn_save_sixents_device},
+                {UploadDeviceActivity.class, DeviceTransEnum.HTTP, R.id.btn_save_upload_device},
+        };
+        for (Object[] p : tcpPages) {
+            @SuppressWarnings("unchecked")
+            View page = open((Class<? extends Activity>) p[0], (DeviceTransEnum) p[1]);
+            type(page, R.id.et_trans_ip, "127.0.0.1");
+            type(page, R.id.et_trans_port, "80a");
+            if (p[0] == DiffDeviceActivity.class) {
+                type(page, R.id.et_mount_ntrip, "RTCM32");
+            } else if (p[0] == SixentsDeviceActivity.class) {
+                type(page, R.id.et_mount_sixents, "RTCM33_GRCEJ");
+                type(page, R.id.et_type_sixents, "1");
+            }
+            click(page, (Integer) p[2]);
+            assertEquals(p[0].toString(), "请输入正确端口", ShadowToast.getTextOfLatestToast());
+        }
+        View iot = open(IotDeviceActivity.class, DeviceTransEnum.MQTT);
+        type(iot, R.id.et_ip_mqtt_setting, "127.0.0.1");
+        type(iot, R.id.et_port_mqtt_setting, "99999999999");
+        type(iot, R.id.et_productid_mqtt_setting, "pk01");
+        type(iot, R.id.et_devicename_mqtt_setting, "rig01");
+        type(iot, R.id.et_devicepsk_mqtt_setting, "secret");
+        click(iot, R.id.btn_save_iot_device);
+        assertEquals("请输入正确端口", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void tcpSavesKeepTheirOwnPortAndTheEncoderAddress() throws Exception {
+        String port = String.valueOf(Links.freePort());
+        View hall = open(HallDeviceActivity.class, DeviceTransEnum.TCP);
+        type(hall, R.id.et_trans_ip, "127.0.0.1");
+        type(hall, R.id.et_trans_port, port);
+        click(hall, R.id.btn_save_hall_device);
+        // saved again on the port its own server already has
+        click(hall, R.id.btn_save_hall_device);
+        assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("127.0.0.1:" + port, address("SSM_HALL"));
+
+        ConfigUtil config = ConfigUtil.getInstance();
+        int before = config.getEncoderAddress();
+        try {
+            View encoder = open(EncoderDeviceActivity.class, DeviceTransEnum.TCP);
+            type(encoder, R.id.et_address_encoder, String.valueOf(before + 6));
+            type(encoder, R.id.et_trans_ip, "127.0.0.1");
+            type(encoder, R.id.et_trans_port, String.valueOf(Links.freePort()));
+            click(encoder, R.id.btn_save_encoder_device);
+            assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
+            assertEquals(before + 6, config.getEncoderAddress());
+        } finally {
+            config.setEncoderAddress(String.valueOf(before));
+        }
+    }
+
+    @Test
     public void iotPageSavesClosedWithoutItsMqttPanel() {
         View iot = open(IotDeviceActivity.class, DeviceTransEnum.CLOSE);
         click(iot, R.id.btn_save_iot_device);
