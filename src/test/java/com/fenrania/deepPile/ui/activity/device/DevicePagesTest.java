@@ -171,7 +171,8 @@ public class DevicePagesTest extends ScreenTestBase {
             @SuppressWarnings("unchecked")
             View page = open((Class<? extends Activity>) p[0], (DeviceTransEnum) p[1]);
             type(page, R.id.et_trans_ip, "127.0.0.1");
-            type(page, R.id.et_trans_port, "80a");
+            // the port field takes digits only: too many of them are no int
+            type(page, R.id.et_trans_port, "99999999999");
             if (p[0] == DiffDeviceActivity.class) {
                 type(page, R.id.et_mount_ntrip, "RTCM32");
             } else if (p[0] == SixentsDeviceActivity.class) {
