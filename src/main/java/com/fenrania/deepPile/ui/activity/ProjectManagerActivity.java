@@ -46,15 +46,26 @@ public class ProjectManagerActivity extends TitledActivity implements AdapterVie
         fragmentList.add(new LoginFragment());
         fragmentList.add(new ProjectInfoFragment());
         fragmentList.add(new HammerConfigFragment());
+        // After a recreation the pages the fragment manager restored (tagged by row) take the
+        // place of the new ones, and the row whose page is shown stays selected.
+        for (int i = 0; i < fragmentList.size(); i++) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag(String.valueOf(i));
+            if (restored != null) {
+                fragmentList.set(i, restored);
+                if (!restored.isHidden()) lastIndex = i;
+            }
+        }
         String[] strs = new String[fragmentList.size()];
         for (int i = 0; i < strs.length; i++) {
             strs[i] = ((BaseSettingFragment) fragmentList.get(i)).getSummary();
         }
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.frame_project_container_cfg, fragmentList.get(0)).commit();
+        if (!fragmentList.get(0).isAdded()) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.frame_project_container_cfg, fragmentList.get(0), "0").commit();
+        }
         adapter = new FragmentItemAdapter(this, strs);
         listView.setAdapter(adapter);
-        adapter.setDefselect(0);
+        adapter.setDefselect(lastIndex);
         findViewById(R.id.ll_back).setOnClickListener(this);
     }
 
@@ -67,7 +78,7 @@ public class ProjectManagerActivity extends TitledActivity implements AdapterVie
             Fragment fragment = fragmentList.get(position);
             transaction.hide(fragmentList.get(lastIndex));
             if (!fragment.isAdded()) {
-                transaction.add(R.id.frame_project_container_cfg, fragment);
+                transaction.add(R.id.frame_project_container_cfg, fragment, String.valueOf(position));
             }
             transaction.show(fragment);
             transaction.commit();

@@ -1,9 +1,9 @@
 package com.fenrania.deepPile.ui.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -200,12 +200,7 @@ public class CalibrationActivityTest extends ScreenTestBase {
         screen.recreate();
         idle();
         activity = screen.get();
-        int shown = 0;
-        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
-            if (!page.isHidden()) shown++;
-        }
-        assertEquals(2, activity.getSupportFragmentManager().getFragments().size());
-        assertEquals(1, shown);
+        assertArrayEquals(new int[]{2, 1}, pages(activity));
         assertEquals("1.7", ((TextView) activity.findViewById(R.id.et_thredholds_electric)).getText().toString());
     }
 }

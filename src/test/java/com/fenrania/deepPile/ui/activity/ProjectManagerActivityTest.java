@@ -1,5 +1,6 @@
 package com.fenrania.deepPile.ui.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,7 +42,8 @@ public class ProjectManagerActivityTest extends ScreenTestBase {
 
     @Test
     public void aHammerIsAddedEditedAndDeleted() throws Exception {
-        ProjectManagerActivity activity = Robolectric.buildActivity(ProjectManagerActivity.class).setup().get();
+        ActivityController<ProjectManagerActivity> screen = Robolectric.buildActivity(ProjectManagerActivity.class).setup();
+        ProjectManagerActivity activity = screen.get();
         View root = activity.findViewById(android.R.id.content);
         clickItem(activity, R.id.lv_project_table_cfg, 2);
         ListView list = activity.findViewById(R.id.lv_hammerconfig_fragment);
@@ -75,6 +77,11 @@ public class ProjectManagerActivityTest extends ScreenTestBase {
         click(tip, R.id.btn_confirm_tip);
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(0, hammers().size());
+
+        // a recreated screen keeps its two pages, one of them shown
+        screen.recreate();
+        idle();
+        assertArrayEquals(new int[]{2, 1}, pages(screen.get()));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Adapter;
@@ -62,6 +63,15 @@ public abstract class ScreenTestBase {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** How many pages the screen's fragment manager holds, and how many of them are shown. */
+    static int[] pages(FragmentActivity activity) {
+        int shown = 0;
+        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+            if (!page.isHidden()) shown++;
+        }
+        return new int[]{activity.getSupportFragmentManager().getFragments().size(), shown};
     }
 
     /** The content of the dialog fragment shown under tag. */

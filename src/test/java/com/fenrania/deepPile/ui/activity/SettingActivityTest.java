@@ -1,5 +1,6 @@
 package com.fenrania.deepPile.ui.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -62,7 +64,8 @@ public class SettingActivityTest extends ScreenTestBase {
     @Test
     public void configFileImportsIntoTheConfigTable() throws Exception {
         write(new File(AppEnvironment.getConfigFilePath()), "updateUrl=http\\://127.0.0.1/version.json\nproductName=deepPile\n");
-        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ActivityController<SettingActivity> screen = Robolectric.buildActivity(SettingActivity.class).setup();
+        SettingActivity activity = screen.get();
         View root = activity.findViewById(android.R.id.content);
         clickItem(activity, R.id.lv_setting_table_cfg, 1);
         click(root, R.id.btn_sys_config_fragment);
@@ -72,6 +75,11 @@ public class SettingActivityTest extends ScreenTestBase {
         List<ConfigModel> rows = new ConfigDaoImpl().queryAll(new SqlParam.Builder("ConfigModel")
                 .selection("Name = ?", new String[]{"updateUrl"}).build());
         assertEquals("http://127.0.0.1/version.json", rows.get(0).getValue());
+
+        // a recreated screen keeps its two pages, one of them shown
+        screen.recreate();
+        idle();
+        assertArrayEquals(new int[]{2, 1}, pages(screen.get()));
     }
 
     @Test
