@@ -81,19 +81,7 @@ public class SerialSensorTest extends SensorTestBase {
 
     @Test
     public void jfsEncoderKeepsTheSign() throws Exception {
-        ConfigUtil config = ConfigUtil.getInstance();
-        config.setEncoderTrans(DeviceTransEnum.SerialPort);
-        config.setEncoderSerial(pty(), 9600, 0);
-        config.setEncoderType(1);
-        config.setEncoderAddress("1");
-        config.setEncoderFre("5");
-        ssm.initEncoderServer();
-        ((EncoderServer) server("SSM_ENCODER")).bindSubject("test", new EncoderObserver() {
-            @Override
-            public void notifyEncoder(int value) {
-                values.add(value);
-            }
-        });
+        encoderOnPty(1);
 
         assertEquals("D01\r", new String(read(4)));
         write("X01>-00000120\r".getBytes());
@@ -102,20 +90,7 @@ public class SerialSensorTest extends SensorTestBase {
 
     @Test
     public void framesAfterOneThatFailsAreKeptWhole() throws Exception {
-        ConfigUtil config = ConfigUtil.getInstance();
-        config.setEncoderTrans(DeviceTransEnum.SerialPort);
-        config.setEncoderSerial(pty(), 9600, 0);
-        config.setEncoderType(0);
-        config.setEncoderAddress("1");
-        config.setEncoderFre("5");
-        ssm.initEncoderServer();
-        EncoderServer encoder = (EncoderServer) server("SSM_ENCODER");
-        encoder.bindSubject("test", new EncoderObserver() {
-            @Override
-            public void notifyEncoder(int value) {
-                values.add(value);
-            }
-        });
+        EncoderServer encoder = encoderOnPty(0);
         // handling the first frame fails; the bytes after it wait for the rest of the third frame
         for (SensorDevice device : encoder.getDevices()) {
             device.bindDeviceObserver("test", new SensorDeviceObserver() {
@@ -204,17 +179,7 @@ public class SerialSensorTest extends SensorTestBase {
         RfidUtil.getInstance().setRfid("0A0B0C0F", 3);
         ConfigUtil config = ConfigUtil.getInstance();
         config.setRfidRecord(0);
-        config.setEncoderTrans(DeviceTransEnum.SerialPort);
-        config.setEncoderSerial(pty(), 9600, 0);
-        config.setEncoderType(4);
-        config.setEncoderAddress("1");
-        ssm.initEncoderServer();
-        ((EncoderServer) server("SSM_ENCODER")).bindSubject("test", new EncoderObserver() {
-            @Override
-            public void notifyEncoder(int value) {
-                values.add(value);
-            }
-        });
+        encoderOnPty(4);
         awaitOpen("SSM_ENCODER");
 
         // tag 3, then tag 1: the first move passes the wrap, one lap on
@@ -223,6 +188,25 @@ public class SerialSensorTest extends SensorTestBase {
         write(new byte[]{(byte) 0xAA, 1, 2, 3, 4, 0x0A, 0x0B, 0x0C, 0x0D, 0x04, 0x55});
         assertEquals(3, next());
         assertEquals(1, config.getRfidRecord());
+    }
+
+    /** An encoder of the type on a pty at address 1, its counts going to values. */
+    private EncoderServer encoderOnPty(int type) throws Exception {
+        ConfigUtil config = ConfigUtil.getInstance();
+        config.setEncoderTrans(DeviceTransEnum.SerialPort);
+        config.setEncoderSerial(pty(), 9600, 0);
+        config.setEncoderType(type);
+        config.setEncoderAddress("1");
+        config.setEncoderFre("5");
+        ssm.initEncoderServer();
+        EncoderServer encoder = (EncoderServer) server("SSM_ENCODER");
+        encoder.bindSubject("test", new EncoderObserver() {
+            @Override
+            public void notifyEncoder(int value) {
+                values.add(value);
+            }
+        });
+        return encoder;
     }
 
     private void bindDepth() {
