@@ -24,16 +24,14 @@ public class Md5Util {
                 String hex = Integer.toHexString(value);
                 if (hex.length() == 1) {
                     // 补齐为两位十六进制
-                    String padded = "0" + hex;
-                    hex = padded;
+                    hex = "0" + hex;
                     builder.append(hex);
                 } else {
                     builder.append(hex);
                 }
 
             }
-            String result = builder.toString();
-            return result;
+            return builder.toString();
         } catch (Exception e) {
         }
         return null;

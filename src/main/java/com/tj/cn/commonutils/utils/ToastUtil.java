@@ -50,7 +50,6 @@ public class ToastUtil {
     }
 
     public static void showMsg(@StringRes int msg) {
-        String mMsg = BaseContext.getAppContext().getResources().getString(msg);
-        showMsg(mMsg);
+        showMsg(BaseContext.getAppContext().getResources().getString(msg));
     }
 }

@@ -17,9 +17,7 @@ public enum DeviceTransEnum {
     private static HashMap<Integer, DeviceTransEnum> maps = new HashMap<>();
 
     static {
-        @SuppressWarnings("all")
-        DeviceTransEnum[] dtes = DeviceTransEnum.values();
-        for (DeviceTransEnum dte : dtes) {
+        for (DeviceTransEnum dte : DeviceTransEnum.values()) {
             maps.put(dte.type, dte);
         }
     }
