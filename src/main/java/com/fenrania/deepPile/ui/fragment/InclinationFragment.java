@@ -177,12 +177,12 @@ public class InclinationFragment extends BaseSettingFragment implements View.OnC
                     // New offset = -(current - saved). Example: saved X 0.50, current X 1.20 gives
                     // -0.70 in the field. A non-numeric current field throws and shows the failure
                     // toast.
-                    float doubleCalibrationX = ConfigUtil.getInstance().getAngleX();
-                    float doubleCalibrationY = ConfigUtil.getInstance().getAngleY();
-                    float doubleCurrentX = Float.parseFloat(etCurrentX.getText().toString());
-                    float doubleCurrentY = Float.parseFloat(etCurrentY.getText().toString());
-                    etCalibrationX.setText(DecimalConvert.numberFormat(-1* (doubleCurrentX-doubleCalibrationX), "0.00"));
-                    etCalibrationY.setText(DecimalConvert.numberFormat(-1* (doubleCurrentY-doubleCalibrationY), "0.00"));
+                    float savedCalibrationX = ConfigUtil.getInstance().getAngleX();
+                    float savedCalibrationY = ConfigUtil.getInstance().getAngleY();
+                    float readingX = Float.parseFloat(etCurrentX.getText().toString());
+                    float readingY = Float.parseFloat(etCurrentY.getText().toString());
+                    etCalibrationX.setText(DecimalConvert.numberFormat(-1* (readingX-savedCalibrationX), "0.00"));
+                    etCalibrationY.setText(DecimalConvert.numberFormat(-1* (readingY-savedCalibrationY), "0.00"));
                     ToastUtil.showMsg("自动计算完成");
                 } catch (Exception e) {
                     Log.e(TAG, "Inclination Threshold Exception:" + e.getMessage());
@@ -193,8 +193,8 @@ public class InclinationFragment extends BaseSettingFragment implements View.OnC
                 // Saves are throttled to one every 5 s. Example: a save 2 s ago gives 5000 - 2000
                 // = 3000 ms and shows "3s"; integer division rounds down, so 3400 ms also shows 3.
                 if (Math.abs(System.currentTimeMillis() - lastTime) < 5000) {
-                    long nintyNine = 5000 - System.currentTimeMillis() + lastTime;
-                    ToastUtil.showMsg("请" + nintyNine / 1000 + "s后再进行校准");
+                    long remaining = 5000 - System.currentTimeMillis() + lastTime;
+                    ToastUtil.showMsg("请" + remaining / 1000 + "s后再进行校准");
                     return;
                 }
                 try {

@@ -65,7 +65,7 @@ public class KG1Fragment extends BaseSettingFragment {
         initView(view);
         initData();
         // The observer is registered under TAG, and onDestroy unregisters it with the same key.
-        bindLaser2Component(true);
+        bindKG1Component(true);
         return view;
     }
 
@@ -79,7 +79,7 @@ public class KG1Fragment extends BaseSettingFragment {
         this.nsState.setSelectedIndex(state);
     }
 
-    private void bindLaser2Component(boolean isBind) {
+    private void bindKG1Component(boolean isBind) {
         KG1Server server = (KG1Server) (CanBus.Instance().getSsm().get(
                 "SSM_KG1"));
         // If no "SSM_KG1" server is registered, nothing is bound and the state field stays empty.
@@ -138,7 +138,7 @@ public class KG1Fragment extends BaseSettingFragment {
 
     @Override
     public void onDestroy() {
-        bindLaser2Component(false);
+        bindKG1Component(false);
         super.onDestroy();
     }
 }

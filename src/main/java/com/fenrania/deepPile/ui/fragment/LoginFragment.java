@@ -88,8 +88,8 @@ public class LoginFragment extends BaseSettingFragment implements View.OnClickLi
         }
 
         // The stored login time is converted to a display string.
-        String invalidTime = TimeConvert.getDateToString(SysOperator.getLoginTime());
-        mEtTimeCfg.setText(invalidTime);
+        String loginTime = TimeConvert.getDateToString(SysOperator.getLoginTime());
+        mEtTimeCfg.setText(loginTime);
     }
 
 

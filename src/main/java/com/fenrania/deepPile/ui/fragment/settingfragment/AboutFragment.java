@@ -105,13 +105,13 @@ public class AboutFragment extends BaseSettingFragment implements OnClickListene
 		boolean isFind = false;
 		if (file.exists()){
 			File[] files = file.listFiles();
-			List<File> strings = new ArrayList<>();
+			List<File> images = new ArrayList<>();
 			for (File mFile:files){
 				if (mFile.getName().endsWith(".jpg") || mFile.getName().endsWith(".png"))
-					strings.add(mFile);
+					images.add(mFile);
 			}
 
-			for (File mFile:strings){
+			for (File mFile:images){
 				// Only names that already passed the ".jpg"/".png" suffix filter reach here, so
 				// this matches exactly company.jpg or company.png. If both exist, the first one in
 				// listing order wins.
