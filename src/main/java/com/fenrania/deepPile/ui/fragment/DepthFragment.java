@@ -158,10 +158,10 @@ public class DepthFragment extends BaseSettingFragment {
     private void bindDepth(String id,boolean isBind) {
         // With no "SSM_DEPTH" server registered, binding and unbinding both do nothing, and the
         // position fields keep their previous text.
-        DepthServer p = ((DepthServer)CanBus.Instance().getSsm().get("SSM_DEPTH"));
-        if (p != null) {
+        DepthServer depthServer = ((DepthServer)CanBus.Instance().getSsm().get("SSM_DEPTH"));
+        if (depthServer != null) {
             if (isBind) {
-                p.bindSubject(id,
+                depthServer.bindSubject(id,
                         new DepthObserver() {
                             @Override
                             public void notifyDepth(double coordinateX, double coordinateY, double coordinateZ, int gpsposition) {
@@ -187,7 +187,7 @@ public class DepthFragment extends BaseSettingFragment {
                             }
                         });
             } else {
-                p.unBindSubject(id);
+                depthServer.unBindSubject(id);
             }
         }
     }

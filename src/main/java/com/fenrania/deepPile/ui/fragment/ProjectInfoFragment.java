@@ -242,7 +242,7 @@ public class ProjectInfoFragment extends BaseSettingFragment implements View.OnC
      * @param sectId  标段id
      * @param dialog  进度对话框
      */
-    private void onWork2(String sectId, KProgressHUD dialog) {
+    private void downSiteBySectId(String sectId, KProgressHUD dialog) {
         try {
             dialog.show();
             uploadServer.DownSiteBySectId(sectId, new HttpCallback() {

@@ -262,11 +262,11 @@ public class RfidFragment extends BaseSettingFragment {
 
                                 order++;
                                 map.put(rfid, order);
-                                Message obtain = Message.obtain();
-                                obtain.what = RFID;
-                                obtain.obj = rfid;
-                                obtain.arg1 = order;
-                                handler.sendMessage(obtain);
+                                Message msg = Message.obtain();
+                                msg.what = RFID;
+                                msg.obj = rfid;
+                                msg.arg1 = order;
+                                handler.sendMessage(msg);
                             }
 
                         }
@@ -280,10 +280,10 @@ public class RfidFragment extends BaseSettingFragment {
                         // are dropped, and each forwarded value is also logged.
                         if (curr - lastRecv > 1000) {
                             Log.e(TAG, "标签值:" + index);
-                            Message obtain = Message.obtain();
-                            obtain.what = COUNT;
-                            obtain.arg1 = index;
-                            handler.sendMessage(obtain);
+                            Message msg = Message.obtain();
+                            msg.what = COUNT;
+                            msg.arg1 = index;
+                            handler.sendMessage(msg);
                             lastRecv = System.currentTimeMillis();
                         }
 

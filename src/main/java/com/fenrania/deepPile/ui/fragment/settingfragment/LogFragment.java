@@ -188,11 +188,11 @@ public class LogFragment extends BaseSettingFragment implements View.OnClickList
 
 		@Override
 		protected ConcurrentHashMap<String, File> doInBackground(Void... params) {
-			String loadPath1 = AppEnvironment.getLogDir()+ "/Log/";
+			String loadPath = AppEnvironment.getLogDir()+ "/Log/";
 			// Keyed by file name. Only regular files are taken and subdirectories are skipped. Map
 			// iteration order decides the spinner order, not the directory order.
 			ConcurrentHashMap<String, File> attachments = new ConcurrentHashMap<>();
-			File file = new File(loadPath1);
+			File file = new File(loadPath);
 			if (file.exists() && file.isDirectory()) {
 
 				File[] deviceFiles = file.listFiles();
@@ -224,8 +224,8 @@ public class LogFragment extends BaseSettingFragment implements View.OnClickList
 					list.add(m.getName());
 				}
 
-                ArrayAdapter<String> adapter1 = new ArrayAdapter<>(mActivity, android.R.layout.simple_list_item_1, list);
-                nsDevices.setAdapter(adapter1);
+                ArrayAdapter<String> adapter = new ArrayAdapter<>(mActivity, android.R.layout.simple_list_item_1, list);
+                nsDevices.setAdapter(adapter);
                 nsDevices.setSelectedIndex(0);
 
 			}
