@@ -11,7 +11,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ListView;
 
 import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
@@ -75,8 +74,8 @@ public class ConfigFragment extends BaseSettingFragment implements View.OnClickL
             lvConfig = (ListView) view.findViewById(R.id.lv_config_fragment);
             configAdapter = new ConfigAdapter(mActivity, configResult);
             lvConfig.setAdapter(configAdapter);
-            ((Button) view.findViewById(R.id.btn_sys_config_fragment)).setOnClickListener(this);
-            ((Button) view.findViewById(R.id.btn_query_config_fragment)).setOnClickListener(this);
+            view.findViewById(R.id.btn_sys_config_fragment).setOnClickListener(this);
+            view.findViewById(R.id.btn_query_config_fragment).setOnClickListener(this);
         } catch (Exception ex) {
             Log.e(TAG, "initViews Exception:" + ex.getMessage());
         }
