@@ -137,8 +137,7 @@ public class ConfigFragment extends BaseSettingFragment implements View.OnClickL
                 Thread.sleep(500);
                 String configPath = AppEnvironment.getConfigFilePath();
                 Properties properties = new Properties();
-                FileInputStream in = null;
-                in = new FileInputStream(configPath);
+                FileInputStream in = new FileInputStream(configPath);
                 properties.load(in);
                 final List<ConfigModel> lisCon = new ArrayList<>();
                 // Properties is a Hashtable, so entries come out in hash order, not file order.

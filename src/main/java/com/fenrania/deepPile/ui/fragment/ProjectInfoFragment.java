@@ -76,8 +76,7 @@ public class ProjectInfoFragment extends BaseSettingFragment implements View.OnC
     @Override
     public String getSummary() {
         // The text is read through BaseApp.activity and kept in _strSummary as well as returned.
-        String value = BaseApp.activity.getApplication().getResources().getString(R.string.projectInfo);
-        return _strSummary = value;
+        return _strSummary = BaseApp.activity.getApplication().getResources().getString(R.string.projectInfo);
     }
 
     @Override

@@ -233,14 +233,12 @@ public class RfidFragment extends BaseSettingFragment {
 
     @RequiresApi(api = Build.VERSION_CODES.N)
     private void bind(boolean isBind) {
-        int hashCode = hashCode();
-        bindRfid(String.valueOf(hashCode), isBind);
+        bindRfid(String.valueOf(hashCode()), isBind);
     }
 
     @Override
     public void onDestroy() {
-        int hashCode = hashCode();
-        bindRfid(String.valueOf(hashCode), false);
+        bindRfid(String.valueOf(hashCode()), false);
         super.onDestroy();
     }
 
