@@ -176,7 +176,7 @@ public class LoginFragment extends BaseSettingFragment implements View.OnClickLi
                 SysOperator.checkOut();
 
                 Intent intent = new Intent(mActivity, SplashScreenActivity.class);
-                intent.putExtra("RESTART", 1);
+                intent.putExtra(SplashScreenActivity.RESTART, SplashScreenActivity.RESTART_OK);
                 mActivity.startActivity(intent);
                 //结束当前activity
                 ActivityManager.getInstance().endActivity(mActivity);

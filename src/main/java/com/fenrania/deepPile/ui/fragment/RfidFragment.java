@@ -201,8 +201,8 @@ public class RfidFragment extends BaseSettingFragment {
                 final DialogTip dialogTip = new DialogTip();
                 dialogTip.setTitle("是否清零圈数");
                 dialogTip.setMessage("清零后当前圈为第一圈,请重启软件");
-                dialogTip.setIsShowConfirm(0);
-                dialogTip.setIsShowCancel(0);
+                dialogTip.setIsShowConfirm(View.VISIBLE);
+                dialogTip.setIsShowCancel(View.VISIBLE);
                 dialogTip.setCallBack(new DialogCallBack() {
                     @Override
                     public void click(Object o) {
