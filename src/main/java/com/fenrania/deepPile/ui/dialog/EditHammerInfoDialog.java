@@ -170,11 +170,11 @@ public class EditHammerInfoDialog extends DialogFragment implements View.OnClick
                     break;
                 case R.id.btn_confirm_edithammerdialog:       //确认
                     //输入值校验
-                    boolean flag = TextUtils.isEmpty(etUuid.getText().toString()) ||
+                    boolean anyEmpty = TextUtils.isEmpty(etUuid.getText().toString()) ||
                             TextUtils.isEmpty(etName.getText().toString()) ||
                             TextUtils.isEmpty(etRadius.getText().toString()) ||
                             TextUtils.isEmpty(etHeight.getText().toString());
-                    if (flag) {
+                    if (anyEmpty) {
                         ToastUtil.showMsg("请填写完整");
                         return;
                     }

@@ -61,8 +61,8 @@ public class ConcentrationFragment extends BaseSettingFragment {
         return view;
     }
 
-    private void bind(boolean flag) {
-        if (flag) {
+    private void bind(boolean isBind) {
+        if (isBind) {
             //泥浆浓度绑定
             ConcentrationServer concentrationServer = (ConcentrationServer) CanBus.Instance().getSsm().get("SSM_CONCENTRATION");
             // A server missing from the SSM map is skipped silently, and its fields stay blank.
