@@ -11,7 +11,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ListView;
 
 import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
@@ -75,8 +74,8 @@ public class ConfigFragment extends BaseSettingFragment implements View.OnClickL
             lvConfig = (ListView) view.findViewById(R.id.lv_config_fragment);
             configAdapter = new ConfigAdapter(mActivity, configResult);
             lvConfig.setAdapter(configAdapter);
-            ((Button) view.findViewById(R.id.btn_sys_config_fragment)).setOnClickListener(this);
-            ((Button) view.findViewById(R.id.btn_query_config_fragment)).setOnClickListener(this);
+            view.findViewById(R.id.btn_sys_config_fragment).setOnClickListener(this);
+            view.findViewById(R.id.btn_query_config_fragment).setOnClickListener(this);
         } catch (Exception ex) {
             Log.e(TAG, "initViews Exception:" + ex.getMessage());
         }
@@ -138,8 +137,7 @@ public class ConfigFragment extends BaseSettingFragment implements View.OnClickL
                 Thread.sleep(500);
                 String configPath = AppEnvironment.getConfigFilePath();
                 Properties properties = new Properties();
-                FileInputStream in = null;
-                in = new FileInputStream(configPath);
+                FileInputStream in = new FileInputStream(configPath);
                 properties.load(in);
                 final List<ConfigModel> lisCon = new ArrayList<>();
                 // Properties is a Hashtable, so entries come out in hash order, not file order.

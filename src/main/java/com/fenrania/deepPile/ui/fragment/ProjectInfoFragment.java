@@ -76,8 +76,7 @@ public class ProjectInfoFragment extends BaseSettingFragment implements View.OnC
     @Override
     public String getSummary() {
         // The text is read through BaseApp.activity and kept in _strSummary as well as returned.
-        String value = BaseApp.activity.getApplication().getResources().getString(R.string.projectInfo);
-        return _strSummary = value;
+        return _strSummary = BaseApp.activity.getApplication().getResources().getString(R.string.projectInfo);
     }
 
     @Override
@@ -242,7 +241,7 @@ public class ProjectInfoFragment extends BaseSettingFragment implements View.OnC
      * @param sectId  标段id
      * @param dialog  进度对话框
      */
-    private void onWork2(String sectId, KProgressHUD dialog) {
+    private void downSiteBySectId(String sectId, KProgressHUD dialog) {
         try {
             dialog.show();
             uploadServer.DownSiteBySectId(sectId, new HttpCallback() {

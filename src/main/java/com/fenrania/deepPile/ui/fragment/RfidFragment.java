@@ -201,8 +201,8 @@ public class RfidFragment extends BaseSettingFragment {
                 final DialogTip dialogTip = new DialogTip();
                 dialogTip.setTitle("是否清零圈数");
                 dialogTip.setMessage("清零后当前圈为第一圈,请重启软件");
-                dialogTip.setIsShowConfirm(0);
-                dialogTip.setIsShowCancel(0);
+                dialogTip.setIsShowConfirm(View.VISIBLE);
+                dialogTip.setIsShowCancel(View.VISIBLE);
                 dialogTip.setCallBack(new DialogCallBack() {
                     @Override
                     public void click(Object o) {
@@ -233,14 +233,12 @@ public class RfidFragment extends BaseSettingFragment {
 
     @RequiresApi(api = Build.VERSION_CODES.N)
     private void bind(boolean isBind) {
-        int hashCode = hashCode();
-        bindRfid(String.valueOf(hashCode), isBind);
+        bindRfid(String.valueOf(hashCode()), isBind);
     }
 
     @Override
     public void onDestroy() {
-        int hashCode = hashCode();
-        bindRfid(String.valueOf(hashCode), false);
+        bindRfid(String.valueOf(hashCode()), false);
         super.onDestroy();
     }
 
@@ -262,11 +260,11 @@ public class RfidFragment extends BaseSettingFragment {
 
                                 order++;
                                 map.put(rfid, order);
-                                Message obtain = Message.obtain();
-                                obtain.what = RFID;
-                                obtain.obj = rfid;
-                                obtain.arg1 = order;
-                                handler.sendMessage(obtain);
+                                Message msg = Message.obtain();
+                                msg.what = RFID;
+                                msg.obj = rfid;
+                                msg.arg1 = order;
+                                handler.sendMessage(msg);
                             }
 
                         }
@@ -280,10 +278,10 @@ public class RfidFragment extends BaseSettingFragment {
                         // are dropped, and each forwarded value is also logged.
                         if (curr - lastRecv > 1000) {
                             Log.e(TAG, "标签值:" + index);
-                            Message obtain = Message.obtain();
-                            obtain.what = COUNT;
-                            obtain.arg1 = index;
-                            handler.sendMessage(obtain);
+                            Message msg = Message.obtain();
+                            msg.what = COUNT;
+                            msg.arg1 = index;
+                            handler.sendMessage(msg);
                             lastRecv = System.currentTimeMillis();
                         }
 
