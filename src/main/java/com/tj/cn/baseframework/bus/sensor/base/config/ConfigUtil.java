@@ -189,18 +189,18 @@ public class ConfigUtil {
      */
     public GnssModelSet getGnssMoudleSet(){
         selfCheck();
-        String gms1 = config.getProperty("gnssModelMethod","0");
-        String gms2 = config.getProperty("gnssModelTrans","0");
-        String gms3 = config.getProperty("gnssModelX","0");
-        String gms4 = config.getProperty("gnssModelY","0");
-        String gms5 = config.getProperty("gnssModelH","0");
+        String method = config.getProperty("gnssModelMethod","0");
+        String trans = config.getProperty("gnssModelTrans","0");
+        String x = config.getProperty("gnssModelX","0");
+        String y = config.getProperty("gnssModelY","0");
+        String h = config.getProperty("gnssModelH","0");
 
         GnssModelSet gms = new GnssModelSet();
-        gms.setGnssModelMethod(Integer.parseInt(gms1));
-        gms.setGnssModelTrans(Integer.parseInt(gms2));
-        gms.setGnssModelX(Float.valueOf(gms3));
-        gms.setGnssModelY(Float.valueOf(gms4));
-        gms.setGnssModelH(Float.valueOf(gms5));
+        gms.setGnssModelMethod(Integer.parseInt(method));
+        gms.setGnssModelTrans(Integer.parseInt(trans));
+        gms.setGnssModelX(Float.valueOf(x));
+        gms.setGnssModelY(Float.valueOf(y));
+        gms.setGnssModelH(Float.valueOf(h));
 
         return gms;
     }
@@ -246,9 +246,9 @@ public class ConfigUtil {
         selfCheck();
         String gps_port = config.getProperty("gnssportname","/dev/ttymxc2");
         String gps_bandrate = config.getProperty("gnssbandrate","38400");
-        String duan = config.getProperty("gnssSerialType","0");
+        String serialType = config.getProperty("gnssSerialType","0");
 
-        return new DeviceConnection(gps_port,Integer.parseInt(gps_bandrate),Integer.parseInt(duan));
+        return new DeviceConnection(gps_port,Integer.parseInt(gps_bandrate),Integer.parseInt(serialType));
     }
 
     /**
@@ -350,18 +350,18 @@ public class ConfigUtil {
     public Wheel getWheel(){
         selfCheck();
 
-        String wheel =config.getProperty("diswheellen","1");
+        String len = config.getProperty("diswheellen","1");
         String ground = config.getProperty("disgroundhight","1");
         String wheelright = config.getProperty("diswheelrightlen","1");
         String wheelleft = config.getProperty("diswheelleftlen","1");
 
-        Wheel wheel1 = new Wheel();
-        wheel1.setLen(Float.parseFloat(wheel));
-        wheel1.setGround(Float.parseFloat(ground));
-        wheel1.setLeft(Float.parseFloat(wheelleft));
-        wheel1.setRight(Float.parseFloat(wheelright));
+        Wheel wheel = new Wheel();
+        wheel.setLen(Float.parseFloat(len));
+        wheel.setGround(Float.parseFloat(ground));
+        wheel.setLeft(Float.parseFloat(wheelleft));
+        wheel.setRight(Float.parseFloat(wheelright));
 
-        return wheel1;
+        return wheel;
     }
 
     /**
@@ -396,9 +396,9 @@ public class ConfigUtil {
         selfCheck();
         String radio_port = config.getProperty("radioportname","/dev/ttymxc4");
         String radio_bandrate = config.getProperty("radiobandrate","38400");
-        String duan = config.getProperty("radioSerialType","0");
+        String serialType = config.getProperty("radioSerialType","0");
 
-        return new DeviceConnection(radio_port,Integer.parseInt(radio_bandrate),Integer.parseInt(duan));
+        return new DeviceConnection(radio_port,Integer.parseInt(radio_bandrate),Integer.parseInt(serialType));
     }
 
     public boolean setRadioSerial(String portName,int portBaudrate,int serialType){
@@ -426,10 +426,10 @@ public class ConfigUtil {
      */
     public DeviceConnection getDiffSerial(){
         selfCheck();
-        String radio_port = config.getProperty("diffSerialName","");
-        String radio_bandrate = config.getProperty("diffBadurate","0");
+        String diffSerialName = config.getProperty("diffSerialName","");
+        String diffBaudrate = config.getProperty("diffBadurate","0");
 
-        return new DeviceConnection(radio_port,Integer.parseInt(radio_bandrate));
+        return new DeviceConnection(diffSerialName,Integer.parseInt(diffBaudrate));
     }
 
     /**
@@ -442,11 +442,11 @@ public class ConfigUtil {
         String pwd = config.getProperty("diffPwd","");
         String mount = config.getProperty("diffMountPoint","");
 
-        NtripParam parama = new NtripParam();
-        parama.setUserId(user);
-        parama.setPwd(pwd);
-        parama.setMountpoint(mount);
-        return parama;
+        NtripParam param = new NtripParam();
+        param.setUserId(user);
+        param.setPwd(pwd);
+        param.setMountpoint(mount);
+        return param;
     }
 
     public boolean setDiffSerial(String portName,int portBaudrate){
@@ -587,9 +587,9 @@ public class ConfigUtil {
         return true;
     }
 
-    public boolean setTjsTarget(String tjsType){
+    public boolean setTjsTarget(String tjsTarget){
         selfCheck();
-        return config.setProperty("TJSTarget",tjsType);
+        return config.setProperty("TJSTarget",tjsTarget);
     }
 
     /**
@@ -668,9 +668,9 @@ public class ConfigUtil {
         return true;
     }
 
-    public boolean setAngleTarget(String angleType){
+    public boolean setAngleTarget(String angleTarget){
         selfCheck();
-        return config.setProperty("ANGLETarget",angleType);
+        return config.setProperty("ANGLETarget",angleTarget);
     }
 
     public String getAngleTarget(){
@@ -700,8 +700,8 @@ public class ConfigUtil {
 
     public int getAngleFilter(){
         selfCheck();
-        String address = config.getProperty("angleFilter","0");
-        return Integer.parseInt(address);
+        String angleFilter = config.getProperty("angleFilter","0");
+        return Integer.parseInt(angleFilter);
     }
 
     public boolean setAngleFilter(int filter){
@@ -809,8 +809,8 @@ public class ConfigUtil {
     public float getElectricThreshold(){
         selfCheck();
 
-        String type = config.getProperty("ELECTRIC_threshold","1");
-        return Float.parseFloat(type);
+        String threshold = config.getProperty("ELECTRIC_threshold","1");
+        return Float.parseFloat(threshold);
     }
 
     public boolean setElectricThreshold(String threshold){
@@ -1094,8 +1094,8 @@ public class ConfigUtil {
 
     public DeviceTransEnum getIotTrans(){
         selfCheck();
-        String canbustrans=config.getProperty("iotTrans","0");
-        return DeviceTransEnum.fromInt(Integer.parseInt(canbustrans));
+        String iotTrans=config.getProperty("iotTrans","0");
+        return DeviceTransEnum.fromInt(Integer.parseInt(iotTrans));
     }
 
     public boolean setIotSerial(String portName, int portBaudrate){
@@ -1470,8 +1470,8 @@ public class ConfigUtil {
 
     public int getKG1Type( ) {
         selfCheck();
-        String kg1Period = config.getProperty("laser2Type", "0");
-        return Integer.parseInt(kg1Period);
+        String kg1Type = config.getProperty("laser2Type", "0");
+        return Integer.parseInt(kg1Type);
     }
 
     public boolean setKG1Type( int type ) {
