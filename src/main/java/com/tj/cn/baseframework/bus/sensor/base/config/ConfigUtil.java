@@ -1123,8 +1123,7 @@ public class ConfigUtil {
      */
     public String getIotProductId(){
         selfCheck();
-        String temp = config.getProperty("iotProductId","");
-        return temp;
+        return config.getProperty("iotProductId","");
     }
 
     public boolean setIotDeviceName(String value){
@@ -1134,8 +1133,7 @@ public class ConfigUtil {
 
     public String getIotDeviceName(){
         selfCheck();
-        String temp = config.getProperty("iotDeviceName","");
-        return temp;
+        return config.getProperty("iotDeviceName","");
     }
 
     public boolean setIotDevicePsk(String value){
@@ -1145,8 +1143,7 @@ public class ConfigUtil {
 
     public String getIotDevicePsk(){
         selfCheck();
-        String temp = config.getProperty("iotDevicePsk","");
-        return temp;
+        return config.getProperty("iotDevicePsk","");
     }
 
     public boolean setDepthTrans(DeviceTransEnum trans){
@@ -1509,8 +1506,7 @@ public class ConfigUtil {
      */
     public String getProduceName( ) {
         selfCheck();
-        String value = config.getProperty("produce", "");
-        return value;
+        return config.getProperty("produce", "");
     }
 
     public boolean setProduceName( String value ) {
@@ -1520,8 +1516,7 @@ public class ConfigUtil {
 
     public String getCompanyName( ) {
         selfCheck();
-        String value = config.getProperty("company", "");
-        return value;
+        return config.getProperty("company", "");
     }
 
     public boolean setCompanyName( String value ) {
@@ -1531,8 +1526,7 @@ public class ConfigUtil {
 
     public String getCompanyAddress( ) {
         selfCheck();
-        String value = config.getProperty("address", "");
-        return value;
+        return config.getProperty("address", "");
     }
 
     public boolean setCompanyAddress( String value ) {
