@@ -43,7 +43,7 @@ public abstract class SensorDevice extends DataSourceObserver {
      * True means no heartbeat is scheduled, so polling may schedule one. Scheduling sets it to
      * false.
      */
-    private AtomicBoolean mPollCounter;
+    private AtomicBoolean mPollIdle;
     private ScheduledExecutorService pollingExecutor;
     private final static int mCoreSize = 1;
     /**
@@ -205,7 +205,7 @@ public abstract class SensorDevice extends DataSourceObserver {
         state = new SensorDeviceState(getDeviceKey());
         stream = new SensorDeviceStream(getDeviceKey());
         frame = new SensorDeviceFrame(getDeviceKey());
-        mPollCounter = new AtomicBoolean(true);
+        mPollIdle = new AtomicBoolean(true);
         pollingExecutor = Executors.newScheduledThreadPool(mCoreSize);
     }
 
@@ -262,9 +262,9 @@ public abstract class SensorDevice extends DataSourceObserver {
      * even with a different period. Delay and period are in milliseconds.
      */
     public void polling(Runnable work, int delay, int period) {
-        if (mPollCounter.get()) {
+        if (mPollIdle.get()) {
             ScheduledFuture<?> future = pollingExecutor.scheduleAtFixedRate(work, delay, period, TimeUnit.MILLISECONDS);
-            mPollCounter.set(false);
+            mPollIdle.set(false);
             setFuture(future);
         }
     }
@@ -274,7 +274,7 @@ public abstract class SensorDevice extends DataSourceObserver {
         if (future != null) {
             // Interrupts a running tick. Polling is allowed again only if the cancel succeeded.
             boolean result = future.cancel(true);
-            mPollCounter.set(result);
+            mPollIdle.set(result);
         }
         return false;
     }
@@ -310,13 +310,13 @@ public abstract class SensorDevice extends DataSourceObserver {
         @Override
         public Boolean call() throws Exception {
             try {
-                boolean isTrue = getClient().isConnection();
-                if (isTrue) {
+                boolean connected = getClient().isConnection();
+                if (connected) {
                     // Requests go out synchronously in ConcurrentHashMap iteration order, not in
                     // registration order.
-                    for (Wrapper itr : strategy.requestFrame().values()) {
-                        blockWrite(itr);
-                        Log.d(TAG, strategy.manufacturer() + ":" + itr.display());
+                    for (Wrapper request : strategy.requestFrame().values()) {
+                        blockWrite(request);
+                        Log.d(TAG, strategy.manufacturer() + ":" + request.display());
                     }
                 }
             } catch (Exception e) {
