@@ -574,7 +574,6 @@ public abstract class SensorDevice extends DataSourceObserver {
      * compares as "unknow", so two missing strategies count as equal.
      */
     public boolean checkChange(SensorDevice config) {
-        boolean result = false;
         //地址变化
         if (!config.getConnection().getAddress().equals(getConnection().getAddress())) {
             return true;
@@ -585,7 +584,6 @@ public abstract class SensorDevice extends DataSourceObserver {
         MultiSensorStrategy configStrategy = config.getStrategy();
         String configManufacture = configStrategy == null ? UNKNOW : configStrategy.manufacturer();
         String currentManufacture = currentStrategy == null ? UNKNOW : currentStrategy.manufacturer();
-        result = !((currentActive == configActive) && configManufacture.equals(currentManufacture));
-        return result;
+        return !((currentActive == configActive) && configManufacture.equals(currentManufacture));
     }
 }
