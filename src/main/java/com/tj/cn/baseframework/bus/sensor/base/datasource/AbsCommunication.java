@@ -22,7 +22,7 @@ public abstract class AbsCommunication {
 
     private ConnectionParam connection;
 
-    private DataSourceSubject observer;
+    private DataSourceSubject subject;
 
     private boolean isConnection = false;
 
@@ -40,7 +40,7 @@ public abstract class AbsCommunication {
     public AbsCommunication(@NonNull String tag, @NonNull ConnectionParam connection) {
         this.key = tag;
         this.connection = connection;
-        this.observer = new DataSourceSubject();
+        this.subject = new DataSourceSubject();
         this.recv = System.currentTimeMillis();
         this.write = System.currentTimeMillis();
     }
@@ -49,7 +49,7 @@ public abstract class AbsCommunication {
         try {
             this.key = tag;
             this.connection = connection;
-            this.observer = new DataSourceSubject();
+            this.subject = new DataSourceSubject();
             this.recv = System.currentTimeMillis();
             this.write = System.currentTimeMillis();
             // Each connect, fail and error callback first calls openSession, which sets every vote
@@ -122,14 +122,14 @@ public abstract class AbsCommunication {
     }
 
     public void bindDeviceState(@NonNull String key, @NonNull DataSourceObserver deviceState) {
-        if (observer != null) {
-            observer.addObserver(key, deviceState);
+        if (subject != null) {
+            subject.addObserver(key, deviceState);
         }
     }
 
     public void unBindDeviceState(@NonNull String key) {
-        if (observer != null) {
-            observer.removeObserver(key);
+        if (subject != null) {
+            subject.removeObserver(key);
         }
     }
 
@@ -191,15 +191,15 @@ public abstract class AbsCommunication {
 
     public void dataSourceConnect(Wrapper wrapper) {
         this.isConnection = true;
-        if (observer != null) {
-            observer.dataSourceConnect(getKey(), wrapper);
+        if (subject != null) {
+            subject.dataSourceConnect(getKey(), wrapper);
         }
     }
 
     public void dataSourceFail(Wrapper wrapper) {
         this.isConnection = false;
-        if (observer != null) {
-            observer.dataSourceFail(getKey(), wrapper);
+        if (subject != null) {
+            subject.dataSourceFail(getKey(), wrapper);
         }
     }
 
@@ -208,8 +208,8 @@ public abstract class AbsCommunication {
      * true, unlike in fail and close.
      */
     public void dataSourceDisconnect(Wrapper wrapper) {
-        if (observer != null) {
-            observer.dataSourceDisconnect(getKey(), wrapper);
+        if (subject != null) {
+            subject.dataSourceDisconnect(getKey(), wrapper);
         }
         this.isConnection = false;
     }
@@ -219,27 +219,27 @@ public abstract class AbsCommunication {
      */
     public void dataSourceRecv(Wrapper wrapper) {
         this.isConnection = true;
-        if (observer != null) {
-            observer.dataSourceRecv(getKey(), wrapper);
+        if (subject != null) {
+            subject.dataSourceRecv(getKey(), wrapper);
         }
     }
 
     public void dataSourceSendOk(Wrapper wrapper) {
-        if (observer != null) {
-            observer.dataSourceSendOk(getKey(), wrapper);
+        if (subject != null) {
+            subject.dataSourceSendOk(getKey(), wrapper);
         }
     }
 
     public void dataSourceSendFail(Wrapper wrapper) {
-        if (observer != null) {
-            observer.dataSourceSendFail(getKey(), wrapper);
+        if (subject != null) {
+            subject.dataSourceSendFail(getKey(), wrapper);
         }
     }
 
     public void dataSourceClose() {
         this.isConnection = false;
-        if (observer != null) {
-            observer.dataSourceClose(getKey());
+        if (subject != null) {
+            subject.dataSourceClose(getKey());
         }
     }
 
