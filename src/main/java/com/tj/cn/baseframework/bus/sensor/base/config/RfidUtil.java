@@ -77,7 +77,7 @@ public class RfidUtil {
         model.setRfidOrder(rfidOrder);
         rfidDao.insert(new SqlParam.Builder("RfidModel").build(), Strategy.REPLACE, new InsertCallback<RfidModel>() {
             @Override
-            public ContentValues insertReal(int sqLiteDatabase) {
+            public ContentValues insertReal(int index) {
                 return model.getContentValues();
             }
         });
@@ -114,7 +114,7 @@ public class RfidUtil {
             RfidDao rfidDao = new RfidDaoImpl();
             rfidDao.insert(new SqlParam.Builder("RfidModel").build(), Strategy.REPLACE, new InsertCallback<RfidModel>() {
                 @Override
-                public ContentValues insertReal(int sqLiteDatabase) {
+                public ContentValues insertReal(int index) {
                     return model.getContentValues();
                 }
             });

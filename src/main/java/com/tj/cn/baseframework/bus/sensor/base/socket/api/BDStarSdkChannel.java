@@ -104,9 +104,9 @@ public class BDStarSdkChannel extends TransChannel {
                     }
 
                     @Override
-                    public void onReceive(byte[] root) {
+                    public void onReceive(byte[] data) {
                         ByteWrapper wrapper = new ByteWrapper();
-                        wrapper.setBytes(root);
+                        wrapper.setBytes(data);
                         BDStarSdkChannel.this.onReceive(wrapper);
                     }
 

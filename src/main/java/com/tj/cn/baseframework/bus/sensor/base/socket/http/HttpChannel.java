@@ -16,7 +16,7 @@ import java.util.Map;
 public class HttpChannel extends TransChannel {
     private ConnectionParam connection;
     private HttpTranseiver transeiver;
-    private Gson g = new Gson();
+    private Gson gson = new Gson();
 
     @Override
     public void beforeConnect(ConnectionParam connection) {
@@ -72,7 +72,7 @@ public class HttpChannel extends TransChannel {
                break;
            case 4:
                url = getUrl(url);
-               String json = g.toJson(map);
+               String json = gson.toJson(map);
                transeiver.postJson(tag, url, json);
                break;
            case 5:
