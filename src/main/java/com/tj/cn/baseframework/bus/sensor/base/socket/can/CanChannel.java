@@ -46,9 +46,9 @@ public class CanChannel extends TransChannel {
     @Override
     public void process() {
         try {
-            SerialPort socket = new SerialPort(new File(serialName), baudrate, 0);
+            SerialPort serialPort = new SerialPort(new File(serialName), baudrate, 0);
             line.setLength(0);
-            transceiver = new SerialTransceiver(socket) {
+            transceiver = new SerialTransceiver(serialPort) {
                 @Override
                 public void onConnect() {
                     send("O\r".getBytes(StandardCharsets.US_ASCII));

@@ -47,8 +47,8 @@ public class SerialChannel extends TransChannel {
     public void process() {
         try {
             // If opening the port fails, the error is logged and reported as a connect failure.
-            SerialPort socket = new SerialPort(new File(serialName), baudrate, 0);
-            transceiver = new SerialTransceiver(socket) {
+            SerialPort serialPort = new SerialPort(new File(serialName), baudrate, 0);
+            transceiver = new SerialTransceiver(serialPort) {
                 @Override
                 public void onConnect() {
                     SerialChannel.this.onConnect();

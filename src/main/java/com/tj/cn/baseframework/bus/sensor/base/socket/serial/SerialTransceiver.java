@@ -17,14 +17,14 @@ public abstract class SerialTransceiver implements Runnable {
     private static final int MAX_ERROR = 60;
     private static final String TAG = "SerialTransceiver";
 
-    protected SerialPort socket;
+    protected SerialPort serialPort;
     private InputStream in;
     private OutputStream out;
     private boolean runFlag;
     private AtomicInteger error = new AtomicInteger(0);
 
-    public SerialTransceiver(SerialPort socket) {
-        this.socket = socket;
+    public SerialTransceiver(SerialPort serialPort) {
+        this.serialPort = serialPort;
     }
 
     public void start() {
@@ -41,12 +41,12 @@ public abstract class SerialTransceiver implements Runnable {
             if (out != null) {
                 out.close();
             }
-            if (socket != null) {
-                socket.close();
+            if (serialPort != null) {
+                serialPort.close();
             }
             in = null;
             out = null;
-            socket = null;
+            serialPort = null;
         } catch (Exception e) {
             onError("停止失败");
         } finally {
@@ -80,8 +80,8 @@ public abstract class SerialTransceiver implements Runnable {
 
     @Override
     public void run() {
-        in = socket.getInputStream();
-        out = socket.getOutputStream();
+        in = serialPort.getInputStream();
+        out = serialPort.getOutputStream();
         onConnect();
         while (runFlag) {
             try {
