@@ -32,8 +32,8 @@ public class WorkShop {
     private static final String TAG = "WorkShop";
 
     @RequiresApi(api = Build.VERSION_CODES.N)
-    public WorkShop(PilePointModel pilePointModel, int row, float drillDentMax,float groundH, float pileLength, boolean isFilter,
-                    float drillTop, int drillType, float drilledSlurry
+    public WorkShop(PilePointModel pilePointModel, int order, float designX,float designY, float drillDepth, boolean isFilter,
+                    float relative, int pipeNum, float offset
     ) {
         this.pilePointModel = new PilePointModel();
         // This works on a copy, so later changes to the caller's model do not reach the report or
@@ -48,8 +48,8 @@ public class WorkShop {
         this.isFilter = isFilter;
         // The assembly gets the pile name and UUID from the copy, so it sees the same identity
         // that replaceResult stored.
-        trackAssembly = new Assembly4NumberBK(pileNo,  drillType, drilledSlurry,
-                 drillDentMax,  groundH,   UUID,   row,   drillTop, pileLength,
+        trackAssembly = new Assembly4NumberBK(pileNo,  pipeNum, offset,
+                 designX,  designY,   UUID,   order,   relative, drillDepth,
                 isFilter);
     }
 
@@ -250,9 +250,9 @@ public class WorkShop {
     /**
      * The call is forwarded only while an assembly exists.
      */
-    public void notifyOtherComponentRegister(boolean regsitOrUnRegist, String paramKey, String realcom) {
+    public void notifyOtherComponentRegister(boolean regsitOrUnRegist, String node, String component) {
         if (trackAssembly != null) {
-            trackAssembly.registerComponent(regsitOrUnRegist, paramKey, realcom);
+            trackAssembly.registerComponent(regsitOrUnRegist, node, component);
         }
     }
 }
