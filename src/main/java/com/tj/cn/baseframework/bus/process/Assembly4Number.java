@@ -63,7 +63,7 @@ public class Assembly4Number implements IAssembly {
     /**
      * Key of the status log task in futureMap.
      */
-    private static final String KEY3 = "key3";
+    private static final String RECORD_KEY = "key3";
 
     private static final String TAG = "Assembly4Number";
 
@@ -205,7 +205,7 @@ public class Assembly4Number implements IAssembly {
         pollingExecutor = Executors.newScheduledThreadPool(2);
         // recordThread is a field initializer, so it is already set when the constructor body
         // runs. It is used only as a Runnable: first run after 1 s, then every 1 s.
-        polling(KEY3 ,recordThread, 1000,1000);
+        polling(RECORD_KEY ,recordThread, 1000,1000);
 
 
     }
@@ -214,17 +214,17 @@ public class Assembly4Number implements IAssembly {
         return futureMap.get(key);
     }
 
-    private void setFuture1(String key, ScheduledFuture<?> future1) {
-        futureMap.put(key, future1);
+    private void setFuture(String key, ScheduledFuture<?> future) {
+        futureMap.put(key, future);
     }
 
     private void polling(String key, Runnable runnable, int initialDelay, int period) {
         ScheduledFuture<?> future = pollingExecutor.scheduleAtFixedRate(runnable, initialDelay, period, TimeUnit.MILLISECONDS);
-        setFuture1(key, future);
+        setFuture(key, future);
     }
 
     /**
-     * The key must be one passed to polling. Only KEY3 is registered in this class.
+     * The key must be one passed to polling. Only RECORD_KEY is registered in this class.
      */
     public boolean cancelPoll(String key) {
         getFuture(key).cancel(true);

@@ -58,7 +58,7 @@ public class Assembly4NumberBK implements IAssembly {
 
     private  ScheduledExecutorService pollingExecutor;
 
-    private static final String KEY3 = "key3";
+    private static final String RECORD_KEY = "key3";
 
     private static final String TAG = "Assembly4NumberBK";
 
@@ -175,7 +175,7 @@ public class Assembly4NumberBK implements IAssembly {
         // recordThread is a field initializer, so it is already assigned when the constructor body
         // reaches this line. It is used only as a Runnable, run every 1000 ms on the scheduler and
         // never started as a thread.
-        polling(KEY3,recordThread,1000,1000);
+        polling(RECORD_KEY,recordThread,1000,1000);
     }
 
     private Thread recordThread = new Thread(){
@@ -186,7 +186,7 @@ public class Assembly4NumberBK implements IAssembly {
             ExecutorService resolverExecutor =  Executors.newSingleThreadExecutor();
             try {
                 int timeout = 1000;
-                resolverExecutor.submit(new Caller5()).get(timeout, TimeUnit.MILLISECONDS);
+                resolverExecutor.submit(new InfoCaller()).get(timeout, TimeUnit.MILLISECONDS);
             }
             catch (Exception e){
                 Log.e(TAG, "" + e.toString());
@@ -198,7 +198,7 @@ public class Assembly4NumberBK implements IAssembly {
         }
     };
 
-    private class Caller5 implements  Callable<Boolean>{
+    private class InfoCaller implements  Callable<Boolean>{
 
         @Override
         public Boolean call() throws Exception {
@@ -237,13 +237,13 @@ public class Assembly4NumberBK implements IAssembly {
         return futureMap.get(tag);
     }
 
-    private void setFuture1(String tag, ScheduledFuture<?> future) {
+    private void setFuture(String tag, ScheduledFuture<?> future) {
         futureMap.put(tag, future);
     }
 
     private void polling(String polling, Runnable runnable, int delay, int period) {
         ScheduledFuture<?> scheduledFuture = pollingExecutor.scheduleAtFixedRate(runnable, delay, period, TimeUnit.MILLISECONDS);
-        setFuture1(polling, scheduledFuture);
+        setFuture(polling, scheduledFuture);
     }
 
     public boolean cancelPoll(String tag) {
@@ -488,10 +488,10 @@ public class Assembly4NumberBK implements IAssembly {
     private  void   bindElectricComponent(boolean bind){
         SsmNode ssmNode = CanBus.Instance().getSsm();
         if (ssmNode != null){
-            ElectricServer electricComponent1 = (ElectricServer) ssmNode.get("SSM_ELECTRIC");
-            if(electricComponent1 != null){
+            ElectricServer electricComponent = (ElectricServer) ssmNode.get("SSM_ELECTRIC");
+            if(electricComponent != null){
                 if(bind){
-                    electricComponent1.bindSubject(TAG,new ElectricObserver() {
+                    electricComponent.bindSubject(TAG,new ElectricObserver() {
                         @Override
                         public void notifyElectric(float electric, boolean is) {
                            Assembly4NumberBK.this.electric = electric;
@@ -499,13 +499,13 @@ public class Assembly4NumberBK implements IAssembly {
                         }
                     });
                 }else{
-                    electricComponent1.unBindSubject(TAG);
+                    electricComponent.unBindSubject(TAG);
                 }
             }
-            HallServer electricComponent2 = (HallServer) ssmNode.get("SSM_HALL");
-            if(electricComponent2 != null){
+            HallServer hallComponent = (HallServer) ssmNode.get("SSM_HALL");
+            if(hallComponent != null){
                 if(bind){
-                    electricComponent2.bindSubject(TAG,new HallObserver() {
+                    hallComponent.bindSubject(TAG,new HallObserver() {
                         @Override
                         public void hallValue(float hall, boolean isOpen) {
                             electric2 = hall;
@@ -513,7 +513,7 @@ public class Assembly4NumberBK implements IAssembly {
                         }
                     });
                 }else{
-                    electricComponent2.unBindSubject(TAG);
+                    hallComponent.unBindSubject(TAG);
                 }
             }
         }

@@ -61,7 +61,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class Assembly4NumberQS implements IAssembly {
     private static final String TAG = "Assembly4NumberQS";
-    private static final String KEY3 = "key3";
+    private static final String RECORD_KEY = "key3";
     /**
      * 步骤枚举 -1 在地面上 0 在空中 1 在地下
      */
@@ -208,13 +208,13 @@ public class Assembly4NumberQS implements IAssembly {
         @Override
         public void run() {
             try {
-                // Each tick runs Caller5 on a new single-thread executor and waits at most 1000
+                // Each tick runs InfoCaller on a new single-thread executor and waits at most 1000
                 // ms, the same as the polling period. A timeout or failure is caught and only
                 // logged.
-                ExecutorService executor5 = Executors.newSingleThreadExecutor();
-                Future<Boolean> submit5 = executor5.submit(new Caller5());
-                executor5.shutdown();
-                submit5.get(1000, TimeUnit.MILLISECONDS);
+                ExecutorService executor = Executors.newSingleThreadExecutor();
+                Future<Boolean> future = executor.submit(new InfoCaller());
+                executor.shutdown();
+                future.get(1000, TimeUnit.MILLISECONDS);
             } catch (Throwable e) {
                 Log.e(TAG, "recordThread:" + e.toString());
             }
@@ -247,9 +247,9 @@ public class Assembly4NumberQS implements IAssembly {
         //自己的执行者 用于轮询
         pollingExecutor = Executors.newScheduledThreadPool(2);
         // The Thread object is used only as a Runnable. Its run() executes on a pool thread every
-        // 1000 ms after a 1000 ms delay. The future is stored under KEY3 so that bindSsmComponent
+        // 1000 ms after a 1000 ms delay. The future is stored under RECORD_KEY so that bindSsmComponent
         // can cancel it.
-        polling(KEY3, recordThread, 1000, 1000);
+        polling(RECORD_KEY, recordThread, 1000, 1000);
 
     }
 
@@ -293,7 +293,7 @@ public class Assembly4NumberQS implements IAssembly {
      */
     public boolean cancelPoll(String key) {
         // cancel(true) interrupts a running tick. A key that was never scheduled gives null here
-        // and throws; only KEY3 is ever scheduled. The method always returns false.
+        // and throws; only RECORD_KEY is ever scheduled. The method always returns false.
         getFuture(key).cancel(true);
         return false;
     }
@@ -325,7 +325,7 @@ public class Assembly4NumberQS implements IAssembly {
         // Disconnecting also stops the once-per-second record task and its pool. Connecting again
         // does not restart it.
         if (!isConnected) {
-            cancelPoll(KEY3);
+            cancelPoll(RECORD_KEY);
             pollingExecutor.shutdownNow();
         }
     }
@@ -869,7 +869,7 @@ public class Assembly4NumberQS implements IAssembly {
     /**
      * 记录数据
      */
-    private class Caller5 implements Callable<Boolean> {
+    private class InfoCaller implements Callable<Boolean> {
         @Override
         public Boolean call() throws Exception {
             try {

@@ -90,7 +90,7 @@ public class Assembly4NumberQS2 implements  IAssembly {
     private RecycleQueue dltaYQueue;
     private PileWorkStateEnum isUp = PileWorkStateEnum.DOWN;
 
-    private static final String KEY3 = "key3";
+    private static final String RECORD_KEY = "key3";
 
     /**
      * 获取定时器
@@ -108,7 +108,7 @@ public class Assembly4NumberQS2 implements  IAssembly {
      * @param key    键
      * @param future 定时器
      */
-    private void setFuture1(String key, ScheduledFuture<?> future) {
+    private void setFuture(String key, ScheduledFuture<?> future) {
         this.futureMap.put(key, future);
     }
 
@@ -123,7 +123,7 @@ public class Assembly4NumberQS2 implements  IAssembly {
         // Calling again with the same key replaces the stored future, while the earlier schedule
         // keeps running.
         ScheduledFuture<?> future = this.pollingExecutor.scheduleAtFixedRate(command, initialDelay, period, TimeUnit.MILLISECONDS);
-        this.setFuture1(key, future);
+        this.setFuture(key, future);
     }
 
     /**
@@ -164,7 +164,7 @@ public class Assembly4NumberQS2 implements  IAssembly {
             public void run() {
                 try{
                     ExecutorService executor= Executors.newSingleThreadExecutor();
-                    Future<Boolean> future=executor.submit(new Caller5());
+                    Future<Boolean> future=executor.submit(new InfoCaller());
                     executor.shutdown();
                     //等待执行完毕，并设置最大等待时间为1000ms
                     future.get(1000, TimeUnit.MILLISECONDS);
@@ -217,11 +217,11 @@ public class Assembly4NumberQS2 implements  IAssembly {
         this.bindInclinationComponent(bind);
         this.bindConcentration(bind);
         this.bindVisocity(bind);
-        // Binding also starts the once-per-second status log under KEY3; unbinding cancels it.
+        // Binding also starts the once-per-second status log under RECORD_KEY; unbinding cancels it.
         if (!bind){
-            this.cancelPoll(KEY3);
+            this.cancelPoll(RECORD_KEY);
         }else {
-            polling(KEY3, recordThread,1000, 1000);
+            polling(RECORD_KEY, recordThread,1000, 1000);
         }
     }
 
@@ -321,10 +321,10 @@ public class Assembly4NumberQS2 implements  IAssembly {
                         //编码器坐标变化1以上进行间歇数据记录
                         if(Math.abs(currentCount-lastCurrentCount)>=1){
                             int offset=currentCount-lastCurrentCount;
-                            int dir1=ConfigUtil.getInstance().getEncoderCW();
+                            int cw=ConfigUtil.getInstance().getEncoderCW();
                             // With encoder setting 0, a falling count means UP; any other setting
                             // inverts this. The difference here is never 0.
-                            if(dir1==0){
+                            if(cw==0){
                                 isUp=offset<=0?PileWorkStateEnum.UP:PileWorkStateEnum.DOWN;
                             }else {
                                 isUp=offset<=0?PileWorkStateEnum.DOWN:PileWorkStateEnum.UP;
@@ -530,13 +530,13 @@ public class Assembly4NumberQS2 implements  IAssembly {
             // Only upward moves (B->R, R->A, B->A) change the vector; downward moves only update
             // preState below. A direct B->A gets (0,0) from judgeVector and adds nothing.
             if(offset>0){
-                PointCpb cpb2= judgeVector(preState, state);//根据方向判断下一目标向量位置
+                PointCpb step= judgeVector(preState, state);//根据方向判断下一目标向量位置
                 // A step equal to the current vector is skipped, so repeated B/R swings cannot
                 // pile up. After B->R the vector is (-1,0); a second B->R, also (-1,0), is
                 // ignored, so x never reaches -2.
-                if(vector.x!=cpb2.x||vector.y!=cpb2.y){//判断是否合理
-                    vector.x+=cpb2.x;
-                    vector.y+=cpb2.y;
+                if(vector.x!=step.x||vector.y!=step.y){//判断是否合理
+                    vector.x+=step.x;
+                    vector.y+=step.y;
                     // A section change needs an upward B->R step (-1,0) and an upward R->A step
                     // (0,1), which sum to (-1,1).
                     if(vector.x==-1&&vector.y==1){//换管后向量
@@ -604,38 +604,38 @@ public class Assembly4NumberQS2 implements  IAssembly {
     /**
      *记录实时点信息
      */
-    private class Caller5 implements Callable<Boolean> {
+    private class InfoCaller implements Callable<Boolean> {
         @Override
         public Boolean call() throws Exception {
             try {
-                StringBuilder sb1=new StringBuilder();
-                sb1.append("点名-").append(pileName);
-                sb1.append("电机电流-").append(DecimalConvert.numberFormat(electric,"0.00"));
-                sb1.append("钻杆长度-").append(DecimalConvert.numberFormat(pileLength,"0.00"));
-                sb1.append("钻头高度-").append(DecimalConvert.numberFormat(drillLen,"0.00"));
-                sb1.append("密度-").append(DecimalConvert.numberFormat(concentrationV,"0.00"));
-                sb1.append("粘度-").append(DecimalConvert.numberFormat(viscosityV,"0.00"));
-                sb1.append("管节-").append(String.valueOf(pipeNum.get()));
-                sb1.append("偏移值-").append(DecimalConvert.numberFormat(offset,"0.00"));
+                StringBuilder info=new StringBuilder();
+                info.append("点名-").append(pileName);
+                info.append("电机电流-").append(DecimalConvert.numberFormat(electric,"0.00"));
+                info.append("钻杆长度-").append(DecimalConvert.numberFormat(pileLength,"0.00"));
+                info.append("钻头高度-").append(DecimalConvert.numberFormat(drillLen,"0.00"));
+                info.append("密度-").append(DecimalConvert.numberFormat(concentrationV,"0.00"));
+                info.append("粘度-").append(DecimalConvert.numberFormat(viscosityV,"0.00"));
+                info.append("管节-").append(String.valueOf(pipeNum.get()));
+                info.append("偏移值-").append(DecimalConvert.numberFormat(offset,"0.00"));
                 // This depth is used only for the log. It counts pipeNum - 1 full sections and treats
                 // a negative offset as 0. Example: pileLength 6, pipeNum 3, offset 2.5, drillLen 1.2
                 // gives 12+2.5+1.2 = 15.7.
                 float realDepth = ((pipeNum.get() - 1) * pileLength + (offset<0?0:offset) + drillLen);
-                sb1.append("实时深度-").append(DecimalConvert.numberFormat(realDepth,"0.00"))
+                info.append("实时深度-").append(DecimalConvert.numberFormat(realDepth,"0.00"))
                         .append("钻孔深度-").append(DecimalConvert.numberFormat(drillDepth,"0.00"));
 
                 // Drill-tip elevation is the GPS height minus relative minus realDepth.
                 float H=(float) (currentH-relative-realDepth);//钻头标高
-                sb1.append("钻头标高-").append(DecimalConvert.numberFormat(H,"0.00"))
+                info.append("钻头标高-").append(DecimalConvert.numberFormat(H,"0.00"))
                         .append("GPS标高-").append(DecimalConvert.numberFormat(currentH,"0.00"))
                         .append("定位质量-").append(DecimalConvert.numberFormat(qos,"0.00"));
                 float perigee=(float) (currentH-relative);//近地点--地面
                 float extremely=perigee+pileLength;//涵盖没有下地面前
-                sb1.append("近地点-").append(DecimalConvert.numberFormat(perigee,"0.00"))
+                info.append("近地点-").append(DecimalConvert.numberFormat(perigee,"0.00"))
                         .append("远地点-").append(DecimalConvert.numberFormat(extremely,"0.00"));
-                sb1.append("编码值-").append(String.valueOf(currentCount));
-                sb1.append("基准值-").append(ConfigUtil.getInstance().getEncoderBase());
-                GetRawData.getIntance().CollectInfo(pileName,sb1.toString());
+                info.append("编码值-").append(String.valueOf(currentCount));
+                info.append("基准值-").append(ConfigUtil.getInstance().getEncoderBase());
+                GetRawData.getIntance().CollectInfo(pileName,info.toString());
             } catch (Throwable e) {
                 Log.e(TAG,"Caller5:"+e.getMessage());
             }

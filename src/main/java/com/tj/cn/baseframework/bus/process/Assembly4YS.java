@@ -469,12 +469,12 @@ public class Assembly4YS{
                 }
             });
             if(tempModel[0]!=null){
-                final PipeModel pipeModel1 = tempModel[0];
-                pipeModel1.setEndWork(System.currentTimeMillis());
+                final PipeModel pipeModel = tempModel[0];
+                pipeModel.setEndWork(System.currentTimeMillis());
                 dao.update(param, new UpdateCallback() {
                     @Override
                     public ContentValues updateReal(int itemIdx) {
-                        return pipeModel1.getContentValues();
+                        return pipeModel.getContentValues();
                     }
                 });
             }
