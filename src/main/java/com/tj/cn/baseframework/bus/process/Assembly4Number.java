@@ -528,8 +528,8 @@ public class Assembly4Number implements IAssembly {
                 if (isInit) {
                     concentration.bindSubject("Assembly4Number", new ConcentrationObserver() {
                         @Override
-                        public void notifyConcentration(float concentration, float unknow1,
-                                                        float unknow2, float unknow3, float content) {
+                        public void notifyConcentration(float concentration, float temperature,
+                                                        float workFre, float workFreCorrect, float content) {
                             // Only readings in [1000, 2000) are accepted. Outside that range the
                             // last accepted concentration and content are kept, and viscosity
                             // recording pauses.
@@ -557,7 +557,7 @@ public class Assembly4Number implements IAssembly {
                 if (isInit) {
                     visocity.bindSubject("Assembly4Number", new ViscosityObserver() {
                         @Override
-                        public void notifyViscosity(float unknow1, float viscosity, String unknow2, float unknow3) {
+                        public void notifyViscosity(float temperature, float viscosity, String unit, float workFre) {
                             // Viscosity is stored only while the latest concentration was in
                             // range, so it depends on concentration readings arriving.
                             if (isRecordNJ.get()) {

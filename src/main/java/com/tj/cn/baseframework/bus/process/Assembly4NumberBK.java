@@ -493,9 +493,9 @@ public class Assembly4NumberBK implements IAssembly {
                 if(bind){
                     electricComponent.bindSubject(TAG,new ElectricObserver() {
                         @Override
-                        public void notifyElectric(float electric, boolean is) {
+                        public void notifyElectric(float electric, boolean isWork) {
                            Assembly4NumberBK.this.electric = electric;
-                           isOpenM1.set(is);
+                           isOpenM1.set(isWork);
                         }
                     });
                 }else{
@@ -527,7 +527,7 @@ public class Assembly4NumberBK implements IAssembly {
                 if(bind){
                     inclinationComponent.bindSubject(TAG, new InclinationObserver() {
                         @Override
-                        public void notifyAngle(float X, float Y, float Z, float ectricity) {
+                        public void notifyAngle(float X, float Y, float Z, float verticality) {
                             if(isFilter){
                                 degreeX = (float) (Math.random() * (0.3f - 0f));
                                 degreeY = (float) (Math.random() * (0.3f - 0f)); // 假数据倾斜度小于0.3
@@ -536,7 +536,7 @@ public class Assembly4NumberBK implements IAssembly {
                             else {
                                 degreeX = X;
                                 degreeY = Y;
-                                vertical = ectricity;
+                                vertical = verticality;
                             }
                         }
                     });
@@ -556,7 +556,7 @@ public class Assembly4NumberBK implements IAssembly {
                     viscosityComponet.bindSubject(TAG, new ConcentrationObserver(){
 
                         @Override
-                        public void notifyConcentration(float concentration, float viscosity, float param1, float param2, float contentV) {
+                        public void notifyConcentration(float concentration, float temperature, float workFre, float workFreCorrect, float contentV) {
                             // Only densities from 1000 up to, but not including, 2000 are stored.
                             // Out-of-range readings keep the last stored values and close the gate
                             // for viscosity updates.
@@ -588,7 +588,7 @@ public class Assembly4NumberBK implements IAssembly {
                     viscosityComponet.bindSubject(TAG, new ViscosityObserver(){
 
                         @Override
-                        public void notifyViscosity(float sandValue, float viscosity, String musteValue, float mixValue) {
+                        public void notifyViscosity(float temperature, float viscosity, String unit, float workFre) {
                             // Viscosity is stored only while the last density reading was in
                             // range.
                             if(isRecordNJ.get()){

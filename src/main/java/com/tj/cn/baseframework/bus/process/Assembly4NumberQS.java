@@ -495,8 +495,8 @@ public class Assembly4NumberQS implements IAssembly {
                 if (isConnect) {
                     electricServer.bindSubject("Assembly4NumberQS", new ElectricObserver() {
                         @Override
-                        public void notifyElectric(float angle, boolean unnatural) {
-                            electric = angle;
+                        public void notifyElectric(float value, boolean isWork) {
+                            electric = value;
                         }
                     });
                 } else {
@@ -552,14 +552,14 @@ public class Assembly4NumberQS implements IAssembly {
                 if (isConnect) {
                     concentration.bindSubject("Assembly4NumberQS", new ConcentrationObserver() {
                         @Override
-                        public void notifyConcentration(float concenTration_real, float conTent_real, float temperature, float qullitY_real, float ashContent) {
+                        public void notifyConcentration(float concentration, float temperature, float workFre, float workFreCorrect, float content) {
                             // Only densities from 1000 up to, but not including, 2000 are stored.
                             // Outside that range the last stored value is kept and viscosity
                             // updates are paused.
-                            if (concenTration_real < 2000 && concenTration_real >= 1000) {//统调是泥浆密度大于1000
+                            if (concentration < 2000 && concentration >= 1000) {//统调是泥浆密度大于1000
                                 isRecordNJ.set(true);
-                                contentV = ashContent;
-                                concentrationV = concenTration_real;
+                                contentV = content;
+                                concentrationV = concentration;
                             } else {
                                 isRecordNJ.set(false);
                             }
@@ -585,10 +585,10 @@ public class Assembly4NumberQS implements IAssembly {
                 if (isConnect) {
                     viscosity.bindSubject("Assembly4NumberQS", new ViscosityObserver() {
                         @Override
-                        public void notifyViscosity(float viscosityIndex, float viscosityGongli, String viscosityBohao, float viscosityTemperature) {
+                        public void notifyViscosity(float temperature, float viscosity, String unit, float workFre) {
                             // Viscosity is taken only while the last density reading was in range.
                             if (isRecordNJ.get() == true) {
-                                viscosityV = viscosityGongli;
+                                viscosityV = viscosity;
                             }
 
                         }

@@ -374,7 +374,7 @@ public class Assembly4NumberQS2 implements  IAssembly {
         if(bind){
             server.bindSubject("Assembly4NumberQS", new ElectricObserver() {
                 @Override
-                public void notifyElectric(float value, boolean isLoss) {
+                public void notifyElectric(float value, boolean isWork) {
                     //电流
                     electric=value;
                 }
@@ -424,7 +424,7 @@ public class Assembly4NumberQS2 implements  IAssembly {
         if(bind){
             server.bindSubject("Assembly4NumberQS", new ConcentrationObserver() {
                 @Override
-                public void notifyConcentration(float concentration, float viscosity, float velocity,float temp, float content) {
+                public void notifyConcentration(float concentration, float temperature, float workFre,float workFreCorrect, float content) {
                     // Only readings with 1000 <= concentration < 2000 are accepted. Outside that
                     // range the last accepted values stay, and viscosity updates pause.
                     if(concentration<2000&&concentration>=1000){
@@ -452,7 +452,7 @@ public class Assembly4NumberQS2 implements  IAssembly {
         if(bind){
             server.bindSubject("Assembly4NumberQS", new ViscosityObserver() {
                 @Override
-                public void notifyViscosity(float c, float viscosity, String id, float j) {
+                public void notifyViscosity(float temperature, float viscosity, String unit, float workFre) {
                     // Viscosity is taken only while the latest concentration reading was in range.
                     if(isRecordNJ.get()){
                         viscosityV=viscosity;

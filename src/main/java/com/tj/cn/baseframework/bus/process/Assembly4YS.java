@@ -283,9 +283,9 @@ public class Assembly4YS{
                 if(isBind){
                     component.bindSubject(TAG, new ElectricObserver() {
                         @Override
-                        public void notifyElectric(float e, boolean isConnected) {
+                        public void notifyElectric(float value, boolean isWork) {
                             // Only the latest value is kept; it goes into the next depth record.
-                            electric = e;
+                            electric = value;
                         }
                     });
                 }else{
@@ -303,7 +303,7 @@ public class Assembly4YS{
                 if(isBind){
                     component.bindSubject(TAG, new InclinationObserver() {
                         @Override
-                        public void notifyAngle(float ax, float ay, float degree, float vertical2) {
+                        public void notifyAngle(float ax, float ay, float az, float verticality) {
                             if(isFilter){
                                 // In filter mode the angles are random values in [0, 0.3) degrees.
                                 degreeX = (float) (Math.random()*0.3f);
@@ -314,7 +314,7 @@ public class Assembly4YS{
                             }else{
                                 degreeX = ax;
                                 degreeY = ay;
-                                vertical = vertical2;
+                                vertical = verticality;
                             }
                         }
                     });
