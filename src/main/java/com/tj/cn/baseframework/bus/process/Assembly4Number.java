@@ -248,17 +248,17 @@ public class Assembly4Number implements IAssembly {
 
 
     /**
-     * isInit true binds every listener and false unbinds them all.
+     * isBind true binds every listener and false unbinds them all.
      */
     @Override
-    public void bindSsmComponent(final boolean isInit) {
-        bindMouldComponent(isInit);
-        bindDepthComponent(isInit);
-        bindElectricComponent(isInit);
-        bindInclinationComponent(isInit);
-        bindConcentration(isInit);
-        bindVisocity(isInit);
-        bindKgComponent(isInit);
+    public void bindSsmComponent(final boolean isBind) {
+        bindMouldComponent(isBind);
+        bindDepthComponent(isBind);
+        bindElectricComponent(isBind);
+        bindInclinationComponent(isBind);
+        bindConcentration(isBind);
+        bindVisocity(isBind);
+        bindKgComponent(isBind);
 
     }
 
@@ -266,28 +266,28 @@ public class Assembly4Number implements IAssembly {
      * Binds or unbinds one component by its kind names. Any other combination is ignored.
      */
     @Override
-    public void registerComponent(boolean isInit, final String kindNameP, final String kindName) {
-        if (kindNameP.equals("MOULD") && kindName.equals("MOULD_COMPONENT")) {
-            bindMouldComponent(isInit);
+    public void registerComponent(boolean isBind, final String node, final String component) {
+        if (node.equals("MOULD") && component.equals("MOULD_COMPONENT")) {
+            bindMouldComponent(isBind);
         }
-        if (kindNameP.equals("SSM")) {
-            if (kindName.equals("SSM_DEPTH")) {
-                bindDepthComponent(isInit);
+        if (node.equals("SSM")) {
+            if (component.equals("SSM_DEPTH")) {
+                bindDepthComponent(isBind);
             }
-            if (kindName.equals("SSM_ELECTRIC")) {
-                bindElectricComponent(isInit);
+            if (component.equals("SSM_ELECTRIC")) {
+                bindElectricComponent(isBind);
             }
-            if (kindName.equals("SSM_INCLINATION")) {
-                bindInclinationComponent(isInit);
+            if (component.equals("SSM_INCLINATION")) {
+                bindInclinationComponent(isBind);
             }
-            if (kindName.equals("SSM_CONCENTRATION")) {
-                bindConcentration(isInit);
+            if (component.equals("SSM_CONCENTRATION")) {
+                bindConcentration(isBind);
             }
-            if (kindName.equals("SSM_VISCOSITY")) {
-                bindVisocity(isInit);
+            if (component.equals("SSM_VISCOSITY")) {
+                bindVisocity(isBind);
             }
-            if (kindName.equals("SSM_KG1")) {
-                bindKgComponent(isInit);
+            if (component.equals("SSM_KG1")) {
+                bindKgComponent(isBind);
             }
         }
 
@@ -297,12 +297,12 @@ public class Assembly4Number implements IAssembly {
     /**
      * All listeners register under the key "Assembly4Number", and unbinding must use the same key.
      */
-    private void bindMouldComponent(final boolean isInit) {
+    private void bindMouldComponent(final boolean isBind) {
         MouldNode node = CanBus.Instance().getMould();
         if (node != null) {
             MouldComponent mould = node.getMould();
             if (mould != null) {
-                if (isInit) {
+                if (isBind) {
                     mould.bindSubject("Assembly4Number", new MouldObserver() {
                         @Override
                         public void mouldTrackNotify(final MouldTrack mouldTrack) {
@@ -336,12 +336,12 @@ public class Assembly4Number implements IAssembly {
         }
     }
 
-    private void bindDepthComponent(final boolean isInit) {
+    private void bindDepthComponent(final boolean isBind) {
         SsmNode ssmNode = CanBus.Instance().getSsm();
         if (ssmNode != null) {
             DepthServer depth = (DepthServer) ssmNode.get("SSM_DEPTH");
             if (depth != null) {
-                if (isInit) {
+                if (isBind) {
                     // Main record path. Each accepted depth sample may advance the pipe count and
                     // produces one PilingProcessModel.
                     depth.bindSubject("Assembly4Number", new DepthObserver() {
@@ -443,12 +443,12 @@ public class Assembly4Number implements IAssembly {
         }
     }
 
-    private void bindElectricComponent(final boolean isInit) {
+    private void bindElectricComponent(final boolean isBind) {
         SsmNode ssmNode = CanBus.Instance().getSsm();
         if (ssmNode != null) {
             HallServer hall = (HallServer) ssmNode.get("SSM_HALL");
             if (hall != null) {
-                if (isInit) {
+                if (isBind) {
                     hall.bindSubject("Assembly4Number", new HallObserver() {
                         @Override
                         public void hallCwValue(int drive, int cw) {
@@ -485,12 +485,12 @@ public class Assembly4Number implements IAssembly {
         }
     }
 
-    private void bindInclinationComponent(final boolean isInit) {
+    private void bindInclinationComponent(final boolean isBind) {
         SsmNode ssmNode = CanBus.Instance().getSsm();
         if (ssmNode != null) {
             InclinationServer inclination = (InclinationServer) ssmNode.get("SSM_INCLINATION");
             if (inclination != null) {
-                if (isInit) {
+                if (isBind) {
                     inclination.bindSubject("Assembly4Number", new InclinationObserver() {
                         @Override
                         public void notifyAngle(float degreeX, float degreeY, float NC, float vertical) {
@@ -520,12 +520,12 @@ public class Assembly4Number implements IAssembly {
         }
     }
 
-    private void bindConcentration(final boolean isInit) {
+    private void bindConcentration(final boolean isBind) {
         SsmNode ssmNode = CanBus.Instance().getSsm();
         if (ssmNode != null) {
             ConcentrationServer concentration = (ConcentrationServer) ssmNode.get("SSM_CONCENTRATION");
             if (concentration != null) {
-                if (isInit) {
+                if (isBind) {
                     concentration.bindSubject("Assembly4Number", new ConcentrationObserver() {
                         @Override
                         public void notifyConcentration(float concentration, float temperature,
@@ -549,12 +549,12 @@ public class Assembly4Number implements IAssembly {
         }
     }
 
-    private void bindVisocity(final boolean isInit) {
+    private void bindVisocity(final boolean isBind) {
         SsmNode ssmNode = CanBus.Instance().getSsm();
         if (ssmNode != null) {
             ViscosityServer visocity = (ViscosityServer) ssmNode.get("SSM_VISCOSITY");
             if (visocity != null) {
-                if (isInit) {
+                if (isBind) {
                     visocity.bindSubject("Assembly4Number", new ViscosityObserver() {
                         @Override
                         public void notifyViscosity(float temperature, float viscosity, String unit, float workFre) {
@@ -573,12 +573,12 @@ public class Assembly4Number implements IAssembly {
     }
 
 
-    private void bindKgComponent(final boolean isInit) {
+    private void bindKgComponent(final boolean isBind) {
         SsmNode ssmNode = CanBus.Instance().getSsm();
         if (ssmNode != null) {
             KG1Server kg1 = (KG1Server) ssmNode.get("SSM_KG1");
             if (kg1 != null) {
-                if (isInit) {
+                if (isBind) {
                     kg1.bindSubject("Assembly4Number", new KG1Observer() {
                         @Override
                         public void notifyZhouZhengState(int state) {
