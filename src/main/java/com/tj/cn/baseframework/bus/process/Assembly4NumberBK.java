@@ -241,9 +241,9 @@ public class Assembly4NumberBK implements IAssembly {
         futureMap.put(tag, future);
     }
 
-    private void polling(String polling, Runnable runnable, int delay, int period) {
+    private void polling(String tag, Runnable runnable, int delay, int period) {
         ScheduledFuture<?> scheduledFuture = pollingExecutor.scheduleAtFixedRate(runnable, delay, period, TimeUnit.MILLISECONDS);
-        setFuture(polling, scheduledFuture);
+        setFuture(tag, scheduledFuture);
     }
 
     public boolean cancelPoll(String tag) {
@@ -461,8 +461,8 @@ public class Assembly4NumberBK implements IAssembly {
                                     lastCurrentH1 = currentH1;
                                     // Drill-tip elevation, taken from the mould height minus the
                                     // ground clearance and the current depth.
-                                    float depth = (float) (currentH - relative - realDepth);
-                                    PilingProcessModel pilingProcessModel = getPilingProcess(UUID, pileName, currentX, currentY, depth, isUp.getState(), dltaX, dltaY, realDepth, drillDepth, degreeX, degreeY, vertical, electric, offset, pipeNum.get(), concentrationV, viscosityV);
+                                    float drillingH = (float) (currentH - relative - realDepth);
+                                    PilingProcessModel pilingProcessModel = getPilingProcess(UUID, pileName, currentX, currentY, drillingH, isUp.getState(), dltaX, dltaY, realDepth, drillDepth, degreeX, degreeY, vertical, electric, offset, pipeNum.get(), concentrationV, viscosityV);
                                     // Each emitted sample takes the next number after the order
                                     // value passed to the constructor.
                                     pilingProcessModel.setOrderNumber(order.incrementAndGet());
@@ -550,10 +550,10 @@ public class Assembly4NumberBK implements IAssembly {
     private void bindConcentration(boolean bind){
         SsmNode ssmNode = CanBus.Instance().getSsm();
         if (ssmNode != null){
-            ConcentrationServer viscosityComponet = (ConcentrationServer) ssmNode.get("SSM_CONCENTRATION");
-            if (viscosityComponet != null){
+            ConcentrationServer concentrationComponent = (ConcentrationServer) ssmNode.get("SSM_CONCENTRATION");
+            if (concentrationComponent != null){
                 if(bind){
-                    viscosityComponet.bindSubject(TAG, new ConcentrationObserver(){
+                    concentrationComponent.bindSubject(TAG, new ConcentrationObserver(){
 
                         @Override
                         public void notifyConcentration(float concentration, float temperature, float workFre, float workFreCorrect, float contentV) {
@@ -572,7 +572,7 @@ public class Assembly4NumberBK implements IAssembly {
 
                     });
                 }else{
-                    viscosityComponet.unBindSubject(TAG);
+                    concentrationComponent.unBindSubject(TAG);
                 }
             }
         }
@@ -646,7 +646,7 @@ public class Assembly4NumberBK implements IAssembly {
      * OffsetZ receives the current depth, while DrillingDepth receives the deepest depth reached
      * so far. The timestamp comes from NTP time, not the device clock.
      */
-    private PilingProcessModel getPilingProcess(String uuid, String pileName, double x, double y, double h, int isUp, float dltx, float dlty, float drillDepth, float totalDepth, float degreeX, float degreeY, float vertical, float electric,  float pipeOffset, int pipeNum, float concentration, float viscosity){
+    private PilingProcessModel getPilingProcess(String uuid, String pileName, double x, double y, double h, int isUp, float dltx, float dlty, float realDepth, float totalDepth, float degreeX, float degreeY, float vertical, float electric,  float pipeOffset, int pipeNum, float concentration, float viscosity){
         PilingProcessModel process = new PilingProcessModel();
         process.setUUID(uuid);
         process.setCurrentX(x);
@@ -655,7 +655,7 @@ public class Assembly4NumberBK implements IAssembly {
         process.setIsUp(isUp);
         process.setOffsetX(dltx);
         process.setOffsetY(dlty);
-        process.setOffsetZ(drillDepth);
+        process.setOffsetZ(realDepth);
         process.setDrillingDepth(totalDepth);
         process.setDegreeX(degreeX);
         process.setDegreeY(degreeY);
@@ -674,25 +674,25 @@ public class Assembly4NumberBK implements IAssembly {
 
 
     /**
-     * Classifies the fixed-height elevation against a band from the near point (temptH) up to
-     * temptH + pileLength. State -1 is below the band, 0 is inside it and 1 is above it. A pipe
+     * Classifies the fixed-height elevation against a band from the near point (nearH) up to
+     * nearH + pileLength. State -1 is below the band, 0 is inside it and 1 is above it. A pipe
      * change is counted only when the height climbs from below the band, through it, and out the
      * top.
      */
-    private void judegeRegion(float currentH1, float temptH)
+    private void judegeRegion(float currentH1, float nearH)
     {
 
         float height = pileLength;
 
         int state;
 
-        float textH = temptH + height;
+        float farH = nearH + height;
 
-        if (currentH1 < temptH) { // 低于中桩头
+        if (currentH1 < nearH) { // 低于中桩头
 
             state = -1;
         }
-        else if (currentH1 > textH) { // 高于桩尖
+        else if (currentH1 > farH) { // 高于桩尖
 
             state = 1;
         }
@@ -773,9 +773,9 @@ public class Assembly4NumberBK implements IAssembly {
         }
 
         // Offset is the distance still left to the top of the band, and it is recomputed on every
-        // call. Example: near point 10.0, pileLength 3.0 and currentH1 11.2 give textH 13.0 and an
+        // call. Example: near point 10.0, pileLength 3.0 and currentH1 11.2 give farH 13.0 and an
         // offset of 1.8.
-        offset = textH - currentH1;
+        offset = farH - currentH1;
     }
 
 
@@ -848,12 +848,12 @@ public class Assembly4NumberBK implements IAssembly {
             });
 
             if(lastPipe[0] != null) {
-                final PipeModel x = lastPipe[0];
-                x.setEndWork(System.currentTimeMillis());
+                final PipeModel pipe = lastPipe[0];
+                pipe.setEndWork(System.currentTimeMillis());
                 pipeDao.update(param, new UpdateCallback() {
                     @Override
                     public ContentValues updateReal(int row) {
-                        return x.getContentValues();
+                        return pipe.getContentValues();
                     }
                 });
             }
