@@ -445,8 +445,8 @@ public class Assembly4NumberQS implements IAssembly {
                                     final int cw = ConfigUtil.getInstance().getEncoderCW();
                                     // With cw 0 a rising count means DOWN. With any other cw value
                                     // a falling count means DOWN.
-                                    boolean fagefan = (cw == 0 ? (delta) > 0 : (delta) < 0);
-                                    isUp = fagefan ? PileWorkStateEnum.DOWN : PileWorkStateEnum.UP;
+                                    boolean isDown = (cw == 0 ? (delta) > 0 : (delta) < 0);
+                                    isUp = isDown ? PileWorkStateEnum.DOWN : PileWorkStateEnum.UP;
                                     // The region check runs before the depth is computed. A pipe
                                     // change in this notification therefore already counts the new
                                     // pipe in realDepth.
@@ -612,7 +612,7 @@ public class Assembly4NumberQS implements IAssembly {
      * @param degreX 水平度
      * @param degreY 水平度
      */
-    private PilingProcessModel getPilingProcess(String uuid, String pileName, double x, double y, double h, int isup, float dltaX, float dltaY, float realDepth, float drillDepth, float degreX, float degreY, float vertical, float electric, float pipeOffset, int pileNum, float concentrationV, float viscosityV) {
+    private PilingProcessModel getPilingProcess(String uuid, String pileName, double x, double y, double h, int isup, float dltaX, float dltaY, float realDepth, float drillDepth, float degreX, float degreY, float vertical, float electric, float pipeOffset, int pipeNum, float concentrationV, float viscosityV) {
         PilingProcessModel pilingProcess = new PilingProcessModel();
         pilingProcess.setUUID(uuid);
         pilingProcess.setCurrentX(x);
@@ -629,7 +629,7 @@ public class Assembly4NumberQS implements IAssembly {
         pilingProcess.setElectric(electric);
         pilingProcess.setPileName(pileName);
         pilingProcess.setPipeOffset(pipeOffset);
-        pilingProcess.setPipeNum(pileNum);
+        pilingProcess.setPipeNum(pipeNum);
         // The timestamp comes from NTP, while the pipe start and end times use
         // System.currentTimeMillis.
         pilingProcess.setTimetemp(NTP.currentTimeMillis());
@@ -899,8 +899,8 @@ public class Assembly4NumberQS implements IAssembly {
                 pileInfo.append("编码值-" + String.valueOf(currentCount));
                 pileInfo.append("基准值-" + ConfigUtil.getInstance().getEncoderBase());
                 GetRawData.getIntance().CollectInfo(pileName, pileInfo.toString());
-            } catch (Throwable outOfMemoryError) {
-                Log.e(TAG, "Caller5:" + outOfMemoryError.getMessage());
+            } catch (Throwable e) {
+                Log.e(TAG, "Caller5:" + e.getMessage());
             }
             return true;
         }
