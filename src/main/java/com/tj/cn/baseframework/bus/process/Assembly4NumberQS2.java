@@ -196,16 +196,16 @@ public class Assembly4NumberQS2 implements  IAssembly {
     }
 
     @Override
-    public void bindProcessTrackObserver(String uuid,ProcessTrackObserver ptObserver) {
+    public void bindProcessTrackObserver(String name,ProcessTrackObserver observer) {
         if (this.subject != null) {
-            this.subject.addObserver(uuid,ptObserver);
+            this.subject.addObserver(name,observer);
         }
     }
 
     @Override
-    public void unBindProcessTrackObserver(String uuid) {
+    public void unBindProcessTrackObserver(String name) {
         if (this.subject != null) {
-            this.subject.removeObserver(uuid);
+            this.subject.removeObserver(name);
         }
     }
 
@@ -316,23 +316,23 @@ public class Assembly4NumberQS2 implements  IAssembly {
                         // 计算DOL+H为全长，根据旋转编码器，高频脉冲由下地面而上；
                         float perigee=(float) (currentH-relative);//近地点--地面
                         float dlat=pileLength-len;
-                        float extremely=perigee+dlat;//涵盖没有下地面前
-                        Log.d(TAG,"H:"+extremely+"-Dlat:"+dlat+"-Perigee:"+perigee);
+                        float height=perigee+dlat;//涵盖没有下地面前
+                        Log.d(TAG,"H:"+height+"-Dlat:"+dlat+"-Perigee:"+perigee);
                         //编码器坐标变化1以上进行间歇数据记录
                         if(Math.abs(currentCount-lastCurrentCount)>=1){
-                            int offset=currentCount-lastCurrentCount;
+                            int delta=currentCount-lastCurrentCount;
                             int cw=ConfigUtil.getInstance().getEncoderCW();
                             // With encoder setting 0, a falling count means UP; any other setting
                             // inverts this. The difference here is never 0.
                             if(cw==0){
-                                isUp=offset<=0?PileWorkStateEnum.UP:PileWorkStateEnum.DOWN;
+                                isUp=delta<=0?PileWorkStateEnum.UP:PileWorkStateEnum.DOWN;
                             }else {
-                                isUp=offset<=0?PileWorkStateEnum.DOWN:PileWorkStateEnum.UP;
+                                isUp=delta<=0?PileWorkStateEnum.DOWN:PileWorkStateEnum.UP;
                             }
                             //区域调整
-                            judegeRegion(extremely,perigee);
+                            judegeRegion(height,perigee);
                             lastCurrentCount=currentCount;//记录上一次计量值
-                            // Uses the outer offset, not the local int above. Example: pileLength
+                            // Uses the offset field, not the count delta above. Example: pileLength
                             // 6, pipeNum 3, offset 2.5, drillLen 1.2 gives 2*6+2.5+1.2 = 15.7. An
                             // offset above pileLength counts as 0.
                             float depth=((pipeNum.get()-1)*pileLength+(Assembly4NumberQS2.this.offset>pileLength?0:Assembly4NumberQS2.this.offset)+drillLen);//计算总深度
@@ -482,12 +482,12 @@ public class Assembly4NumberQS2 implements  IAssembly {
      * @param electric 电流
      * @param pipeOffset 桩节余长
      * @param pipeNum 桩节数
-     * @param c 密度
-     * @param j 粘度
+     * @param concentration 密度
+     * @param viscosity 粘度
      * @return
      */
     private PilingProcessModel getPilingProcess(String UUID, String pileName, double currentX, double currentY, double currentH,int isUp, float offsetX,
-                                                float offsetY, float offsetZ,float drillingDepth, float degreeX, float degreeY, float verticality, float electric,float pipeOffset,int pipeNum,float c,float j) {
+                                                float offsetY, float offsetZ,float drillingDepth, float degreeX, float degreeY, float verticality, float electric,float pipeOffset,int pipeNum,float concentration,float viscosity) {
         PilingProcessModel model = new PilingProcessModel();
         model.setUUID(UUID);// 唯一编号
         model.setCurrentX(currentX);// 桩坐标x
@@ -508,17 +508,17 @@ public class Assembly4NumberQS2 implements  IAssembly {
         // The record time comes from NTP, while the section start and end times in the Pipe table
         // use the device clock.
         model.setTimetemp(NTP.currentTimeMillis());
-        model.setConcentration(c);
-        model.setViscosity(j);
+        model.setConcentration(concentration);
+        model.setViscosity(viscosity);
         return model;
     }
 
 
-    private void judegeRegion(float extremely,float perigee) {
+    private void judegeRegion(float height,float perigee) {
         //-1：B区，1：A区，0：R区
-        int state=extremely<perigee?-1:extremely>(perigee + pileLength - 1)?1:0;
-        String satelite=state==0?"R":(state==1?"A":"P");
-        Log.d(TAG,"当前状态:"+satelite+" D:"+extremely);
+        int state=height<perigee?-1:height>(perigee + pileLength - 1)?1:0;
+        String regionName=state==0?"R":(state==1?"A":"P");
+        Log.d(TAG,"当前状态:"+regionName+" D:"+height);
         if(vector==null){
             // Starting in R seeds (-1,0), as if the B->R step had already happened, so a single
             // R->A completes a change. Starting in A or B, the vector begins at the origin.
@@ -526,10 +526,10 @@ public class Assembly4NumberQS2 implements  IAssembly {
             preState=state;
         }
         if(state!=preState){
-            int offset=state-preState;
+            int delta=state-preState;
             // Only upward moves (B->R, R->A, B->A) change the vector; downward moves only update
             // preState below. A direct B->A gets (0,0) from judgeVector and adds nothing.
-            if(offset>0){
+            if(delta>0){
                 PointCpb step= judgeVector(preState, state);//根据方向判断下一目标向量位置
                 // A step equal to the current vector is skipped, so repeated B/R swings cannot
                 // pile up. After B->R the vector is (-1,0); a second B->R, also (-1,0), is
@@ -564,9 +564,9 @@ public class Assembly4NumberQS2 implements  IAssembly {
             preState=state;
         }
         // This runs on every call, including after a section change, so it overwrites the zero set
-        // above. It works out to len: perigee 40, pileLength 12, len 3 gives extremely 49 and
+        // above. It works out to len: perigee 40, pileLength 12, len 3 gives height 49 and
         // 40+12-49 = 3.
-        offset=(perigee + pileLength-extremely);//下沉
+        offset=(perigee + pileLength-height);//下沉
     }
 
     /**根据上一状态向量，转变为下一目标状态向量
@@ -630,9 +630,9 @@ public class Assembly4NumberQS2 implements  IAssembly {
                         .append("GPS标高-").append(DecimalConvert.numberFormat(currentH,"0.00"))
                         .append("定位质量-").append(DecimalConvert.numberFormat(qos,"0.00"));
                 float perigee=(float) (currentH-relative);//近地点--地面
-                float extremely=perigee+pileLength;//涵盖没有下地面前
+                float apogee=perigee+pileLength;//涵盖没有下地面前
                 info.append("近地点-").append(DecimalConvert.numberFormat(perigee,"0.00"))
-                        .append("远地点-").append(DecimalConvert.numberFormat(extremely,"0.00"));
+                        .append("远地点-").append(DecimalConvert.numberFormat(apogee,"0.00"));
                 info.append("编码值-").append(String.valueOf(currentCount));
                 info.append("基准值-").append(ConfigUtil.getInstance().getEncoderBase());
                 GetRawData.getIntance().CollectInfo(pileName,info.toString());
@@ -643,12 +643,12 @@ public class Assembly4NumberQS2 implements  IAssembly {
         }
     }
 
-    private void updateLast(String uuid,int last) {
+    private void updateLast(String uuid,int index) {
         try{
             PipeDao dao=new PipeDaoImpl();
             //根据查询条件创建查询sql参数
             SqlParam sqlParam = new SqlParam.Builder("Pipe")
-                    .selection("UUID = ? AND PipeOrder = ?", new String[]{uuid,String.valueOf(last)}).build();
+                    .selection("UUID = ? AND PipeOrder = ?", new String[]{uuid,String.valueOf(index)}).build();
             //存储查询到的数据
             final PipeModel[] lastPipe = {null};
             dao.query(sqlParam, new com.tj.cn.commonutils.utils.dbhelper.callback.QueryCallback() {
@@ -667,7 +667,7 @@ public class Assembly4NumberQS2 implements  IAssembly {
                 model.setEndWork(System.currentTimeMillis());
                 dao.update(sqlParam, new com.tj.cn.commonutils.utils.dbhelper.callback.UpdateCallback() {
                     @Override
-                    public ContentValues updateReal(int aa) {
+                    public ContentValues updateReal(int row) {
                         return model.getContentValues();
                     }
                 });
@@ -702,7 +702,7 @@ public class Assembly4NumberQS2 implements  IAssembly {
                 last.setEndWork(System.currentTimeMillis());
                 pipeDao.update(sqlParam, new com.tj.cn.commonutils.utils.dbhelper.callback.UpdateCallback() {
                     @Override
-                    public ContentValues updateReal(int aa) {
+                    public ContentValues updateReal(int row) {
                         return lastPipe[0].getContentValues();
                     }
                 });
@@ -732,7 +732,7 @@ public class Assembly4NumberQS2 implements  IAssembly {
         pipe.setPipeLen(pileLength);//桩节长度
         pipeDao.insert(sqlParam, Strategy.REPLACE, new com.tj.cn.commonutils.utils.dbhelper.callback.InsertCallback() {
             @Override
-            public ContentValues insertReal(int aa) {
+            public ContentValues insertReal(int position) {
                 return pipe.getContentValues();
             }
         });
