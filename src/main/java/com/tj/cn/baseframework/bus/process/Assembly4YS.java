@@ -210,24 +210,24 @@ public class Assembly4YS{
                             // Nothing is recorded until an RTK fixed depth reading arrives after
                             // the first RTK fixed mould fix has set altH2.
                             if(status == GpsEnum.Gps1PositionType.RTK_FIXED.getIndex() && isInit) {
-                                final float currentH2 = (float) (altH2-relative);
+                                final float nearH = (float) (altH2-relative);
                                 //水平面绝对高程差值
-                                final double currentH = currentH2 - H;
+                                final double heightDiff = nearH - H;
                                 //与上一刻的高程差
-                                double deepHeight= Math.abs(H - lastCurrentH1);
-                                Log.d(TAG, "定高高程:" + H + "-近地点:" + currentH2 + "-移动距离:" + currentH);
+                                double delta= Math.abs(H - lastCurrentH1);
+                                Log.d(TAG, "定高高程:" + H + "-近地点:" + nearH + "-移动距离:" + heightDiff);
                                 // Only a move of at least 0.1 from the last recorded height makes
                                 // a record. lastCurrentH1 changes only here, so slow drift builds
                                 // up until it crosses 0.1. It starts at 0, so the first fix
                                 // usually records.
-                                if( deepHeight>= 0.1){
+                                if( delta>= 0.1){
                                     //桩管变化
                                     isUp = ( H < lastCurrentH1 ? PileWorkStateEnum.DOWN : PileWorkStateEnum.UP);
                                     // Strategy mode counts one pipe each time the drop rises above
                                     // 2. It re-arms only after the drop falls back to 2 or less,
                                     // so staying above 2 counts once.
                                     if(isStragey){
-                                        if(currentH > 2){
+                                        if(heightDiff > 2){
                                             if(!isChanged){
                                                 isChanged = true;
                                                 pipeNum.incrementAndGet();
@@ -238,7 +238,7 @@ public class Assembly4YS{
                                             }
                                         }
                                     }else{
-                                        judegeRegion((float)H,currentH2);
+                                        judegeRegion((float)H,nearH);
                                     }
                                     // Example: 2 pipes, pileLength 3.0, offset 1.2 and drillLen
                                     // 0.5 give 6 + 1.2 + 0.5 = 7.7. A negative offset adds 0.
@@ -249,7 +249,7 @@ public class Assembly4YS{
                                         drillDepth = drillVal;
                                     }
                                     lastCurrentH1 = H;
-                                    // This uses the mould height field, not the local currentH
+                                    // This uses the mould height field, not the local heightDiff
                                     // declared above.
                                     final float realH = (float) (Assembly4YS.this.currentH - relative - drillVal);
                                     final PilingProcessModel processModel = getPilingProcess(UUID, pileName,currentX,currentY,realH, isUp.getState(), dltaX, dltaY,drillVal,drillDepth,degreeX,degreeY,vertical, electric,offset,pipeNum.get());
@@ -324,13 +324,13 @@ public class Assembly4YS{
             }
         }
     }
-    private PilingProcessModel getPilingProcess(String UUID, String pileName, double x, double y, double from, int isUp, float dltaX, float dltaY, float processDrill, float drillDepth, float degreeX, float degreeY, float verticality, float electric, float vhOffset, int pipeNumber) {
+    private PilingProcessModel getPilingProcess(String UUID, String pileName, double x, double y, double h, int isUp, float dltaX, float dltaY, float processDrill, float drillDepth, float degreeX, float degreeY, float verticality, float electric, float vhOffset, int pipeNumber) {
         PilingProcessModel processModel = new PilingProcessModel();
         processModel.setUUID(UUID);
         processModel.setCurrentX(x);
         processModel.setCurrentY(y);
         // The height is narrowed to float.
-        processModel.setCurrentH((float)from);
+        processModel.setCurrentH((float)h);
         processModel.setIsUp(isUp);
         processModel.setOffsetX(dltaX);
         processModel.setOffsetY(dltaY);
@@ -349,14 +349,14 @@ public class Assembly4YS{
     }
 
     /**
-     * Sorts H against the band [currentH2, currentH2 + pileLength] and tracks band crossings in
+     * Sorts H against the band [nearH, nearH + pileLength] and tracks band crossings in
      * vector. A pipe change is counted once vector reaches (-1,1), after rising from below the
      * band into it and then above it. Always returns false.
      */
-    private boolean judegeRegion(float H, float currentH2){
+    private boolean judegeRegion(float H, float nearH){
         //状态:低于下限为-1,高于上限为1,区间内为0
         int tempState = 0;
-        float lower = currentH2, upper = currentH2+pileLength;
+        float lower = nearH, upper = nearH+pileLength;
         if(H < lower){
             tempState = -1;
         }else if(H>upper){
@@ -385,12 +385,12 @@ public class Assembly4YS{
             if(tempState-preState>0){
                 //记录点状态变换
                 isRecord = false;
-                final PointCpb temp = judgeVector(preState,tempState);
+                final PointCpb step = judgeVector(preState,tempState);
                 // A step equal to the current vector is not added again. Without this, a second
                 // -1→0 after a drop would make (-2,0), which can never reach (-1,1).
-                if(vector.x !=temp.x || vector.y !=temp.y){
-                    vector.x += temp.x;
-                    vector.y += temp.y;
+                if(vector.x !=step.x || vector.y !=step.y){
+                    vector.x += step.x;
+                    vector.y += step.y;
                     //判定换管
                     if(vector.x ==-1 && vector.y ==1){
                         Log.e(TAG, "当前状态:换管");
@@ -425,20 +425,20 @@ public class Assembly4YS{
      * Maps a state change to a vector step: -1→0 gives (-1,0), 0→1 gives (0,1), 0→-1 gives (1,0),
      * 1→0 gives (0,-1). Any other change gives (0,0).
      */
-    private PointCpb judgeVector(int a, int b){
+    private PointCpb judgeVector(int preState, int state){
         PointCpb vector = new PointCpb(0,0);
-        if(a==0){
-            if(b==1){
+        if(preState==0){
+            if(state==1){
                 vector.x=0;vector.y=1;
-            }else if(b==-1){
+            }else if(state==-1){
                 vector.x=1;vector.y=0;
             }
-        }else if(a==1){
-            if(b==0){
+        }else if(preState==1){
+            if(state==0){
                 vector.x=0;vector.y=-1;
             }
-        }else if(a==-1){
-            if(b==0){
+        }else if(preState==-1){
+            if(state==0){
                 vector.x=-1;vector.y=0;
             }
         }
