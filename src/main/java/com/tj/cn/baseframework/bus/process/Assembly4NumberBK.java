@@ -452,7 +452,7 @@ public class Assembly4NumberBK implements IAssembly {
                                     // Completed sections plus the positive part of the offset plus
                                     // the drill bit. Example: pipeNum 3, pileLength 3.0, offset
                                     // 1.8 and drillLen 0.5 give 6.0 + 1.8 + 0.5 = 8.3.
-                                    float realDepth = (float) (pipeNum.get()  - 1) * pileLength + (offset < 0 ? 0 : offset) + drillLen;
+                                    float realDepth = (pipeNum.get()  - 1) * pileLength + (offset < 0 ? 0 : offset) + drillLen;
                                     // drillDepth keeps the deepest value reached, so raising the
                                     // drill never lowers it.
                                     if(realDepth > drillDepth){
@@ -682,11 +682,9 @@ public class Assembly4NumberBK implements IAssembly {
     private void judegeRegion(float currentH1, float nearH)
     {
 
-        float height = pileLength;
-
         int state;
 
-        float farH = nearH + height;
+        float farH = nearH + pileLength;
 
         if (currentH1 < nearH) { // 低于中桩头
 

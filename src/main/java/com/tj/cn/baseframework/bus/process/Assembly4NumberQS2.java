@@ -698,8 +698,7 @@ public class Assembly4NumberQS2 implements  IAssembly {
             });
             //进行更新操作
             if(lastPipe[0]!=null){
-                PipeModel last=lastPipe[0];
-                last.setEndWork(System.currentTimeMillis());
+                lastPipe[0].setEndWork(System.currentTimeMillis());
                 pipeDao.update(sqlParam, new com.tj.cn.commonutils.utils.dbhelper.callback.UpdateCallback() {
                     @Override
                     public ContentValues updateReal(int row) {
@@ -736,8 +735,7 @@ public class Assembly4NumberQS2 implements  IAssembly {
                 return pipe.getContentValues();
             }
         });
-        String config="桩"+pileName+"第"+index+"节-开始记录";
-        LogToFile.e(TAG,config);
+        LogToFile.e(TAG,"桩"+pileName+"第"+index+"节-开始记录");
         tubeUpload(pipe);
     }
 
