@@ -227,8 +227,7 @@ public class AutoDataSource implements IDataSource {
                     }
                 }
             if (_LoadingData.size() > 0) {
-                LoadingData sq = new LoadingData(_LoadingData);
-                loadExecutor.submit(sq);
+                loadExecutor.submit(new LoadingData(_LoadingData));
             }
             // 切换数据指向
             if (curindex == 0) {
@@ -260,8 +259,7 @@ public class AutoDataSource implements IDataSource {
             Log.e(TAG, "" + e.getMessage());
         } finally {
             //九宫格数据下载启动
-            LoadAllDataThread newCMapBitmapThread = new LoadAllDataThread((int) (tt >>> 32), (int) (tt & 0xFFFFFFFFL));
-            executor.submit(newCMapBitmapThread);
+            executor.submit(new LoadAllDataThread((int) (tt >>> 32), (int) (tt & 0xFFFFFFFFL)));
         }
     }
 
