@@ -249,17 +249,17 @@ public class AutoDataSource implements IDataSource {
     public void asynLoadData(String rectid) {
         // A rid packs x in its high 32 bits and y in its low 32 bits. For example, (5L << 32) | 7
         // gives x 5 and y 7.
-        long tt = 0;
+        long ridValue = 0;
         try {
-            tt = Long.valueOf(rectid).longValue();
+            ridValue = Long.valueOf(rectid).longValue();
             _centerRid = rectid;
         } catch (Exception e) {
             // A non-numeric rectid reloads around the previous centre instead.
-            tt = Long.valueOf(_centerRid).longValue();
+            ridValue = Long.valueOf(_centerRid).longValue();
             Log.e(TAG, "" + e.getMessage());
         } finally {
             //九宫格数据下载启动
-            executor.submit(new LoadAllDataThread((int) (tt >>> 32), (int) (tt & 0xFFFFFFFFL)));
+            executor.submit(new LoadAllDataThread((int) (ridValue >>> 32), (int) (ridValue & 0xFFFFFFFFL)));
         }
     }
 
