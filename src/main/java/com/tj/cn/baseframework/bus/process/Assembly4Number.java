@@ -63,7 +63,7 @@ public class Assembly4Number implements IAssembly {
     /**
      * Key of the status log task in futureMap.
      */
-    private static final String KEY3 = "key3";
+    private static final String RECORD_KEY = "key3";
 
     private static final String TAG = "Assembly4Number";
 
@@ -205,7 +205,7 @@ public class Assembly4Number implements IAssembly {
         pollingExecutor = Executors.newScheduledThreadPool(2);
         // recordThread is a field initializer, so it is already set when the constructor body
         // runs. It is used only as a Runnable: first run after 1 s, then every 1 s.
-        polling(KEY3 ,recordThread, 1000,1000);
+        polling(RECORD_KEY ,recordThread, 1000,1000);
 
 
     }
@@ -214,17 +214,17 @@ public class Assembly4Number implements IAssembly {
         return futureMap.get(key);
     }
 
-    private void setFuture1(String key, ScheduledFuture<?> future1) {
-        futureMap.put(key, future1);
+    private void setFuture(String key, ScheduledFuture<?> future) {
+        futureMap.put(key, future);
     }
 
     private void polling(String key, Runnable runnable, int initialDelay, int period) {
         ScheduledFuture<?> future = pollingExecutor.scheduleAtFixedRate(runnable, initialDelay, period, TimeUnit.MILLISECONDS);
-        setFuture1(key, future);
+        setFuture(key, future);
     }
 
     /**
-     * The key must be one passed to polling. Only KEY3 is registered in this class.
+     * The key must be one passed to polling. Only RECORD_KEY is registered in this class.
      */
     public boolean cancelPoll(String key) {
         getFuture(key).cancel(true);
@@ -248,17 +248,17 @@ public class Assembly4Number implements IAssembly {
 
 
     /**
-     * isInit true binds every listener and false unbinds them all.
+     * isBind true binds every listener and false unbinds them all.
      */
     @Override
-    public void bindSsmComponent(final boolean isInit) {
-        bindMouldComponent(isInit);
-        bindDepthComponent(isInit);
-        bindElectricComponent(isInit);
-        bindInclinationComponent(isInit);
-        bindConcentration(isInit);
-        bindVisocity(isInit);
-        bindKgComponent(isInit);
+    public void bindSsmComponent(final boolean isBind) {
+        bindMouldComponent(isBind);
+        bindDepthComponent(isBind);
+        bindElectricComponent(isBind);
+        bindInclinationComponent(isBind);
+        bindConcentration(isBind);
+        bindVisocity(isBind);
+        bindKgComponent(isBind);
 
     }
 
@@ -266,28 +266,28 @@ public class Assembly4Number implements IAssembly {
      * Binds or unbinds one component by its kind names. Any other combination is ignored.
      */
     @Override
-    public void registerComponent(boolean isInit, final String kindNameP, final String kindName) {
-        if (kindNameP.equals("MOULD") && kindName.equals("MOULD_COMPONENT")) {
-            bindMouldComponent(isInit);
+    public void registerComponent(boolean isBind, final String node, final String component) {
+        if (node.equals("MOULD") && component.equals("MOULD_COMPONENT")) {
+            bindMouldComponent(isBind);
         }
-        if (kindNameP.equals("SSM")) {
-            if (kindName.equals("SSM_DEPTH")) {
-                bindDepthComponent(isInit);
+        if (node.equals("SSM")) {
+            if (component.equals("SSM_DEPTH")) {
+                bindDepthComponent(isBind);
             }
-            if (kindName.equals("SSM_ELECTRIC")) {
-                bindElectricComponent(isInit);
+            if (component.equals("SSM_ELECTRIC")) {
+                bindElectricComponent(isBind);
             }
-            if (kindName.equals("SSM_INCLINATION")) {
-                bindInclinationComponent(isInit);
+            if (component.equals("SSM_INCLINATION")) {
+                bindInclinationComponent(isBind);
             }
-            if (kindName.equals("SSM_CONCENTRATION")) {
-                bindConcentration(isInit);
+            if (component.equals("SSM_CONCENTRATION")) {
+                bindConcentration(isBind);
             }
-            if (kindName.equals("SSM_VISCOSITY")) {
-                bindVisocity(isInit);
+            if (component.equals("SSM_VISCOSITY")) {
+                bindVisocity(isBind);
             }
-            if (kindName.equals("SSM_KG1")) {
-                bindKgComponent(isInit);
+            if (component.equals("SSM_KG1")) {
+                bindKgComponent(isBind);
             }
         }
 
@@ -297,12 +297,12 @@ public class Assembly4Number implements IAssembly {
     /**
      * All listeners register under the key "Assembly4Number", and unbinding must use the same key.
      */
-    private void bindMouldComponent(final boolean isInit) {
+    private void bindMouldComponent(final boolean isBind) {
         MouldNode node = CanBus.Instance().getMould();
         if (node != null) {
             MouldComponent mould = node.getMould();
             if (mould != null) {
-                if (isInit) {
+                if (isBind) {
                     mould.bindSubject("Assembly4Number", new MouldObserver() {
                         @Override
                         public void mouldTrackNotify(final MouldTrack mouldTrack) {
@@ -336,12 +336,12 @@ public class Assembly4Number implements IAssembly {
         }
     }
 
-    private void bindDepthComponent(final boolean isInit) {
+    private void bindDepthComponent(final boolean isBind) {
         SsmNode ssmNode = CanBus.Instance().getSsm();
         if (ssmNode != null) {
             DepthServer depth = (DepthServer) ssmNode.get("SSM_DEPTH");
             if (depth != null) {
-                if (isInit) {
+                if (isBind) {
                     // Main record path. Each accepted depth sample may advance the pipe count and
                     // produces one PilingProcessModel.
                     depth.bindSubject("Assembly4Number", new DepthObserver() {
@@ -443,12 +443,12 @@ public class Assembly4Number implements IAssembly {
         }
     }
 
-    private void bindElectricComponent(final boolean isInit) {
+    private void bindElectricComponent(final boolean isBind) {
         SsmNode ssmNode = CanBus.Instance().getSsm();
         if (ssmNode != null) {
             HallServer hall = (HallServer) ssmNode.get("SSM_HALL");
             if (hall != null) {
-                if (isInit) {
+                if (isBind) {
                     hall.bindSubject("Assembly4Number", new HallObserver() {
                         @Override
                         public void hallCwValue(int drive, int cw) {
@@ -485,12 +485,12 @@ public class Assembly4Number implements IAssembly {
         }
     }
 
-    private void bindInclinationComponent(final boolean isInit) {
+    private void bindInclinationComponent(final boolean isBind) {
         SsmNode ssmNode = CanBus.Instance().getSsm();
         if (ssmNode != null) {
             InclinationServer inclination = (InclinationServer) ssmNode.get("SSM_INCLINATION");
             if (inclination != null) {
-                if (isInit) {
+                if (isBind) {
                     inclination.bindSubject("Assembly4Number", new InclinationObserver() {
                         @Override
                         public void notifyAngle(float degreeX, float degreeY, float NC, float vertical) {
@@ -520,16 +520,16 @@ public class Assembly4Number implements IAssembly {
         }
     }
 
-    private void bindConcentration(final boolean isInit) {
+    private void bindConcentration(final boolean isBind) {
         SsmNode ssmNode = CanBus.Instance().getSsm();
         if (ssmNode != null) {
             ConcentrationServer concentration = (ConcentrationServer) ssmNode.get("SSM_CONCENTRATION");
             if (concentration != null) {
-                if (isInit) {
+                if (isBind) {
                     concentration.bindSubject("Assembly4Number", new ConcentrationObserver() {
                         @Override
-                        public void notifyConcentration(float concentration, float unknow1,
-                                                        float unknow2, float unknow3, float content) {
+                        public void notifyConcentration(float concentration, float temperature,
+                                                        float workFre, float workFreCorrect, float content) {
                             // Only readings in [1000, 2000) are accepted. Outside that range the
                             // last accepted concentration and content are kept, and viscosity
                             // recording pauses.
@@ -549,15 +549,15 @@ public class Assembly4Number implements IAssembly {
         }
     }
 
-    private void bindVisocity(final boolean isInit) {
+    private void bindVisocity(final boolean isBind) {
         SsmNode ssmNode = CanBus.Instance().getSsm();
         if (ssmNode != null) {
             ViscosityServer visocity = (ViscosityServer) ssmNode.get("SSM_VISCOSITY");
             if (visocity != null) {
-                if (isInit) {
+                if (isBind) {
                     visocity.bindSubject("Assembly4Number", new ViscosityObserver() {
                         @Override
-                        public void notifyViscosity(float unknow1, float viscosity, String unknow2, float unknow3) {
+                        public void notifyViscosity(float temperature, float viscosity, String unit, float workFre) {
                             // Viscosity is stored only while the latest concentration was in
                             // range, so it depends on concentration readings arriving.
                             if (isRecordNJ.get()) {
@@ -573,12 +573,12 @@ public class Assembly4Number implements IAssembly {
     }
 
 
-    private void bindKgComponent(final boolean isInit) {
+    private void bindKgComponent(final boolean isBind) {
         SsmNode ssmNode = CanBus.Instance().getSsm();
         if (ssmNode != null) {
             KG1Server kg1 = (KG1Server) ssmNode.get("SSM_KG1");
             if (kg1 != null) {
-                if (isInit) {
+                if (isBind) {
                     kg1.bindSubject("Assembly4Number", new KG1Observer() {
                         @Override
                         public void notifyZhouZhengState(int state) {

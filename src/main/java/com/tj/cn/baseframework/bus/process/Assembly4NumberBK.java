@@ -58,7 +58,7 @@ public class Assembly4NumberBK implements IAssembly {
 
     private  ScheduledExecutorService pollingExecutor;
 
-    private static final String KEY3 = "key3";
+    private static final String RECORD_KEY = "key3";
 
     private static final String TAG = "Assembly4NumberBK";
 
@@ -175,7 +175,7 @@ public class Assembly4NumberBK implements IAssembly {
         // recordThread is a field initializer, so it is already assigned when the constructor body
         // reaches this line. It is used only as a Runnable, run every 1000 ms on the scheduler and
         // never started as a thread.
-        polling(KEY3,recordThread,1000,1000);
+        polling(RECORD_KEY,recordThread,1000,1000);
     }
 
     private Thread recordThread = new Thread(){
@@ -186,7 +186,7 @@ public class Assembly4NumberBK implements IAssembly {
             ExecutorService resolverExecutor =  Executors.newSingleThreadExecutor();
             try {
                 int timeout = 1000;
-                resolverExecutor.submit(new Caller5()).get(timeout, TimeUnit.MILLISECONDS);
+                resolverExecutor.submit(new InfoCaller()).get(timeout, TimeUnit.MILLISECONDS);
             }
             catch (Exception e){
                 Log.e(TAG, "" + e.toString());
@@ -198,7 +198,7 @@ public class Assembly4NumberBK implements IAssembly {
         }
     };
 
-    private class Caller5 implements  Callable<Boolean>{
+    private class InfoCaller implements  Callable<Boolean>{
 
         @Override
         public Boolean call() throws Exception {
@@ -237,13 +237,13 @@ public class Assembly4NumberBK implements IAssembly {
         return futureMap.get(tag);
     }
 
-    private void setFuture1(String tag, ScheduledFuture<?> future) {
+    private void setFuture(String tag, ScheduledFuture<?> future) {
         futureMap.put(tag, future);
     }
 
-    private void polling(String polling, Runnable runnable, int delay, int period) {
+    private void polling(String tag, Runnable runnable, int delay, int period) {
         ScheduledFuture<?> scheduledFuture = pollingExecutor.scheduleAtFixedRate(runnable, delay, period, TimeUnit.MILLISECONDS);
-        setFuture1(polling, scheduledFuture);
+        setFuture(tag, scheduledFuture);
     }
 
     public boolean cancelPoll(String tag) {
@@ -452,7 +452,7 @@ public class Assembly4NumberBK implements IAssembly {
                                     // Completed sections plus the positive part of the offset plus
                                     // the drill bit. Example: pipeNum 3, pileLength 3.0, offset
                                     // 1.8 and drillLen 0.5 give 6.0 + 1.8 + 0.5 = 8.3.
-                                    float realDepth = (float) (pipeNum.get()  - 1) * pileLength + (offset < 0 ? 0 : offset) + drillLen;
+                                    float realDepth = (pipeNum.get()  - 1) * pileLength + (offset < 0 ? 0 : offset) + drillLen;
                                     // drillDepth keeps the deepest value reached, so raising the
                                     // drill never lowers it.
                                     if(realDepth > drillDepth){
@@ -461,8 +461,8 @@ public class Assembly4NumberBK implements IAssembly {
                                     lastCurrentH1 = currentH1;
                                     // Drill-tip elevation, taken from the mould height minus the
                                     // ground clearance and the current depth.
-                                    float depth = (float) (currentH - relative - realDepth);
-                                    PilingProcessModel pilingProcessModel = getPilingProcess(UUID, pileName, currentX, currentY, depth, isUp.getState(), dltaX, dltaY, realDepth, drillDepth, degreeX, degreeY, vertical, electric, offset, pipeNum.get(), concentrationV, viscosityV);
+                                    float drillingH = (float) (currentH - relative - realDepth);
+                                    PilingProcessModel pilingProcessModel = getPilingProcess(UUID, pileName, currentX, currentY, drillingH, isUp.getState(), dltaX, dltaY, realDepth, drillDepth, degreeX, degreeY, vertical, electric, offset, pipeNum.get(), concentrationV, viscosityV);
                                     // Each emitted sample takes the next number after the order
                                     // value passed to the constructor.
                                     pilingProcessModel.setOrderNumber(order.incrementAndGet());
@@ -488,24 +488,24 @@ public class Assembly4NumberBK implements IAssembly {
     private  void   bindElectricComponent(boolean bind){
         SsmNode ssmNode = CanBus.Instance().getSsm();
         if (ssmNode != null){
-            ElectricServer electricComponent1 = (ElectricServer) ssmNode.get("SSM_ELECTRIC");
-            if(electricComponent1 != null){
+            ElectricServer electricComponent = (ElectricServer) ssmNode.get("SSM_ELECTRIC");
+            if(electricComponent != null){
                 if(bind){
-                    electricComponent1.bindSubject(TAG,new ElectricObserver() {
+                    electricComponent.bindSubject(TAG,new ElectricObserver() {
                         @Override
-                        public void notifyElectric(float electric, boolean is) {
+                        public void notifyElectric(float electric, boolean isWork) {
                            Assembly4NumberBK.this.electric = electric;
-                           isOpenM1.set(is);
+                           isOpenM1.set(isWork);
                         }
                     });
                 }else{
-                    electricComponent1.unBindSubject(TAG);
+                    electricComponent.unBindSubject(TAG);
                 }
             }
-            HallServer electricComponent2 = (HallServer) ssmNode.get("SSM_HALL");
-            if(electricComponent2 != null){
+            HallServer hallComponent = (HallServer) ssmNode.get("SSM_HALL");
+            if(hallComponent != null){
                 if(bind){
-                    electricComponent2.bindSubject(TAG,new HallObserver() {
+                    hallComponent.bindSubject(TAG,new HallObserver() {
                         @Override
                         public void hallValue(float hall, boolean isOpen) {
                             electric2 = hall;
@@ -513,7 +513,7 @@ public class Assembly4NumberBK implements IAssembly {
                         }
                     });
                 }else{
-                    electricComponent2.unBindSubject(TAG);
+                    hallComponent.unBindSubject(TAG);
                 }
             }
         }
@@ -527,7 +527,7 @@ public class Assembly4NumberBK implements IAssembly {
                 if(bind){
                     inclinationComponent.bindSubject(TAG, new InclinationObserver() {
                         @Override
-                        public void notifyAngle(float X, float Y, float Z, float ectricity) {
+                        public void notifyAngle(float X, float Y, float Z, float verticality) {
                             if(isFilter){
                                 degreeX = (float) (Math.random() * (0.3f - 0f));
                                 degreeY = (float) (Math.random() * (0.3f - 0f)); // 假数据倾斜度小于0.3
@@ -536,7 +536,7 @@ public class Assembly4NumberBK implements IAssembly {
                             else {
                                 degreeX = X;
                                 degreeY = Y;
-                                vertical = ectricity;
+                                vertical = verticality;
                             }
                         }
                     });
@@ -550,13 +550,13 @@ public class Assembly4NumberBK implements IAssembly {
     private void bindConcentration(boolean bind){
         SsmNode ssmNode = CanBus.Instance().getSsm();
         if (ssmNode != null){
-            ConcentrationServer viscosityComponet = (ConcentrationServer) ssmNode.get("SSM_CONCENTRATION");
-            if (viscosityComponet != null){
+            ConcentrationServer concentrationComponent = (ConcentrationServer) ssmNode.get("SSM_CONCENTRATION");
+            if (concentrationComponent != null){
                 if(bind){
-                    viscosityComponet.bindSubject(TAG, new ConcentrationObserver(){
+                    concentrationComponent.bindSubject(TAG, new ConcentrationObserver(){
 
                         @Override
-                        public void notifyConcentration(float concentration, float viscosity, float param1, float param2, float contentV) {
+                        public void notifyConcentration(float concentration, float temperature, float workFre, float workFreCorrect, float contentV) {
                             // Only densities from 1000 up to, but not including, 2000 are stored.
                             // Out-of-range readings keep the last stored values and close the gate
                             // for viscosity updates.
@@ -572,7 +572,7 @@ public class Assembly4NumberBK implements IAssembly {
 
                     });
                 }else{
-                    viscosityComponet.unBindSubject(TAG);
+                    concentrationComponent.unBindSubject(TAG);
                 }
             }
         }
@@ -588,7 +588,7 @@ public class Assembly4NumberBK implements IAssembly {
                     viscosityComponet.bindSubject(TAG, new ViscosityObserver(){
 
                         @Override
-                        public void notifyViscosity(float sandValue, float viscosity, String musteValue, float mixValue) {
+                        public void notifyViscosity(float temperature, float viscosity, String unit, float workFre) {
                             // Viscosity is stored only while the last density reading was in
                             // range.
                             if(isRecordNJ.get()){
@@ -646,7 +646,7 @@ public class Assembly4NumberBK implements IAssembly {
      * OffsetZ receives the current depth, while DrillingDepth receives the deepest depth reached
      * so far. The timestamp comes from NTP time, not the device clock.
      */
-    private PilingProcessModel getPilingProcess(String uuid, String pileName, double x, double y, double h, int isUp, float dltx, float dlty, float drillDepth, float totalDepth, float degreeX, float degreeY, float vertical, float electric,  float pipeOffset, int pipeNum, float concentration, float viscosity){
+    private PilingProcessModel getPilingProcess(String uuid, String pileName, double x, double y, double h, int isUp, float dltx, float dlty, float realDepth, float totalDepth, float degreeX, float degreeY, float vertical, float electric,  float pipeOffset, int pipeNum, float concentration, float viscosity){
         PilingProcessModel process = new PilingProcessModel();
         process.setUUID(uuid);
         process.setCurrentX(x);
@@ -655,7 +655,7 @@ public class Assembly4NumberBK implements IAssembly {
         process.setIsUp(isUp);
         process.setOffsetX(dltx);
         process.setOffsetY(dlty);
-        process.setOffsetZ(drillDepth);
+        process.setOffsetZ(realDepth);
         process.setDrillingDepth(totalDepth);
         process.setDegreeX(degreeX);
         process.setDegreeY(degreeY);
@@ -674,25 +674,23 @@ public class Assembly4NumberBK implements IAssembly {
 
 
     /**
-     * Classifies the fixed-height elevation against a band from the near point (temptH) up to
-     * temptH + pileLength. State -1 is below the band, 0 is inside it and 1 is above it. A pipe
+     * Classifies the fixed-height elevation against a band from the near point (nearH) up to
+     * nearH + pileLength. State -1 is below the band, 0 is inside it and 1 is above it. A pipe
      * change is counted only when the height climbs from below the band, through it, and out the
      * top.
      */
-    private void judegeRegion(float currentH1, float temptH)
+    private void judegeRegion(float currentH1, float nearH)
     {
-
-        float height = pileLength;
 
         int state;
 
-        float textH = temptH + height;
+        float farH = nearH + pileLength;
 
-        if (currentH1 < temptH) { // 低于中桩头
+        if (currentH1 < nearH) { // 低于中桩头
 
             state = -1;
         }
-        else if (currentH1 > textH) { // 高于桩尖
+        else if (currentH1 > farH) { // 高于桩尖
 
             state = 1;
         }
@@ -773,9 +771,9 @@ public class Assembly4NumberBK implements IAssembly {
         }
 
         // Offset is the distance still left to the top of the band, and it is recomputed on every
-        // call. Example: near point 10.0, pileLength 3.0 and currentH1 11.2 give textH 13.0 and an
+        // call. Example: near point 10.0, pileLength 3.0 and currentH1 11.2 give farH 13.0 and an
         // offset of 1.8.
-        offset = textH - currentH1;
+        offset = farH - currentH1;
     }
 
 
@@ -848,12 +846,12 @@ public class Assembly4NumberBK implements IAssembly {
             });
 
             if(lastPipe[0] != null) {
-                final PipeModel x = lastPipe[0];
-                x.setEndWork(System.currentTimeMillis());
+                final PipeModel pipe = lastPipe[0];
+                pipe.setEndWork(System.currentTimeMillis());
                 pipeDao.update(param, new UpdateCallback() {
                     @Override
                     public ContentValues updateReal(int row) {
-                        return x.getContentValues();
+                        return pipe.getContentValues();
                     }
                 });
             }

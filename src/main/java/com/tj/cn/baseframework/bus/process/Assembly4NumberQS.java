@@ -61,7 +61,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class Assembly4NumberQS implements IAssembly {
     private static final String TAG = "Assembly4NumberQS";
-    private static final String KEY3 = "key3";
+    private static final String RECORD_KEY = "key3";
     /**
      * 步骤枚举 -1 在地面上 0 在空中 1 在地下
      */
@@ -208,13 +208,13 @@ public class Assembly4NumberQS implements IAssembly {
         @Override
         public void run() {
             try {
-                // Each tick runs Caller5 on a new single-thread executor and waits at most 1000
+                // Each tick runs InfoCaller on a new single-thread executor and waits at most 1000
                 // ms, the same as the polling period. A timeout or failure is caught and only
                 // logged.
-                ExecutorService executor5 = Executors.newSingleThreadExecutor();
-                Future<Boolean> submit5 = executor5.submit(new Caller5());
-                executor5.shutdown();
-                submit5.get(1000, TimeUnit.MILLISECONDS);
+                ExecutorService executor = Executors.newSingleThreadExecutor();
+                Future<Boolean> future = executor.submit(new InfoCaller());
+                executor.shutdown();
+                future.get(1000, TimeUnit.MILLISECONDS);
             } catch (Throwable e) {
                 Log.e(TAG, "recordThread:" + e.toString());
             }
@@ -247,9 +247,9 @@ public class Assembly4NumberQS implements IAssembly {
         //自己的执行者 用于轮询
         pollingExecutor = Executors.newScheduledThreadPool(2);
         // The Thread object is used only as a Runnable. Its run() executes on a pool thread every
-        // 1000 ms after a 1000 ms delay. The future is stored under KEY3 so that bindSsmComponent
+        // 1000 ms after a 1000 ms delay. The future is stored under RECORD_KEY so that bindSsmComponent
         // can cancel it.
-        polling(KEY3, recordThread, 1000, 1000);
+        polling(RECORD_KEY, recordThread, 1000, 1000);
 
     }
 
@@ -293,7 +293,7 @@ public class Assembly4NumberQS implements IAssembly {
      */
     public boolean cancelPoll(String key) {
         // cancel(true) interrupts a running tick. A key that was never scheduled gives null here
-        // and throws; only KEY3 is ever scheduled. The method always returns false.
+        // and throws; only RECORD_KEY is ever scheduled. The method always returns false.
         getFuture(key).cancel(true);
         return false;
     }
@@ -325,7 +325,7 @@ public class Assembly4NumberQS implements IAssembly {
         // Disconnecting also stops the once-per-second record task and its pool. Connecting again
         // does not restart it.
         if (!isConnected) {
-            cancelPoll(KEY3);
+            cancelPoll(RECORD_KEY);
             pollingExecutor.shutdownNow();
         }
     }
@@ -445,8 +445,8 @@ public class Assembly4NumberQS implements IAssembly {
                                     final int cw = ConfigUtil.getInstance().getEncoderCW();
                                     // With cw 0 a rising count means DOWN. With any other cw value
                                     // a falling count means DOWN.
-                                    boolean fagefan = (cw == 0 ? (delta) > 0 : (delta) < 0);
-                                    isUp = fagefan ? PileWorkStateEnum.DOWN : PileWorkStateEnum.UP;
+                                    boolean isDown = (cw == 0 ? (delta) > 0 : (delta) < 0);
+                                    isUp = isDown ? PileWorkStateEnum.DOWN : PileWorkStateEnum.UP;
                                     // The region check runs before the depth is computed. A pipe
                                     // change in this notification therefore already counts the new
                                     // pipe in realDepth.
@@ -495,8 +495,8 @@ public class Assembly4NumberQS implements IAssembly {
                 if (isConnect) {
                     electricServer.bindSubject("Assembly4NumberQS", new ElectricObserver() {
                         @Override
-                        public void notifyElectric(float angle, boolean unnatural) {
-                            electric = angle;
+                        public void notifyElectric(float value, boolean isWork) {
+                            electric = value;
                         }
                     });
                 } else {
@@ -552,14 +552,14 @@ public class Assembly4NumberQS implements IAssembly {
                 if (isConnect) {
                     concentration.bindSubject("Assembly4NumberQS", new ConcentrationObserver() {
                         @Override
-                        public void notifyConcentration(float concenTration_real, float conTent_real, float temperature, float qullitY_real, float ashContent) {
+                        public void notifyConcentration(float concentration, float temperature, float workFre, float workFreCorrect, float content) {
                             // Only densities from 1000 up to, but not including, 2000 are stored.
                             // Outside that range the last stored value is kept and viscosity
                             // updates are paused.
-                            if (concenTration_real < 2000 && concenTration_real >= 1000) {//统调是泥浆密度大于1000
+                            if (concentration < 2000 && concentration >= 1000) {//统调是泥浆密度大于1000
                                 isRecordNJ.set(true);
-                                contentV = ashContent;
-                                concentrationV = concenTration_real;
+                                contentV = content;
+                                concentrationV = concentration;
                             } else {
                                 isRecordNJ.set(false);
                             }
@@ -585,10 +585,10 @@ public class Assembly4NumberQS implements IAssembly {
                 if (isConnect) {
                     viscosity.bindSubject("Assembly4NumberQS", new ViscosityObserver() {
                         @Override
-                        public void notifyViscosity(float viscosityIndex, float viscosityGongli, String viscosityBohao, float viscosityTemperature) {
+                        public void notifyViscosity(float temperature, float viscosity, String unit, float workFre) {
                             // Viscosity is taken only while the last density reading was in range.
                             if (isRecordNJ.get() == true) {
-                                viscosityV = viscosityGongli;
+                                viscosityV = viscosity;
                             }
 
                         }
@@ -612,7 +612,7 @@ public class Assembly4NumberQS implements IAssembly {
      * @param degreX 水平度
      * @param degreY 水平度
      */
-    private PilingProcessModel getPilingProcess(String uuid, String pileName, double x, double y, double h, int isup, float dltaX, float dltaY, float realDepth, float drillDepth, float degreX, float degreY, float vertical, float electric, float pipeOffset, int pileNum, float concentrationV, float viscosityV) {
+    private PilingProcessModel getPilingProcess(String uuid, String pileName, double x, double y, double h, int isup, float dltaX, float dltaY, float realDepth, float drillDepth, float degreX, float degreY, float vertical, float electric, float pipeOffset, int pipeNum, float concentrationV, float viscosityV) {
         PilingProcessModel pilingProcess = new PilingProcessModel();
         pilingProcess.setUUID(uuid);
         pilingProcess.setCurrentX(x);
@@ -629,7 +629,7 @@ public class Assembly4NumberQS implements IAssembly {
         pilingProcess.setElectric(electric);
         pilingProcess.setPileName(pileName);
         pilingProcess.setPipeOffset(pipeOffset);
-        pilingProcess.setPipeNum(pileNum);
+        pilingProcess.setPipeNum(pipeNum);
         // The timestamp comes from NTP, while the pipe start and end times use
         // System.currentTimeMillis.
         pilingProcess.setTimetemp(NTP.currentTimeMillis());
@@ -869,7 +869,7 @@ public class Assembly4NumberQS implements IAssembly {
     /**
      * 记录数据
      */
-    private class Caller5 implements Callable<Boolean> {
+    private class InfoCaller implements Callable<Boolean> {
         @Override
         public Boolean call() throws Exception {
             try {
@@ -899,8 +899,8 @@ public class Assembly4NumberQS implements IAssembly {
                 pileInfo.append("编码值-" + String.valueOf(currentCount));
                 pileInfo.append("基准值-" + ConfigUtil.getInstance().getEncoderBase());
                 GetRawData.getIntance().CollectInfo(pileName, pileInfo.toString());
-            } catch (Throwable outOfMemoryError) {
-                Log.e(TAG, "Caller5:" + outOfMemoryError.getMessage());
+            } catch (Throwable e) {
+                Log.e(TAG, "Caller5:" + e.getMessage());
             }
             return true;
         }
