@@ -43,7 +43,7 @@ public class EncoderServer extends SensorServer<EncoderObserver,EncoderSubject> 
      */
     private int encoder = 30000;
 
-    public EncoderServer(@NonNull String loggerConfig,  ConnectionParam param, DeviceTransEnum transEnum, int arg1, int arg2) {
+    public EncoderServer(@NonNull String loggerConfig,  ConnectionParam param, DeviceTransEnum transEnum, int encoderType, int address) {
         super(loggerConfig, new SubjectFactory<EncoderSubject>() {
 
             @Override
@@ -52,26 +52,26 @@ public class EncoderServer extends SensorServer<EncoderObserver,EncoderSubject> 
             }
         });
 
-        // arg1 picks the protocol (0 BTM, 1 JFS, 2 AT, 3 Hall, 4 THX RFID), and arg2 is its
-        // address. Any other arg1 registers no device. Both transports share this mapping, and a
-        // transEnum other than SerialPort or TCP registers nothing and logs nothing.
+        // encoderType picks the protocol (0 BTM, 1 JFS, 2 AT, 3 Hall, 4 THX RFID), and address is
+        // its address. Any other encoderType registers no device. Both transports share this
+        // mapping, and a transEnum other than SerialPort or TCP registers nothing and logs nothing.
         MultiSensorStrategy strategy = null;
         if(transEnum == DeviceTransEnum.SerialPort) {
-            switch (arg1) {
+            switch (encoderType) {
                 case 0 :
-                    strategy = new BTMEncoder(arg2, this);
+                    strategy = new BTMEncoder(address, this);
                     break;
                 case 1:
-                    strategy = new JFSEncoder(arg2, this);
+                    strategy = new JFSEncoder(address, this);
                     break;
                 case 2:
-                    strategy = new ATEncoder(arg2, this);
+                    strategy = new ATEncoder(address, this);
                     break;
                 case 3:
-                    strategy = new HallEncoder(arg2, this);
+                    strategy = new HallEncoder(address, this);
                     break;
                 case 4:
-                    strategy = new THXRfid(arg2, this);
+                    strategy = new THXRfid(address, this);
                     break;
             }
 
@@ -83,21 +83,21 @@ public class EncoderServer extends SensorServer<EncoderObserver,EncoderSubject> 
                 Log.d(TAG, "编码驱动策略为空");
             }
         } else if(transEnum == DeviceTransEnum.TCP) {
-            switch (arg1) {
+            switch (encoderType) {
                 case 0 :
-                    strategy = new BTMEncoder(arg2, this);
+                    strategy = new BTMEncoder(address, this);
                     break;
                 case 1:
-                    strategy = new JFSEncoder(arg2, this);
+                    strategy = new JFSEncoder(address, this);
                     break;
                 case 2:
-                    strategy = new ATEncoder(arg2, this);
+                    strategy = new ATEncoder(address, this);
                     break;
                 case 3:
-                    strategy = new HallEncoder(arg2, this);
+                    strategy = new HallEncoder(address, this);
                     break;
                 case 4:
-                    strategy = new THXRfid(arg2, this);
+                    strategy = new THXRfid(address, this);
                     break;
             }
 

@@ -36,11 +36,11 @@ public class EncoderSubject extends Subject<EncoderObserver>{
     /**
      * Forwards the tag id unchanged, so a null id reaches observers as null.
      */
-    public void notifyRfid(final  String key) {
+    public void notifyRfid(final  String rfid) {
         notifySubject(new ObserverNotify<EncoderObserver>() {
             @Override
             public void notify(EncoderObserver observer) {
-                observer.notifyRfid(key);
+                observer.notifyRfid(rfid);
             }
         });
     }
