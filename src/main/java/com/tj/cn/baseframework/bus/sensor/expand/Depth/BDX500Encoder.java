@@ -22,8 +22,8 @@ public class BDX500Encoder extends MultiSensorStrategy{
     private TextUtils.SimpleStringSplitter splitter;
     private BoardParserUtil parserUtil=new BoardParserUtil();
     private BoardStatus gnssStatus = new BoardStatus();
-    public BDX500Encoder(int dof, DepthParserCallback callback) {
-        super(TAG, dof, callback);
+    public BDX500Encoder(int address, DepthParserCallback callback) {
+        super(TAG, address, callback);
     }
 
     /**

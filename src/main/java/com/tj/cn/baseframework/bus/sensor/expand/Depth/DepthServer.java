@@ -19,7 +19,7 @@ public class DepthServer extends SensorServer<DepthObserver,DepthSubject> implem
      */
     private float height=3.5f;
 
-    public DepthServer(@NonNull String id , ConnectionParam param , DeviceTransEnum revi,int protocal){
+    public DepthServer(@NonNull String id , ConnectionParam param , DeviceTransEnum transEnum,int protocal){
         super(id,new SubjectFactory<DepthSubject>() {
             @Override
             public DepthSubject create() {
@@ -28,7 +28,7 @@ public class DepthServer extends SensorServer<DepthObserver,DepthSubject> implem
         });
         // Only the SerialPort transport creates a device; any other transport registers nothing
         // and depthDevice stays null.
-        if(revi== DeviceTransEnum.SerialPort){
+        if(transEnum== DeviceTransEnum.SerialPort){
             MultiSensorStrategy strategy=null;
             // 0 selects GGA text parsing and 1 the RFID wheel counter; any other value logs an
             // error and registers nothing.

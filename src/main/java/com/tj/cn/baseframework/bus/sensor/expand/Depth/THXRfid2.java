@@ -23,8 +23,8 @@ public class THXRfid2 extends MultiSensorStrategy {
     private AtomicInteger dir;
     private int lastOrder;
 
-    public THXRfid2(int dof, DepthParserCallback callback) {
-        super(TAG, dof, callback);
+    public THXRfid2(int address, DepthParserCallback callback) {
+        super(TAG, address, callback);
         count=new AtomicInteger(0);
         lastOrder=-1;
         dir=new AtomicInteger(0);
