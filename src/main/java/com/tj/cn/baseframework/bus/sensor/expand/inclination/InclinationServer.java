@@ -46,7 +46,7 @@ public class InclinationServer extends SensorServer<InclinationObserver, Inclina
      * Builds one device for the chosen transport. A transport other than SerialPort or CAN
      * registers nothing, but the offsets are still loaded.
      */
-    public InclinationServer(@NonNull String sensorKey, ConnectionParam me, DeviceTransEnum deviceTransEnum, int nodeType) {
+    public InclinationServer(@NonNull String sensorKey, ConnectionParam connectionParam, DeviceTransEnum deviceTransEnum, int nodeType) {
         super(sensorKey, new SubjectFactory<InclinationSubject>() {
             @Override
             public InclinationSubject create() {
@@ -55,8 +55,8 @@ public class InclinationServer extends SensorServer<InclinationObserver, Inclina
         });
         switch (deviceTransEnum) {
             case SerialPort:
-                me.setActive(true);
-                ImpSerialPort impSerialPort = new ImpSerialPort("INCLINATION", me);
+                connectionParam.setActive(true);
+                ImpSerialPort impSerialPort = new ImpSerialPort("INCLINATION", connectionParam);
                 PMTS485Inclination pmts485Inclination = new PMTS485Inclination(new InclinationParserCallback() {
                     @Override
                     public void nodePre(int node) {
@@ -99,9 +99,9 @@ public class InclinationServer extends SensorServer<InclinationObserver, Inclina
                 registerDevice(new InclinationDevice("INCLINATION", impSerialPort, pmts485Inclination));
                 break;
             case CAN:
-                me.setShared(true);
+                connectionParam.setShared(true);
                 // Declared final so the node callbacks below can write to this same client.
-                final AbsCommunication client = new ImpCan("INCLINATION", me);
+                final AbsCommunication client = new ImpCan("INCLINATION", connectionParam);
                 //PMTS CAN
                 MultiSensorStrategy multiSensorStrategy = null;
                 // Any nodeType other than 0 or 1 leaves multiSensorStrategy null, and the device
@@ -217,16 +217,16 @@ public class InclinationServer extends SensorServer<InclinationObserver, Inclina
      */
     public void clearZero() {
         //x、y轴倾角归零
-        float angle = angleX * -1;
-        float angle1 = angleY * -1;
-        float nextAngleX = angleX + angle;
-        float nextAngleY = angleY + angle1;
+        float offsetX = angleX * -1;
+        float offsetY = angleY * -1;
+        float nextAngleX = angleX + offsetX;
+        float nextAngleY = angleY + offsetY;
         float nextAngleZ = angleZ;
         vertical = vertical(nextAngleX, nextAngleY);
         // Offsets are saved as strings, then read back by inclinationThreshold so later readings
         // use them.
-        ConfigUtil.getInstance().setAngleX(String.valueOf(angle));
-        ConfigUtil.getInstance().setAngleY(String.valueOf(angle1));
+        ConfigUtil.getInstance().setAngleX(String.valueOf(offsetX));
+        ConfigUtil.getInstance().setAngleY(String.valueOf(offsetY));
         inclinationThreshold();
         if (subject != null) {
             subject.notifyAngle(nextAngleX, nextAngleY, nextAngleZ, vertical);
