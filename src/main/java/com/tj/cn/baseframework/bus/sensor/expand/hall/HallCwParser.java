@@ -84,7 +84,7 @@ public class HallCwParser extends MultiSensorStrategy {
     public boolean parserFrame(Wrapper wrapper) {
         try {
             if (wrapper instanceof ByteWrapper) {
-                HallParserCallback bridLightCallback = (HallParserCallback) getCallback();
+                HallParserCallback hallCallback = (HallParserCallback) getCallback();
                 ByteWrapper byteWrapper = (ByteWrapper) wrapper;
                 byte[] srcBytes = byteWrapper.getBytes();
                 // 1.提前截取帧数据
@@ -99,9 +99,9 @@ public class HallCwParser extends MultiSensorStrategy {
 
                 Log.d(TAG, "方向:" + cw + " 数量:" + num);
 
-                if (bridLightCallback != null) {
+                if (hallCallback != null) {
                     // Count goes first and direction second, matching cwNotify(data, cw).
-                    bridLightCallback.cwNotify(num, cw);
+                    hallCallback.cwNotify(num, cw);
                 }
                 return true;
             }

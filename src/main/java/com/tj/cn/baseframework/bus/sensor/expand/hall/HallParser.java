@@ -23,7 +23,7 @@ public class HallParser extends MultiSensorStrategy {
     /**
      * One filter per parser instance, so every reading passes through the same queue.
      */
-    private RecycleQueue electricQueue = new RecycleQueue(5, 3);
+    private RecycleQueue hallQueue = new RecycleQueue(5, 3);
 
     public HallParser(String sensorKey, HallParserCallback callback) {
         super(sensorKey, callback);
@@ -41,7 +41,7 @@ public class HallParser extends MultiSensorStrategy {
     public boolean parserFrame(Wrapper wrapper) {
         try {
             if (wrapper instanceof ByteWrapper) {
-                HallParserCallback electricCallback = (HallParserCallback) getCallback();
+                HallParserCallback hallCallback = (HallParserCallback) getCallback();
                 ByteWrapper byteWrapper = (ByteWrapper) wrapper;
                 byte[] srcBytes = byteWrapper.getBytes();
                 // 1.提前截取帧数据
@@ -55,10 +55,10 @@ public class HallParser extends MultiSensorStrategy {
                     int lv = ((revBytes[3] & 0xFF) << 8 | revBytes[4] & 0xFF);
                     // lv 5000 gives 5000*300/10000 = 150, and minVoltage 0 subtracts nothing. The
                     // formula does not clamp: lv 65535 gives 1966.05. The scaled value goes
-                    // through electricQueue before it is reported.
-                    float reCoefficient = (float) electricQueue.autoFilter(lv * maxVoltage / 10000F - Math.abs(minVoltage));
-                    if (electricCallback != null) {
-                        electricCallback.hallNotify(reCoefficient);
+                    // through hallQueue before it is reported.
+                    float reCoefficient = (float) hallQueue.autoFilter(lv * maxVoltage / 10000F - Math.abs(minVoltage));
+                    if (hallCallback != null) {
+                        hallCallback.hallNotify(reCoefficient);
                     }
                     return true;
                 }

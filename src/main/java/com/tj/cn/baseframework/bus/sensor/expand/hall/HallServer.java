@@ -87,9 +87,9 @@ public class HallServer extends SensorServer<HallObserver, HallSubject> {
         }
     }
 
-    public void test(int d){
+    public void test(int cw){
         if (subject != null){
-            subject.notifyHallCw(0, d);
+            subject.notifyHallCw(0, cw);
         }
     }
 }
