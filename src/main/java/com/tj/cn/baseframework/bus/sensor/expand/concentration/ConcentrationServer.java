@@ -18,7 +18,7 @@ public class ConcentrationServer extends SensorServer<ConcentrationObserver, Con
      * 构造函数
      * @param serverName 名字
      */
-    public ConcentrationServer(@NonNull String serverName, ConnectionParam encoderParam, DeviceTransEnum dte) {
+    public ConcentrationServer(@NonNull String serverName, ConnectionParam connectionParam, DeviceTransEnum dte) {
         super(serverName,new SubjectFactory<ConcentrationSubject>() {
             @Override
             public ConcentrationSubject create() {
@@ -29,13 +29,13 @@ public class ConcentrationServer extends SensorServer<ConcentrationObserver, Con
         // Only SerialPort and TCP create a data source. Any other value leaves concentrationDevice
         // null and registers no device.
         if (dte == DeviceTransEnum.SerialPort) {
-            dataSource = new ImpSerialPort("CONCENTRATION",encoderParam);
+            dataSource = new ImpSerialPort("CONCENTRATION",connectionParam);
         } else if (dte == DeviceTransEnum.TCP) {
             // TCP connects out as a client here, unlike ElectricServer, which uses ImpTcpServer.
-            dataSource = new ImpTcpClient("CONCENTRATION",encoderParam);
+            dataSource = new ImpTcpClient("CONCENTRATION",connectionParam);
         }
         if (dataSource != null) {
-            ConcentrationParser electricParser = new ConcentrationParser("CONCENTRATION", new ConcentrationCallback() {
+            ConcentrationParser concentrationParser = new ConcentrationParser("CONCENTRATION", new ConcentrationCallback() {
                 @Override
                 public void concentrationNotify(float value,float temperatrue,float workFre,float workFreCorrect,float cont) {
                     // Readings that arrive while subject is null are dropped.
@@ -44,7 +44,7 @@ public class ConcentrationServer extends SensorServer<ConcentrationObserver, Con
                     }
                 }
             });
-            concentrationDevice = new ConcentrationDevice("CONCENTRATION",dataSource,electricParser);
+            concentrationDevice = new ConcentrationDevice("CONCENTRATION",dataSource,concentrationParser);
             registerDevice(concentrationDevice);
         }
     }

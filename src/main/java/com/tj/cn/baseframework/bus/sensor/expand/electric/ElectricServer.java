@@ -20,7 +20,7 @@ public class ElectricServer extends SensorServer<ElectricObserver, ElectricSubje
      *
      * @param serverName 名字
      */
-    public ElectricServer(@NonNull String serverName, ConnectionParam encoderParam, DeviceTransEnum dte) {
+    public ElectricServer(@NonNull String serverName, ConnectionParam connectionParam, DeviceTransEnum dte) {
         super(serverName,new SubjectFactory<ElectricSubject>() {
             @Override
             public ElectricSubject create() {
@@ -29,10 +29,10 @@ public class ElectricServer extends SensorServer<ElectricObserver, ElectricSubje
         });
         AbsCommunication dataSource = null;
         if (dte == DeviceTransEnum.SerialPort) {
-            dataSource = new ImpSerialPort("ELECTRIC",encoderParam);
+            dataSource = new ImpSerialPort("ELECTRIC",connectionParam);
         } else if (dte == DeviceTransEnum.TCP) {
             // TCP listens as a server here. Other transport values register no device.
-            dataSource = new ImpTcpServer("ELECTRIC",encoderParam);
+            dataSource = new ImpTcpServer("ELECTRIC",connectionParam);
         }
         if (dataSource != null) {
             ElectricParser electricParser = new ElectricParser("ELECTRIC", new ElectricParserCallback() {
