@@ -37,9 +37,9 @@ public class DiffSDKOutputBridge extends SensorSeverBridge{
                     if(radioServer != null){
                         // The device must be registered as "RADIO". Without it, or before
                         // bindDstObserver, the stream is dropped.
-                        SensorDevice depthDevice = radioServer.getDevice("RADIO");
-                        if(depthDevice != null){
-                            depthDevice.blockWrite(sensorDeviceStream.getWrapper());
+                        SensorDevice radioDevice = radioServer.getDevice("RADIO");
+                        if(radioDevice != null){
+                            radioDevice.blockWrite(sensorDeviceStream.getWrapper());
                         }
                     }
                 }
