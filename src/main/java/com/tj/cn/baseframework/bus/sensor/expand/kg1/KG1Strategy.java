@@ -65,7 +65,7 @@ public class KG1Strategy extends MultiSensorStrategy {
     public boolean parserFrame(Wrapper wrapper) {
         if (wrapper instanceof ByteWrapper) {
             // The callback must be a KG1Callback, or this cast throws.
-            KG1Callback back = (KG1Callback) getCallback();
+            KG1Callback callback = (KG1Callback) getCallback();
             byte[] data = ((ByteWrapper) wrapper).getBytes();
             // Offset 3 holds the switch input. A value above 1 rejects the frame with false and
             // fires no callback.
@@ -73,7 +73,7 @@ public class KG1Strategy extends MultiSensorStrategy {
             int x=data[off]&0xFF;
             if(x>1)
                 return false;
-            if (back != null) back.reactNotify(x==0?1:0);
+            if (callback != null) callback.reactNotify(x==0?1:0);
             return true;
         }
         return false;
