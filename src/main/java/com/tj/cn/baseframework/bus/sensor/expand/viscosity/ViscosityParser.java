@@ -126,10 +126,10 @@ public class ViscosityParser extends MultiSensorStrategy {
                 // 10的指数
                 byte[] exponentBytes = new byte[2];
                 System.arraycopy(bytes, 7, exponentBytes, 0, exponentBytes.length);
-                short s = ByteUtils.byte2ToShort(exponentBytes);
+                short exponent = ByteUtils.byte2ToShort(exponentBytes);
                 // Divides by ten to the exponent. For example, a value of 12345 with an exponent
                 // of 2 gives 123.45.
-                float viscosity = (float) (viscosityVal * 1.0f / Math.pow(10, s));
+                float viscosity = (float) (viscosityVal * 1.0f / Math.pow(10, exponent));
 
                 if (callback != null) {
                     callback.viscosityNotify(0, viscosity, UnitEnum.fromInt(0).getMsg(), 0);
