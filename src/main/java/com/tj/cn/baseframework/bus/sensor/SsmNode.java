@@ -194,11 +194,11 @@ public class SsmNode extends SensorNode {
             DeviceConnection connection=ConfigUtil.getInstance().getAngleSerial();
             String inclaConnection=Generator.encodeAddress(connection.getDevice(),connection.getBaudrate());
             ConnectionParam inclaPara=new ConnectionParam(inclaConnection);
-            DeviceActiveEnum fre=ConfigUtil.getInstance().getAngleActive();
-            inclaPara.setActive(fre==DeviceActiveEnum.ACTIVE);
+            DeviceActiveEnum active=ConfigUtil.getInstance().getAngleActive();
+            inclaPara.setActive(active==DeviceActiveEnum.ACTIVE);
             // Only in passive mode does this set a fixed 100 period. Active mode keeps whatever
             // default ConnectionParam has.
-            if(fre!=DeviceActiveEnum.ACTIVE){
+            if(active!=DeviceActiveEnum.ACTIVE){
                 inclaPara.setPeriod(100);
             }
             // Sentinel is enabled for every transport except CAN.
@@ -265,10 +265,10 @@ public class SsmNode extends SensorNode {
         try {
             DeviceTransEnum trans = ConfigUtil.getInstance().getEncoderTrans();
             DeviceConnection connection = ConfigUtil.getInstance().getEncoderSerial();
-            String connection2 = Generator.encodeAddress(connection.getDevice(), connection.getBaudrate());
-            ConnectionParam param = new ConnectionParam(connection2);
-            DeviceActiveEnum type = ConfigUtil.getInstance().getEncoderActive();
-            param.setActive(type == DeviceActiveEnum.ACTIVE);
+            String encoderConnection = Generator.encodeAddress(connection.getDevice(), connection.getBaudrate());
+            ConnectionParam param = new ConnectionParam(encoderConnection);
+            DeviceActiveEnum active = ConfigUtil.getInstance().getEncoderActive();
+            param.setActive(active == DeviceActiveEnum.ACTIVE);
             param.setSentinel(false);
             param.setSentinelTime(60000);
             param.setSerialType(connection.getType());
