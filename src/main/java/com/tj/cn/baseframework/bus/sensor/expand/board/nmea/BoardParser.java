@@ -538,14 +538,13 @@ public class BoardParser extends MultiSensorStrategy {
 
 
     /* 卫星状态 */
-    private void parseGSV(String tp, String s) {
+    private void parseGSV(String type, String message) {
         try {
 
             if (mGsoMap == null) {
                 mGsoMap = new HashMap<>();
             }
 
-            String type = tp;
             String numberOfMessage = splitter.next();
             String messageNumber = splitter.next();
             String numberOfSatellites = splitter.next();
@@ -680,7 +679,7 @@ public class BoardParser extends MultiSensorStrategy {
 
             currentNmeaStatus.recvGSV();
         } catch (Exception e) {
-            Log.e(TAG, "解析GPGSV错误:" + s);
+            Log.e(TAG, "解析GPGSV错误:" + message);
         }
     }
 
