@@ -727,7 +727,7 @@ public class BoardParser extends MultiSensorStrategy {
 
     /**
      * This is meant to be polled. GPS_NOTIFY is returned once and then cleared. GPS_FIXED is
-     * returned at most once overall, and 0, the same as GPS_NONE, otherwise. currentNmeaStatus is
+     * returned at most once overall, and GPS_NONE otherwise. currentNmeaStatus is
      * marked notified on every call.
      */
     public int getGpsStatusChange() {
@@ -740,7 +740,7 @@ public class BoardParser extends MultiSensorStrategy {
             gpsFixNotified = true;
             return GPS_FIXED;
         } else
-            return 0;
+            return GPS_NONE;
     }
 
     public Iterator<Map.Entry<Integer, BoardSatellite>> getSatellitesIter() {
