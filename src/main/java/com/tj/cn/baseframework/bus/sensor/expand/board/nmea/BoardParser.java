@@ -1,6 +1,7 @@
 package com.tj.cn.baseframework.bus.sensor.expand.board.nmea;
 
 import android.location.Location;
+import android.location.LocationProvider;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -133,12 +134,12 @@ public class BoardParser extends MultiSensorStrategy {
                             // mockProvider must be set through setGpsMockProvider before any GGA
                             // or RMC frame arrives; a null provider throws here, and the catch
                             // below only logs the frame.
-                            if (!mockProvider.isMockStatus(2)) { // fixed in this state
-                                // This is overwritten every time the provider is not already in
-                                // status 2, so after a lost fix it holds the start of the newest
+                            if (!mockProvider.isMockStatus(LocationProvider.AVAILABLE)) { // fixed in this state
+                                // This is overwritten every time the provider is not already
+                                // AVAILABLE, so after a lost fix it holds the start of the newest
                                 // fix, not the first one ever.
                                 firstFixTimestamp = timestamp;
-                                mockProvider.notifyStatusChanged(2, timestamp);
+                                mockProvider.notifyStatusChanged(LocationProvider.AVAILABLE, timestamp);
 
                                 // gpsFixNotified is never set back to false in this class, so
                                 // GPS_FIXED can be raised for getGpsStatusChange at most until the
@@ -190,8 +191,8 @@ public class BoardParser extends MultiSensorStrategy {
                             else
                                 Log.e(TAG, "Failed to notify Fix becaues the fix does not have accuracy and/or altitude");
                         } else {
-                            if (!mockProvider.isMockStatus(1)) { // lost fix
-                                mockProvider.notifyStatusChanged(1, timestamp);
+                            if (!mockProvider.isMockStatus(LocationProvider.TEMPORARILY_UNAVAILABLE)) { // lost fix
+                                mockProvider.notifyStatusChanged(LocationProvider.TEMPORARILY_UNAVAILABLE, timestamp);
                             }
                         }
                         // Tracked satellites are cleared after every GGA, so GSA PRNs only count
@@ -208,8 +209,8 @@ public class BoardParser extends MultiSensorStrategy {
                         long timestamp = currentNmeaStatus.getTimestamp();
                         boolean fixed = parseRMC();
                         if (fixed) {
-                            if (!mockProvider.isMockStatus(2)) { // fixed in this state
-                                mockProvider.notifyStatusChanged(2, timestamp);
+                            if (!mockProvider.isMockStatus(LocationProvider.AVAILABLE)) { // fixed in this state
+                                mockProvider.notifyStatusChanged(LocationProvider.AVAILABLE, timestamp);
                                 firstFixTimestamp = timestamp;
 
                                 if (!gpsFixNotified) {
@@ -223,8 +224,8 @@ public class BoardParser extends MultiSensorStrategy {
                             } else
                                 Log.e(TAG, "Failed to notify Fix becaues the fix does not have accuracy and/or altitude");
                         } else {
-                            if (!mockProvider.isMockStatus(1)) { // lost fix
-                                mockProvider.notifyStatusChanged(1, timestamp);
+                            if (!mockProvider.isMockStatus(LocationProvider.TEMPORARILY_UNAVAILABLE)) { // lost fix
+                                mockProvider.notifyStatusChanged(LocationProvider.TEMPORARILY_UNAVAILABLE, timestamp);
                             }
                             currentGpsStatus = GPS_NOTIFY;
                         }
