@@ -76,7 +76,7 @@ public class IotServer extends MqttServer {
         payloadBean.setVersion("1.0");
         String jsonparams = gson.toJson(reqTubeDataBean);//事件描述的json字符串
         payloadBean.setParams(jsonparams);
-        Log.i(TAG,"桩节"+jsonparams.toString());
+        Log.i(TAG,"桩节"+jsonparams);
         String payload = gson.toJson(payloadBean);
         publish(topic, payload);
     }
@@ -99,7 +99,7 @@ public class IotServer extends MqttServer {
         payloadBean.setVersion("1.0");
         String jsonparams = gson.toJson(reqResultDataBean);//事件描述的json字符串
         payloadBean.setParams(jsonparams);
-        Log.i(TAG,"成果"+jsonparams.toString());
+        Log.i(TAG,"成果"+jsonparams);
         String payload = gson.toJson(payloadBean);
         publish(topic, payload);
     }
@@ -122,7 +122,7 @@ public class IotServer extends MqttServer {
         payloadBean.setVersion("1.0");
         String jsonparams = gson.toJson(reqLocationDataBean);//事件描述的json字符串
         payloadBean.setParams(jsonparams);
-        Log.i(TAG,"位置"+jsonparams.toString());
+        Log.i(TAG,"位置"+jsonparams);
         String payload = gson.toJson(payloadBean);
         publish(topic, payload);
     }
