@@ -41,7 +41,6 @@ public class THXRfid extends MultiSensorStrategy {
     public int searchHeader(byte[] buffer, int start) {
         for(int i = start;i < buffer.length - 2;i++) {
             byte b1 = buffer[i];
-            byte b2 = buffer[i + 1];
             if(b1 == (byte)0xAA) {
                return i;
             }
