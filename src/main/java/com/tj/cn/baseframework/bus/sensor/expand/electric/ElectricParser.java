@@ -45,17 +45,17 @@ public class ElectricParser extends MultiSensorStrategy {
             if (frame instanceof ByteWrapper) {
                 ElectricParserCallback callback = (ElectricParserCallback)getCallback();
                 byte[] frameBytes = ((ByteWrapper)frame).getBytes();
-                byte[] needCrcBytes = new byte[frameBytes.length];
-                System.arraycopy(frameBytes,0,needCrcBytes,0,needCrcBytes.length);
+                byte[] revBytes = new byte[frameBytes.length];
+                System.arraycopy(frameBytes,0,revBytes,0,revBytes.length);
 
                 //绝对值
                 float value = Math.abs(minVoltage);
                 // value is abs(minVoltage), so with minVoltage 0 the subtraction below leaves p
                 // unchanged.
-                if (needCrcBytes[0] == (byte) 0x01 && needCrcBytes[1] == (byte)0x03 && needCrcBytes[2] == (byte)0x02) {
+                if (revBytes[0] == (byte) 0x01 && revBytes[1] == (byte)0x03 && revBytes[2] == (byte)0x02) {
                     // Bytes 3-4 form an unsigned 16-bit reading, and the masks stop sign
                     // extension; e.g. 0x03 0xE8 gives 1000.
-                    int data =  ((needCrcBytes[3] << 8) & 0xFF00) | (needCrcBytes[4] & 0xFF);
+                    int data =  ((revBytes[3] << 8) & 0xFF00) | (revBytes[4] & 0xFF);
                     // 10000 counts map to maxVoltage; e.g. 1000 counts give 40.0.
                     float p = data * maxVoltage/10000f;
                     //电压大于真实值多少伏特
