@@ -44,11 +44,11 @@ public class ConcentrationParser extends MultiSensorStrategy {
                 // reported as unparsed.
                 byte[] needCrcBytes = new byte[frameBytes.length-2];
                 System.arraycopy(frameBytes,0,needCrcBytes,0,needCrcBytes.length);
-                byte[] temp = new byte[2];
-                System.arraycopy(frameBytes,frameBytes.length-2,temp,0,temp.length);
+                byte[] crcBytes = new byte[2];
+                System.arraycopy(frameBytes,frameBytes.length-2,crcBytes,0,crcBytes.length);
                 // A frame whose trailing two bytes differ from the CRC of the rest is dropped
                 // without a callback.
-                if (ByteUtils.byte2ToShort(temp) != ByteUtils.byte2ToShort(Crc.getCRC(needCrcBytes, false))) {
+                if (ByteUtils.byte2ToShort(crcBytes) != ByteUtils.byte2ToShort(Crc.getCRC(needCrcBytes, false))) {
                     return false;
                 }
                 // A frame shorter than 23 bytes makes one of these copies throw, and the catch
