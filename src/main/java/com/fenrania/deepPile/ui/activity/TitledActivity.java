@@ -249,17 +249,17 @@ public class TitledActivity extends MyBaseActivity {
     class MyPhoneStateListener extends PhoneStateListener{
         private int asu = 0;
         // 由GSM asu换算出的dBm值
-        private int lastAsu = 0;
+        private int dbm = 0;
         public void onSignalStrengthsChanged(SignalStrength signalStrength) {
             asu = signalStrength.getGsmSignalStrength();
             // Converts GSM asu to dBm. Example: asu 20 gives -113 + 40 = -73, which is below -70
             // and selects ic_signal_g2. Asu 0 gives -113 and selects ic_signal_n. Asu 99 gives 85
             // and selects ic_signal_g.
-            lastAsu = -113 + 2 * asu;
-            if (lastAsu < -110) normalSigned = R.drawable.ic_signal_n;
-            else if (lastAsu < -90) normalSigned = R.drawable.ic_signal_g1;
-            else if (lastAsu < -70) normalSigned = R.drawable.ic_signal_g2;
-            else if (lastAsu < -50) normalSigned = R.drawable.ic_signal_g3;
+            dbm = -113 + 2 * asu;
+            if (dbm < -110) normalSigned = R.drawable.ic_signal_n;
+            else if (dbm < -90) normalSigned = R.drawable.ic_signal_g1;
+            else if (dbm < -70) normalSigned = R.drawable.ic_signal_g2;
+            else if (dbm < -50) normalSigned = R.drawable.ic_signal_g3;
             else normalSigned = R.drawable.ic_signal_g;
             super.onSignalStrengthsChanged(signalStrength);
         }
@@ -307,7 +307,7 @@ public class TitledActivity extends MyBaseActivity {
      * 绑定观察者
      */
     @RequiresApi(api = Build.VERSION_CODES.N)
-    private void bind(boolean bClean){
+    private void bind(boolean bBind){
         // The activity's hash is the subscription key, and bind(false) must build the same key to
         // unbind it.
         String hashCode = String.valueOf(hashCode());
@@ -315,7 +315,7 @@ public class TitledActivity extends MyBaseActivity {
         if(ssm!=null) {
             BoardServer server = (BoardServer) ssm.get("SSM_BOARD");
             if (server!=null) {
-                if (bClean) {
+                if (bBind) {
                     server.bindSubject(hashCode, boardTrackObserver);
                 }else{
                     server.unBindSubject(hashCode);
@@ -324,14 +324,14 @@ public class TitledActivity extends MyBaseActivity {
 
             DepthServer depthServer = (DepthServer) ssm.get("SSM_DEPTH");
             if (depthServer!=null) {
-                if (bClean) {
+                if (bBind) {
                     depthServer.bindSubject(hashCode, depthObserver);
                 }else{
                     depthServer.unBindSubject(hashCode);
                 }
             }
 
-            if (!bClean) {
+            if (!bBind) {
                 ssm.unBindComponentObserver(hashCode);
                 return;
             }
@@ -365,15 +365,15 @@ public class TitledActivity extends MyBaseActivity {
      * reached. A null server is ignored.
      */
     private void bindComponent(String hashCode , String serverType , Observer observer){
-        SensorServer boardServer = CanBus.Instance().getSsm().get(serverType);
-        if(boardServer!=null)
-            boardServer.bindSubject(hashCode, observer);
+        SensorServer server = CanBus.Instance().getSsm().get(serverType);
+        if(server!=null)
+            server.bindSubject(hashCode, observer);
     }
 
     private void unBindComponent(String hashCode , String serverType){
-        SensorServer boardServer = CanBus.Instance().getSsm().get(serverType);
-        if(boardServer!=null)
-            boardServer.unBindSubject(hashCode);
+        SensorServer server = CanBus.Instance().getSsm().get(serverType);
+        if(server!=null)
+            server.unBindSubject(hashCode);
     }
 
     /**
@@ -600,10 +600,10 @@ public class TitledActivity extends MyBaseActivity {
                 if (netWorkInfo != null) {
                     // True only when the network is both CONNECTED and available. The handler uses
                     // it to hide or show the no-network bar.
-                    boolean bEquest = false;
+                    boolean bConnected = false;
                     if (NetworkInfo.State.CONNECTED == netWorkInfo.getState()
                             && netWorkInfo.isAvailable()) {
-                        bEquest = true;
+                        bConnected = true;
                         // signalState is updated before the message is sent, so the handler shows
                         // the new icon. A connected network that is neither Wi-Fi nor mobile keeps
                         // the previous icon.
@@ -618,7 +618,7 @@ public class TitledActivity extends MyBaseActivity {
 
                     Message msg = new Message();
                     msg.what = NETWORK;
-                    msg.obj = bEquest;
+                    msg.obj = bConnected;
                     mHandler.sendMessage(msg);
                 }
             }
@@ -646,8 +646,8 @@ public class TitledActivity extends MyBaseActivity {
             Log.d(TAG, "网络情况:" + phone);
             Log.d(TAG, "SIM卡状态:" + sim);
             // The mobile network's type (its subtype in the broadcast) picks the 2G/3G/4G icon.
-            int G = getNetworkClass(networkType);
-            switch (G) {
+            int networkClass = getNetworkClass(networkType);
+            switch (networkClass) {
                 case NETWORK_CLASS_UNKNOWN:
                     signalState = R.drawable.ic_signal_0g;
                     break;
