@@ -449,9 +449,9 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
 
                     break;
                 case SELECT_PILE: {
-                    Bundle b = (Bundle) msg.obj;
-                    PilePointModel dp1 = b.getParcelable(BUNDLE_PARAMS_PILE);
-                    updateCurrentPile(dp1);
+                    Bundle selectBundle = (Bundle) msg.obj;
+                    PilePointModel selectedPile = selectBundle.getParcelable(BUNDLE_PARAMS_PILE);
+                    updateCurrentPile(selectedPile);
                     break;
                 }
                 // Live readings are ignored while no pile is selected. cw: 0 means still, 1
@@ -488,22 +488,22 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
                     break;
 
                 case START_PILE:
-                    Bundle b1 = (Bundle) msg.obj;
-                    PilePointModel bean = b1.getParcelable(BUNDLE_PARAMS_PILE);
+                    Bundle startBundle = (Bundle) msg.obj;
+                    PilePointModel bean = startBundle.getParcelable(BUNDLE_PARAMS_PILE);
                     checkSetting(bean);
                     break;
                 // currentPile is replaced from the message before checkFinsih, because
                 // FinshWorkTask reads currentPile rather than its argument.
                 case FINISH_PILE:
-                    Bundle bundle3 = (Bundle) msg.obj;
-                    currentPile = bundle3.getParcelable(BUNDLE_PARAMS_PILE);
+                    Bundle finishBundle = (Bundle) msg.obj;
+                    currentPile = finishBundle.getParcelable(BUNDLE_PARAMS_PILE);
                     checkFinsih(currentPile);
                     break;
 
                 //设备工作状态
                 case INCLINATION:
-                    DeviceStateEnum deviceState6 = (DeviceStateEnum) msg.obj;
-                    switch (deviceState6) {
+                    DeviceStateEnum inclinationState = (DeviceStateEnum) msg.obj;
+                    switch (inclinationState) {
                         case CONNECT:
                             ivVertical.setImageResource(R.drawable.ic_biaxial_g);
                             break;
@@ -527,8 +527,8 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
                     }
                     break;
                 case Electric:
-                    DeviceStateEnum deviceState5 = (DeviceStateEnum) msg.obj;
-                    switch (deviceState5) {
+                    DeviceStateEnum electricState = (DeviceStateEnum) msg.obj;
+                    switch (electricState) {
                         case CONNECT:
                             ivElectric.setImageResource(R.drawable.ic_electric_g);
                             break;
@@ -550,8 +550,8 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
                     }
                     break;
                 case Depth:
-                    DeviceStateEnum deviceState4 = (DeviceStateEnum) msg.obj;
-                    switch (deviceState4) {
+                    DeviceStateEnum depthState = (DeviceStateEnum) msg.obj;
+                    switch (depthState) {
                         case CONNECT:
                             ivTransducer.setImageResource(R.drawable.ic_transducer_g);
                             break;
@@ -573,8 +573,8 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
                     }
                     break;
                 case Hall:
-                    DeviceStateEnum deviceState3 = (DeviceStateEnum) msg.obj;
-                    switch (deviceState3) {
+                    DeviceStateEnum hallState = (DeviceStateEnum) msg.obj;
+                    switch (hallState) {
                         case CONNECT:
                             ivHall.setImageResource(R.drawable.ic_hall_g);
                             break;
@@ -596,8 +596,8 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
                     }
                     break;
                 case KG:
-                    DeviceStateEnum deviceState2 = (DeviceStateEnum) msg.obj;
-                    switch (deviceState2) {
+                    DeviceStateEnum kgState = (DeviceStateEnum) msg.obj;
+                    switch (kgState) {
                         case CONNECT:
                             ivKg.setImageResource(R.drawable.ic_kg_g);
                             break;
@@ -619,8 +619,8 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
                     }
                     break;
                 case Concentration:
-                    DeviceStateEnum deviceState1 = (DeviceStateEnum) msg.obj;
-                    switch (deviceState1) {
+                    DeviceStateEnum concentrationState = (DeviceStateEnum) msg.obj;
+                    switch (concentrationState) {
                         case CONNECT:
                             ivConcentration.setImageResource(R.drawable.ic_concentration_g);
                             break;
@@ -642,8 +642,8 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
                     }
                     break;
                 case Viscosity:
-                    DeviceStateEnum deviceState0 = (DeviceStateEnum) msg.obj;
-                    switch (deviceState0) {
+                    DeviceStateEnum viscosityState = (DeviceStateEnum) msg.obj;
+                    switch (viscosityState) {
                         case CONNECT:
                             ivViscosity.setImageResource(R.drawable.ic_viscosity_g);
                             break;
@@ -688,9 +688,9 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
                     }
                     break;
                 case GUIDE:
-                    Bundle bundle2 = (Bundle) msg.obj;
+                    Bundle guideBundle = (Bundle) msg.obj;
 
-                    MouldTrack trackData = bundle2.getParcelable(TRACKDATA);
+                    MouldTrack trackData = guideBundle.getParcelable(TRACKDATA);
                     if (SysOperator.isBeiDou) {
                         displayNavigation(trackData);
                     } else {//非北斗模式下显示模拟数据
@@ -1375,8 +1375,8 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
                     KProgressHUD hud = new KProgressHUD(this);
                     hud.setLabel("更新中...");
                     if (trackData != null) {
-                        Point2D b = new Point2D(trackData.getMouldX(), trackData.getMouldY());
-                        new RefreshRegion(hud, b).execute();
+                        Point2D location = new Point2D(trackData.getMouldX(), trackData.getMouldY());
+                        new RefreshRegion(hud, location).execute();
                     } else {
                         ToastUtil.showMsg("当前无卫星");
                     }
@@ -1484,17 +1484,17 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
                 break;
             }
             case R.id.ll_strategy_guide_h: {
-                // isHand holds getAutoStrategy(), so true means auto is active. Switching to auto
+                // isAuto holds getAutoStrategy(), so true means auto is active. Switching to auto
                 // requires BeiDou mode; switching to manual is always allowed.
-                boolean isHand = ConfigUtil.getInstance().getAutoStrategy();
+                boolean isAuto = ConfigUtil.getInstance().getAutoStrategy();
                 boolean isBeidou = SysOperator.isBeiDou;
-                if (!isHand && !isBeidou) {
+                if (!isAuto && !isBeidou) {
                     ToastUtil.showMsg("非北斗模式中,无法切换为自动模式");
                     return;
                 }
                 final DialogTip dialogTip = new DialogTip();
                 dialogTip.setTitle("模式切换");
-                dialogTip.setMessage("是否切换为" + (isHand ? "手动" : "自动") + "模式,确认后将进行切换");
+                dialogTip.setMessage("是否切换为" + (isAuto ? "手动" : "自动") + "模式,确认后将进行切换");
                 dialogTip.setIsShowCancel(View.VISIBLE);
                 dialogTip.setIsShowConfirm(View.VISIBLE);
                 dialogTip.setCallBack(new DialogCallBack() {
@@ -1676,8 +1676,8 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
         }
 
         @Override
-        protected void onPostExecute(Boolean integer) {
-            if (integer) {
+        protected void onPostExecute(Boolean success) {
+            if (success) {
                 // The row and sequence passed to loadAllData come from the position's north and
                 // east coordinates respectively.
                 int row = CutToRid.north2High(location.X);
@@ -1869,15 +1869,15 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
         protected Boolean doInBackground(PilePointModel... pilePoint) {
             try {
                 pile = pilePoint[0];
-                String uuid = SysOperator.getSiteIntervalId();
-                if (CharUtils.isEmpty(uuid)) {
+                String siteIntervalId = SysOperator.getSiteIntervalId();
+                if (CharUtils.isEmpty(siteIntervalId)) {
                     msg = "当前无桩区信息";
                     return false;
                 }
 
                 PilingZoneDao dao = new PilingZoneDaoImpl();
                 SqlParam param = new SqlParam.Builder(PilingZoneModel.class.getSimpleName()).selection("SiteIntervalId = ?",
-                        new String[]{uuid}).build();
+                        new String[]{siteIntervalId}).build();
                 int count = dao.queryCount(param);
                 if (count == 0) {
                     msg = "无当前桩区记录";
@@ -1900,10 +1900,10 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
 
                 if (isNeedUpload) {
                     SysOperator.getAreaId();
-                    String userName = SysOperator.getRandomCode();
+                    String randomCode = SysOperator.getRandomCode();
                     SysOperator.getSiteId();
                     SysOperator.getMachineId();
-                    if (CharUtils.isEmpty(userName)) {
+                    if (CharUtils.isEmpty(randomCode)) {
                         msg = "用户未登录，请到项目管理中登录";
                         return false;
                     }
@@ -1920,21 +1920,21 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
                 // saved, so a later start resumes instead. In this branch order, depth, pipeNum
                 // and offset keep their field defaults of 0.
                 if (pile.getIsFirst() == PileOpenStateEnum.ISFIRST.getMode()) {//打桩记录为空
-                    Point3D dsitance = new Point3D();
+                    Point3D position = new Point3D();
                     if (trackData != null && trackData.getGpsQualitylnd1() == GpsEnum.Gps1PositionType.RTK_FIXED.getIndex()) {
                         //将桩点赋值当前位置
-                        dsitance.x = trackData.getMouldX();
-                        dsitance.y = trackData.getMouldY();
-                        dsitance.z = trackData.getMouldH();
+                        position.x = trackData.getMouldX();
+                        position.y = trackData.getMouldY();
+                        position.z = trackData.getMouldH();
                     } else {//当前卫星未定位，则赋值设计坐标
-                        dsitance.x = pile.getDesignX();
-                        dsitance.y = pile.getDesignY();
-                        dsitance.z = pile.getDesignH();
+                        position.x = pile.getDesignX();
+                        position.y = pile.getDesignY();
+                        position.z = pile.getDesignH();
                     }
                     pile.setIsFirst(PileOpenStateEnum.UNFIRST.getMode());
-                    pile.setInfactX(dsitance.x);
-                    pile.setInfactY(dsitance.y);
-                    pile.setInfactH((float) dsitance.z);
+                    pile.setInfactX(position.x);
+                    pile.setInfactY(position.y);
+                    pile.setInfactH((float) position.z);
 
                     new PilePointDaoImpl().update(new SqlParam.Builder(PilePointModel.class.getSimpleName())
                             .selection("UUID = ?", new String[]{pile.getUUID()}).build(), new UpdateCallback() {
@@ -1974,10 +1974,10 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
                 float x = (float) pile.getDesignX();
                 float y = (float) pile.getDesignY();
                 // Angle filtering is on only when the stored setting equals 1.
-                boolean angle = ConfigUtil.getInstance().getAngleFilter() == 1;
+                boolean angleFilter = ConfigUtil.getInstance().getAngleFilter() == 1;
                 float angleRange = ConfigUtil.getInstance().getRelative();
 
-                startWork(pile, order, x, y, depth, angle, angleRange, pipeNum, offset);
+                startWork(pile, order, x, y, depth, angleFilter, angleRange, pipeNum, offset);
                 return true;
             } catch (Exception e) {
                 Log.e(TAG, "StartTask Exception:" + e.getMessage());
@@ -1986,13 +1986,13 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
         }
 
         @Override
-        protected void onPostExecute(Boolean s) {
+        protected void onPostExecute(Boolean success) {
             try {
                 // isWork follows the result, which undoes the early set in checkSetting on
                 // failure. In auto mode a pile already flagged SIGN starts in SIGNED, so the
                 // button offers to unmark it.
-                isWork.set(s);
-                if (s) {
+                isWork.set(success);
+                if (success) {
                     ToastUtil.showMsg("开始记录");
 
                     if (ConfigUtil.getInstance().getAutoStrategy()) {
@@ -2019,11 +2019,11 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
     @SuppressLint("StaticFieldLeak")
     class FinshWorkTask extends AsyncTask<Void, Void, Boolean> {
         private KProgressHUD dialog;
-        private boolean strategy;
+        private boolean switchStrategy;
 
-        FinshWorkTask(KProgressHUD hud, boolean s) {
+        FinshWorkTask(KProgressHUD hud, boolean switchStrategy) {
             dialog = hud;
-            strategy = s;
+            this.switchStrategy = switchStrategy;
         }
 
         @Override
@@ -2033,7 +2033,7 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
 
         @RequiresApi(api = Build.VERSION_CODES.N)
         @Override
-        protected Boolean doInBackground(Void... integers) {
+        protected Boolean doInBackground(Void... voids) {
             // result becomes true as soon as a WorkShop exists. Any exception, including one
             // caused by no pile being selected, makes it false.
             boolean result = false;
@@ -2043,25 +2043,25 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
                 workShop = CanBus.Instance().getProcess().getWorkShop();
                 if (workShop != null) {
                     result = true;
-                    PilePointModel zone = currentPile.clone();
-                    ReportModel report = workShop.getReport(zone);
+                    PilePointModel pile = currentPile.clone();
+                    ReportModel report = workShop.getReport(pile);
                     // A drill depth below the configured minimum does not count as piled. The pile
                     // is reset to its never-started state (ISFIRST, UNFINISH, zero actual position
                     // and top height, no material) so it can be started again from scratch.
                     if (report.getPileDrillDepth() < minValue) {//深度不足 不作为工作桩
                         Log.d(TAG, "经过桩点未打");
                         PilePointDao dao = new PilePointDaoImpl();
-                        zone.setIsFirst(PileOpenStateEnum.ISFIRST.getMode());
-                        zone.setIsFinish(PileFinishStateEnum.UNFINISH.getMode());
-                        zone.setInfactX(0);
-                        zone.setInfactY(0);
-                        zone.setInfactH(0);
-                        zone.setTopHeight(0);
-                        zone.setMaterial(null);// 清除材料类型
-                        dao.update(new SqlParam.Builder(PilePointModel.class).selection("UUID = ?", new String[]{zone.getUUID()}).build(), new UpdateCallback() {
+                        pile.setIsFirst(PileOpenStateEnum.ISFIRST.getMode());
+                        pile.setIsFinish(PileFinishStateEnum.UNFINISH.getMode());
+                        pile.setInfactX(0);
+                        pile.setInfactY(0);
+                        pile.setInfactH(0);
+                        pile.setTopHeight(0);
+                        pile.setMaterial(null);// 清除材料类型
+                        dao.update(new SqlParam.Builder(PilePointModel.class).selection("UUID = ?", new String[]{pile.getUUID()}).build(), new UpdateCallback() {
                             @Override
                             public ContentValues updateReal(int i) {
-                                return zone.getContentValues();
+                                return pile.getContentValues();
                             }
                         });
                     } else if (currentPile.getIsFirst() == PileOpenStateEnum.SIGN.getMode()) {//标记的异常桩点
@@ -2079,11 +2079,11 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
                         report.setHolePhone(SysOperator.getUserName());
                         report.setPilePhone("");
 
-                        report.setPileDiameter(zone.getPileDiameter());
-                        report.setCooileTop(zone.getCooileTop());
-                        report.setTopHeight(zone.getTopHeight());
-                        zone.setIsFirst(PileOpenStateEnum.UNFIRST.getMode());
-                        boolean uploaded = CanBus.Instance().getIot().getIotComponent().uploadResult(report, zone, null);
+                        report.setPileDiameter(pile.getPileDiameter());
+                        report.setCooileTop(pile.getCooileTop());
+                        report.setTopHeight(pile.getTopHeight());
+                        pile.setIsFirst(PileOpenStateEnum.UNFIRST.getMode());
+                        boolean uploaded = CanBus.Instance().getIot().getIotComponent().uploadResult(report, pile, null);
 
                         // The upload result replaces result only if this sleep is interrupted;
                         // otherwise result stays true.
@@ -2104,12 +2104,12 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
 
         @RequiresApi(api = Build.VERSION_CODES.N)
         @Override
-        protected void onPostExecute(Boolean d) {
+        protected void onPostExecute(Boolean success) {
             try {
                 // Data collection is always unbound, even when the report step failed. On success
                 // the strategy's pile data for the current zone is reloaded.
                 stopWork();
-                if (d) {
+                if (success) {
                     ToastUtil.showMsg("已加入上传队列");
 
                     // 自动策略的数据源按网格加载，取该桩所在网格
@@ -2129,7 +2129,7 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
                 // is applied, and initMenu resets the button to the start state of the active
                 // strategy.
                 isWork.set(false);
-                if (strategy) {
+                if (switchStrategy) {
                     changeStrategy();
                 }
                 initMenu();
@@ -2208,8 +2208,8 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
         try {
             Object statusBarService = getSystemService("statusbar");
             Class<?> statusBarManager = Class.forName("android.app.StatusBarManager");
-            Method expand = statusBarManager.getMethod("collapsePanels");
-            expand.invoke(statusBarService);
+            Method collapse = statusBarManager.getMethod("collapsePanels");
+            collapse.invoke(statusBarService);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
