@@ -254,21 +254,21 @@ public class NewProjectActivity  extends TitledActivity implements View.OnClickL
             Sheet sheet = sheets[0];
             int Rows = sheet.getRows();
             int Columns = sheet.getColumns();
-            int cellLbl;
+            int emptyCells;
             boolean readFileError=false;
             List<PilePointModel> excelData = new ArrayList<>();
             // Row 0 is the header; fully empty rows are skipped
             for (int i = 1; i < Rows; i++) {
                 try {
-                    cellLbl = 0;
+                    emptyCells = 0;
                     for (int j = 0; j < Columns; j++) {
                         // A row counts as empty only when every column is blank; a row with some
                         // blank cells is parsed and fails on the blank number.
                         if (sheet.getCell(j, i).getContents().equals("")) {
-                            cellLbl += 1;
+                            emptyCells += 1;
                         }
                     }
-                    if (cellLbl != Columns) {
+                    if (emptyCells != Columns) {
                         PilePointModel item = new PilePointModel();
                         item.setRow(Integer.parseInt(sheet.getCell(0, i).getContents()));
                         item.setSequence(Integer.parseInt(sheet.getCell(1, i).getContents()));
@@ -340,16 +340,16 @@ public class NewProjectActivity  extends TitledActivity implements View.OnClickL
             Sheet sheet = sheets[0];
             int Rows = sheet.getRows();
             int Columns = sheet.getColumns();
-            int cellLbl;
+            int emptyCells;
             for (int i = 1; i < Rows; i++) {
                 try {
-                    cellLbl = 0;
+                    emptyCells = 0;
                     for (int j = 0; j < Columns; j++) {
                         if (sheet.getCell(j, i).getContents().equals("")) {
-                            cellLbl += 1;
+                            emptyCells += 1;
                         }
                     }
-                    if (cellLbl != Columns) {
+                    if (emptyCells != Columns) {
                         Point2D item = new Point2D();
                         item.setX(Double.parseDouble(sheet.getCell(1, i).getContents()));
                         item.setY(Double.parseDouble(sheet.getCell(2, i).getContents()));
@@ -622,13 +622,13 @@ public class NewProjectActivity  extends TitledActivity implements View.OnClickL
         }
     }
     private void selectFile(int requestCode){
-        Intent ifc;
-        ifc = new Intent(Intent.ACTION_GET_CONTENT);
+        Intent intent;
+        intent = new Intent(Intent.ACTION_GET_CONTENT);
         // Any file type may be picked; the suffix check in updatePiles and updateAreas does the
         // filtering.
-        ifc.setType("*/*");
-        ifc.addCategory(Intent.CATEGORY_OPENABLE);
-        startActivityForResult(ifc, requestCode);
+        intent.setType("*/*");
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        startActivityForResult(intent, requestCode);
     }
     public void updatePiles(String url) {
         if (url != null) {
@@ -757,9 +757,9 @@ public class NewProjectActivity  extends TitledActivity implements View.OnClickL
         }
 
         @Override
-        protected void onPostExecute(Boolean b) {
+        protected void onPostExecute(Boolean success) {
             DialogUtils.dimissDialog(hud);
-            if(b){
+            if(success){
                 ToastUtil.showMsg("新建成功");
                 // Only a successful save reports RESULT_OK before the screen closes.
                 setResult(RESULT_OK);
@@ -775,15 +775,15 @@ public class NewProjectActivity  extends TitledActivity implements View.OnClickL
         super.onDestroy();
     }
     /**
-     * Subscribes (isIf true) or unsubscribes (false) the track observer under key; does nothing
+     * Subscribes (isBind true) or unsubscribes (false) the track observer under key; does nothing
      * when the bus has no mould node or component, leaving trackData unchanged.
      */
-    private void bindBoard(String key,boolean isIf) {
+    private void bindBoard(String key,boolean isBind) {
         MouldNode node = CanBus.Instance().getMould();
         if (node != null) {
             MouldComponent mould = node.getMould();
             if (mould != null) {
-                if (isIf) {
+                if (isBind) {
                     mould.bindSubject(key, new MouldObserver() {
                         @Override
                         public void mouldTrackNotify(MouldTrack mouldTrack) {
