@@ -39,7 +39,7 @@ public class SatInfoActivity extends TitledActivity implements View.OnClickListe
      */
     private final TreeMap<Integer, SatelliteEntity> satellites = new TreeMap<>();
     // 与TitledActivity自身的板卡观察者(键为hashCode())区分
-    private final String hashCode = "SatInfo" + hashCode();
+    private final String observerKey = "SatInfo" + hashCode();
 
     @Override
     @RequiresApi(api = Build.VERSION_CODES.N)
@@ -64,14 +64,14 @@ public class SatInfoActivity extends TitledActivity implements View.OnClickListe
         super.onResume();
         BoardServer server = getBoard();
         if (server != null)
-            server.bindSubject(hashCode, observer);
+            server.bindSubject(observerKey, observer);
     }
 
     @Override
     protected void onPause() {
         BoardServer server = getBoard();
         if (server != null)
-            server.unBindSubject(hashCode);
+            server.unBindSubject(observerKey);
         super.onPause();
     }
 

@@ -137,9 +137,9 @@ public class SplashScreenActivity extends MyBaseActivity implements EasyPermissi
 
         if (Environment.MEDIA_MOUNTED.equals(sdCardExist)) {
             //新建默认文件夹
-            File permissionLevel0Path = new File(AppEnvironment.getDefaultPath());
-            if (!permissionLevel0Path.exists()) {
-                permissionLevel0Path.mkdirs();
+            File defaultDir = new File(AppEnvironment.getDefaultPath());
+            if (!defaultDir.exists()) {
+                defaultDir.mkdirs();
             }
 
             //新建Logo文件夹
@@ -198,9 +198,9 @@ public class SplashScreenActivity extends MyBaseActivity implements EasyPermissi
         if (logoPath.exists()) {
             File[] files = logoPath.listFiles();
             List<File> filter = new ArrayList<>();
-            for (File anOfLs : files) {
-                if (anOfLs.getName().endsWith(".jpg") || anOfLs.getName().endsWith(".png")) {
-                    filter.add(anOfLs);
+            for (File file : files) {
+                if (file.getName().endsWith(".jpg") || file.getName().endsWith(".png")) {
+                    filter.add(file);
                 }
             }
             for (File file : filter) {
@@ -277,12 +277,12 @@ public class SplashScreenActivity extends MyBaseActivity implements EasyPermissi
      * @param msg response
      */
     private void loginSuccess(RespLotLoginBean msg) {
-        String rs = msg.getData().getDeviceSecret();
-        String dm = "" + msg.getData().getUserId();
+        String deviceSecret = msg.getData().getDeviceSecret();
+        String userId = "" + msg.getData().getUserId();
         String un = msg.getData().getAccount();
         final UserModel userModel = new UserModel();
         userModel.setUserName(un);
-        userModel.setUserId(dm);
+        userModel.setUserId(userId);
         UserDao userDao = new UserDaoImpl();
         SqlParam param = new SqlParam.Builder("UserModel").build();
         InsertCallback insertCallback = new InsertCallback() {
@@ -293,8 +293,8 @@ public class SplashScreenActivity extends MyBaseActivity implements EasyPermissi
         };
         userDao.insert(param, Strategy.REPLACE, insertCallback);
 
-        SysOperator.init(rs);
-        SysOperator.setRandomCode(rs);
+        SysOperator.init(deviceSecret);
+        SysOperator.setRandomCode(deviceSecret);
         SysOperator.setUserName(un);
         SysOperator.setBidId(String.valueOf(msg.getData().getBidId()));
         SysOperator.setBidName(msg.getData().getBidName());
@@ -329,7 +329,7 @@ public class SplashScreenActivity extends MyBaseActivity implements EasyPermissi
      * @param userModel 用户数据
      */
     private void loginSuccess(UserModel userModel) {
-        String dm = userModel.getUserId();
+        String userId = userModel.getUserId();
         String un = userModel.getUserName();
         UserDao userDao = new UserDaoImpl();
         SqlParam param = new SqlParam.Builder("UserModel").build();
@@ -341,8 +341,8 @@ public class SplashScreenActivity extends MyBaseActivity implements EasyPermissi
         };
         userDao.insert(param, Strategy.REPLACE, insertCallback);
         Log.i(TAG, "----" + userDao.queryCount(param));
-        SysOperator.init(dm);
-        SysOperator.setRandomCode(dm);
+        SysOperator.init(userId);
+        SysOperator.setRandomCode(userId);
         SysOperator.setUserName(un);
         SysOperator.setLoginTime(new Date().getTime());
         SysOperator.setState(1);
