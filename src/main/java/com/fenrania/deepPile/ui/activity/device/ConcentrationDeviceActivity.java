@@ -171,8 +171,8 @@ public class ConcentrationDeviceActivity extends TitledActivity implements View.
     private void initSerialData() {
         // Selects the stored device and baud rate in the lists. If the stored value is not
         // offered, the first entry is selected.
-        DeviceConnection tmp = ConfigUtil.getInstance().getConcentrationSerial();
-        String device = tmp.getDevice();
+        DeviceConnection connection = ConfigUtil.getInstance().getConcentrationSerial();
+        String device = connection.getDevice();
         String[] data = SerialDeviceUtil.getDevice();
         int sel = 0;
         for (int i = 0; i < data.length; i++) {
@@ -184,7 +184,7 @@ public class ConcentrationDeviceActivity extends TitledActivity implements View.
         spSerialName.setSelectedIndex(sel);
         // The baud rate is matched as text, so a stored 9600 selects only an entry reading exactly
         // "9600".
-        String baudrate = String.valueOf(tmp.getBaudrate());
+        String baudrate = String.valueOf(connection.getBaudrate());
         String[] baudrateData = SerialDeviceUtil.getBaudrate();
         sel = 0;
         for (int i = 0; i < baudrateData.length; i++) {
@@ -194,7 +194,7 @@ public class ConcentrationDeviceActivity extends TitledActivity implements View.
             }
         }
         spBaudrate.setSelectedIndex(sel);
-        int type = tmp.getType();
+        int type = connection.getType();
         // The stored type is used directly as the serial-type index.
         spSerialType.setSelectedIndex(type);
     }
@@ -202,9 +202,9 @@ public class ConcentrationDeviceActivity extends TitledActivity implements View.
     private void initTcpData() {
         // TCP settings share the stored serial connection. The device field holds the IP and the
         // baudrate field holds the port, as the TCP save branch writes them.
-        DeviceConnection tmp = ConfigUtil.getInstance().getConcentrationSerial();
-        etIp.setText(tmp.getDevice());
-        etPort.setText(String.valueOf(tmp.getBaudrate()));
+        DeviceConnection connection = ConfigUtil.getInstance().getConcentrationSerial();
+        etIp.setText(connection.getDevice());
+        etPort.setText(String.valueOf(connection.getBaudrate()));
     }
 
     @RequiresApi(api = Build.VERSION_CODES.N)
@@ -256,22 +256,22 @@ public class ConcentrationDeviceActivity extends TitledActivity implements View.
                         break;
                     case SerialPort:
                         String deviceName = spSerialName.getText().toString();
-                        String portStr = spBaudrate.getText().toString();
+                        String baudrateStr = spBaudrate.getText().toString();
                         if (TextUtils.isEmpty(deviceName)) {
                             ToastUtil.showMsg("串口内容不能为空");
                             return;
-                        } else if (TextUtils.isEmpty(portStr)) {
+                        } else if (TextUtils.isEmpty(baudrateStr)) {
                             ToastUtil.showMsg("端口内容不能为空");
                             return;
                         }
-                        int baudrate = Integer.parseInt(portStr);
+                        int baudrate = Integer.parseInt(baudrateStr);
                         occupation = Generator.encodeAddress(deviceName, baudrate);
                         if (CanBus.Instance().getSsm().isOccuption(occupation, "CONCENTRATION")) {
                             ToastUtil.showMsg("当前通讯被占用");
                             return;
                         }
                         int type = spSerialType.getSelectedIndex();
-                        ConfigUtil.getInstance().setConcentrationSerial(deviceName, Integer.parseInt(portStr), type);
+                        ConfigUtil.getInstance().setConcentrationSerial(deviceName, Integer.parseInt(baudrateStr), type);
                         ToastUtil.showMsg("保存成功！");
                         break;
                     default:

@@ -147,8 +147,8 @@ public class DepthDeviceActivity extends TitledActivity implements View.OnClickL
     private void initSerialData() {
         // Selects the stored device and baud rate. If the stored value is not in the list, the
         // first entry is selected.
-        DeviceConnection tmp = ConfigUtil.getInstance().getDepthSerial();
-        String device = tmp.getDevice();
+        DeviceConnection connection = ConfigUtil.getInstance().getDepthSerial();
+        String device = connection.getDevice();
         String[] data = SerialDeviceUtil.getDevice();
         int sel = 0;
         for (int i = 0; i < data.length; i++) {
@@ -160,7 +160,7 @@ public class DepthDeviceActivity extends TitledActivity implements View.OnClickL
         spSerialName.setSelectedIndex(sel);
         // The baud rate is compared as text, so a stored 9600 matches only an entry reading
         // exactly "9600".
-        String baudrate = String.valueOf(tmp.getBaudrate());
+        String baudrate = String.valueOf(connection.getBaudrate());
         String[] baudrateData = SerialDeviceUtil.getBaudrate();
         sel = 0;
         for (int i = 0; i < baudrateData.length; i++) {
@@ -170,7 +170,7 @@ public class DepthDeviceActivity extends TitledActivity implements View.OnClickL
             }
         }
         spBaudrate.setSelectedIndex(sel);
-        int type = tmp.getType();
+        int type = connection.getType();
         spSerialType.setSelectedIndex(type);
     }
 
@@ -196,15 +196,15 @@ public class DepthDeviceActivity extends TitledActivity implements View.OnClickL
                         break;
                     case SerialPort:
                         String deviceName = spSerialName.getText().toString();
-                        String portStr = spBaudrate.getText().toString();
+                        String baudrateStr = spBaudrate.getText().toString();
                         if (TextUtils.isEmpty(deviceName)) {
                             ToastUtil.showMsg("串口内容不能为空");
                             return;
-                        } else if (TextUtils.isEmpty(portStr)) {
+                        } else if (TextUtils.isEmpty(baudrateStr)) {
                             ToastUtil.showMsg("端口内容不能为空");
                             return;
                         }
-                        int baudrate = Integer.parseInt(portStr);
+                        int baudrate = Integer.parseInt(baudrateStr);
                         // The device name and baud rate form one key. Saving is refused while
                         // isOccuption reports it as taken for DEPTH.
                         String occupation = Generator.encodeAddress(deviceName, baudrate);
@@ -213,7 +213,7 @@ public class DepthDeviceActivity extends TitledActivity implements View.OnClickL
                             return;
                         }
                         int serialType = spSerialType.getSelectedIndex();
-                        ConfigUtil.getInstance().setDepthSerial(deviceName, Integer.parseInt(portStr), serialType);
+                        ConfigUtil.getInstance().setDepthSerial(deviceName, Integer.parseInt(baudrateStr), serialType);
                         ToastUtil.showMsg("保存成功！");
                         break;
                     default:

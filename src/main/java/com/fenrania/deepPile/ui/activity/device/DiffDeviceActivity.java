@@ -122,9 +122,9 @@ public class DiffDeviceActivity extends TitledActivity implements View.OnClickLi
      * 服务器地址存于设备名,端口存于波特率
      */
     private void initNtripData() {
-        DeviceConnection tmp = ConfigUtil.getInstance().getDiffSerial();
-        etIp.setText(tmp.getDevice());
-        etPort.setText(String.valueOf(tmp.getBaudrate()));
+        DeviceConnection connection = ConfigUtil.getInstance().getDiffSerial();
+        etIp.setText(connection.getDevice());
+        etPort.setText(String.valueOf(connection.getBaudrate()));
         NtripParam param = ConfigUtil.getInstance().getDiffParam();
         etUser.setText(param.getUserId());
         etPwd.setText(param.getPwd());

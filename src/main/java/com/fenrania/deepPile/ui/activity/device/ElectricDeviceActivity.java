@@ -90,8 +90,8 @@ public class ElectricDeviceActivity extends TitledActivity implements View.OnCli
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The spinner position is used as the enum's int value, so the order of
                 // DeviceTransEnum.toArray() must match fromInt().
-                DeviceTransEnum device = DeviceTransEnum.fromInt(position);
-                switch (device) {
+                DeviceTransEnum typeTrans = DeviceTransEnum.fromInt(position);
+                switch (typeTrans) {
                     case SerialPort:
                         // Flipper children are indexed 0 = closed, 1 = serial, 2 = TCP, 3 =
                         // invalid. The layout must keep that order.
@@ -145,9 +145,9 @@ public class ElectricDeviceActivity extends TitledActivity implements View.OnCli
         String[] dev = SerialDeviceUtil.getDevice();
         ArrayAdapter adapter = new ArrayAdapter(this, android.R.layout.simple_list_item_1, dev);
         spSerialName.setAdapter(adapter);
-        String[] boud = SerialDeviceUtil.getBaudrate();
-        ArrayAdapter adapter2 = new ArrayAdapter(this, android.R.layout.simple_list_item_1, boud);
-        spBaudrate.setAdapter(adapter2);
+        String[] baudrates = SerialDeviceUtil.getBaudrate();
+        ArrayAdapter adapterBaudrate = new ArrayAdapter(this, android.R.layout.simple_list_item_1, baudrates);
+        spBaudrate.setAdapter(adapterBaudrate);
         spSerialType = v.findViewById(R.id.sp_type_serial);
     }
 
@@ -160,9 +160,9 @@ public class ElectricDeviceActivity extends TitledActivity implements View.OnCli
     }
 
     private void initData() {
-        DeviceTransEnum data = ConfigUtil.getInstance().getElectricTrans();
+        DeviceTransEnum typeTrans = ConfigUtil.getInstance().getElectricTrans();
         // The stored mode's int value doubles as the spinner index.
-        sp_trans.setSelectedIndex(data.getType());
+        sp_trans.setSelectedIndex(typeTrans.getType());
     }
 
     private void initSerialData() {
@@ -189,8 +189,8 @@ public class ElectricDeviceActivity extends TitledActivity implements View.OnCli
                 break;
             }
         spBaudrate.setSelectedIndex(num);
-        int baudtype = data.getType();
-        spSerialType.setSelectedIndex(baudtype);
+        int serialType = data.getType();
+        spSerialType.setSelectedIndex(serialType);
     }
 
     private void initTcpData() {
@@ -212,8 +212,8 @@ public class ElectricDeviceActivity extends TitledActivity implements View.OnCli
                 }
                 // The mode is read again from the spinner here instead of being cached from the
                 // selection listener.
-                DeviceTransEnum device = DeviceTransEnum.fromInt((sp_trans.getSelectedIndex()));
-                switch (device) {
+                DeviceTransEnum typeTrans = DeviceTransEnum.fromInt((sp_trans.getSelectedIndex()));
+                switch (typeTrans) {
                     case SerialPort:
                         String serialPort = spSerialName.getText().toString();
                         String baudrate = spBaudrate.getText().toString();
@@ -228,15 +228,15 @@ public class ElectricDeviceActivity extends TitledActivity implements View.OnCli
                         // parseInt throws on text that is not a whole int, such as "96 00" or
                         // anything above 2147483647.
                         int baudrateNum = Integer.parseInt(baudrate);
-                        String deviceAddress = Generator.encodeAddress(serialPort, baudrateNum);
+                        String serialOccupation = Generator.encodeAddress(serialPort, baudrateNum);
                         // Saving is refused if the encoded address is already occupied. The check
                         // comes before any write, so a refusal leaves the stored config unchanged.
-                        if (CanBus.Instance().getSsm().isOccuption(deviceAddress, "ELECTRIC")) {
+                        if (CanBus.Instance().getSsm().isOccuption(serialOccupation, "ELECTRIC")) {
                             ToastUtil.showMsg("当前通讯被占用");
                             return;
                         }
-                        int baudrtaeTyte = spSerialType.getSelectedIndex();
-                        ConfigUtil.getInstance().setElectricSerial(serialPort, baudrateNum, baudrtaeTyte);
+                        int serialType = spSerialType.getSelectedIndex();
+                        ConfigUtil.getInstance().setElectricSerial(serialPort, baudrateNum, serialType);
                         ToastUtil.showMsg("保存成功！");
                         break;
                     case CLOSE:
@@ -263,8 +263,8 @@ public class ElectricDeviceActivity extends TitledActivity implements View.OnCli
                             ToastUtil.showMsg("请输入正确端口");
                             return;
                         }
-                        String deviceTcp = Generator.encodeAddress(ip, portnum);
-                        if (CanBus.Instance().getSsm().isOccuption(deviceTcp, "ELECTRIC")) {
+                        String tcpOccupation = Generator.encodeAddress(ip, portnum);
+                        if (CanBus.Instance().getSsm().isOccuption(tcpOccupation, "ELECTRIC")) {
                             ToastUtil.showMsg("当前通讯被占用");
                             return;
                         }
@@ -277,7 +277,7 @@ public class ElectricDeviceActivity extends TitledActivity implements View.OnCli
                         break;
                 }
                 //启动电流通讯
-                ConfigUtil.getInstance().setElectricTrans(device);
+                ConfigUtil.getInstance().setElectricTrans(typeTrans);
                 // Reached for every mode that gets past the checks, CLOSE and unmatched modes
                 // included. The mode is stored before the server is initialised again.
                 CanBus.Instance().getSsm().initElectricServer();

@@ -98,8 +98,8 @@ public class EncoderDeviceActivity extends TitledActivity implements View.OnClic
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The spinner position is taken as the enum's int value, so
                 // DeviceTransEnum.toArray() and fromInt() must agree on order.
-                DeviceTransEnum device = DeviceTransEnum.fromInt(position);
-                switch (device) {
+                DeviceTransEnum typeTrans = DeviceTransEnum.fromInt(position);
+                switch (typeTrans) {
                     case SerialPort:
                         // Flipper children are indexed 0 = closed, 1 = serial, 2 = TCP, 3 =
                         // invalid, matching the layout order.
@@ -156,9 +156,9 @@ public class EncoderDeviceActivity extends TitledActivity implements View.OnClic
         String[] dev = SerialDeviceUtil.getDevice();
         ArrayAdapter adapter = new ArrayAdapter(this, android.R.layout.simple_list_item_1, dev);
         spSerialName.setAdapter(adapter);
-        String[] boud = SerialDeviceUtil.getBaudrate();
-        ArrayAdapter adapter2 = new ArrayAdapter(this, android.R.layout.simple_list_item_1, boud);
-        spBaudrate.setAdapter(adapter2);
+        String[] baudrates = SerialDeviceUtil.getBaudrate();
+        ArrayAdapter adapterBaudrate = new ArrayAdapter(this, android.R.layout.simple_list_item_1, baudrates);
+        spBaudrate.setAdapter(adapterBaudrate);
         spSerialType = v.findViewById(R.id.sp_type_serial);
     }
 
@@ -182,9 +182,9 @@ public class EncoderDeviceActivity extends TitledActivity implements View.OnClic
         // The active mode's index doubles as the spinner position.
         sp_active.setSelectedIndex(active.getIndex());
         // 编码器通讯模式
-        DeviceTransEnum device = ConfigUtil.getInstance().getEncoderTrans();
+        DeviceTransEnum typeTrans = ConfigUtil.getInstance().getEncoderTrans();
         // The stored transport's int value is the spinner index.
-        sp_trans.setSelectedIndex(device.getType());
+        sp_trans.setSelectedIndex(typeTrans.getType());
 
         int address = ConfigUtil.getInstance().getEncoderAddress();
         et_address.setText(String.valueOf(address));
@@ -214,8 +214,8 @@ public class EncoderDeviceActivity extends TitledActivity implements View.OnClic
                 break;
             }
         spBaudrate.setSelectedIndex(num);
-        int baudtype = data.getType();
-        spSerialType.setSelectedIndex(baudtype);
+        int serialType = data.getType();
+        spSerialType.setSelectedIndex(serialType);
     }
 
     private void initTcpServer() {
@@ -262,8 +262,8 @@ public class EncoderDeviceActivity extends TitledActivity implements View.OnClic
                     return;
                 }
 
-                DeviceTransEnum device = DeviceTransEnum.fromInt(trans);
-                switch (device) {
+                DeviceTransEnum typeTrans = DeviceTransEnum.fromInt(trans);
+                switch (typeTrans) {
                     case SerialPort:
                         String serialPort = spSerialName.getText().toString();
                         String baudrate = spBaudrate.getText().toString();
@@ -278,14 +278,14 @@ public class EncoderDeviceActivity extends TitledActivity implements View.OnClic
                         // parseInt throws on a baud text that is not a whole int. The occupancy
                         // check under "ENCODER" runs before anything is written, so a refusal
                         // changes no settings.
-                        String deviceAddress = Generator.encodeAddress(serialPort, Integer.parseInt(baudrate));
-                        if (CanBus.Instance().getSsm().isOccuption(deviceAddress, "ENCODER")) {
+                        String serialOccupation = Generator.encodeAddress(serialPort, Integer.parseInt(baudrate));
+                        if (CanBus.Instance().getSsm().isOccuption(serialOccupation, "ENCODER")) {
                             ToastUtil.showMsg("当前通讯被占用");
                             return;
                         }
                         int baudrateNum = Integer.parseInt(baudrate);
-                        int baudrtaeTyte = spSerialType.getSelectedIndex();
-                        ConfigUtil.getInstance().setEncoderSerial(serialPort, baudrateNum, baudrtaeTyte);
+                        int serialType = spSerialType.getSelectedIndex();
+                        ConfigUtil.getInstance().setEncoderSerial(serialPort, baudrateNum, serialType);
                         // The device address is written on the serial and TCP paths. A closed
                         // save keeps the previously stored address.
                         ConfigUtil.getInstance().setEncoderAddress(address);
@@ -310,8 +310,8 @@ public class EncoderDeviceActivity extends TitledActivity implements View.OnClic
                             ToastUtil.showMsg("请输入正确端口");
                             return;
                         }
-                        String deviceTcp = Generator.encodeAddress(ip, portnum);
-                        if (CanBus.Instance().getSsm().isOccuption(deviceTcp, "ENCODER")) {
+                        String tcpOccupation = Generator.encodeAddress(ip, portnum);
+                        if (CanBus.Instance().getSsm().isOccuption(tcpOccupation, "ENCODER")) {
                             ToastUtil.showMsg("当前通讯被占用");
                             return;
                         }
@@ -329,7 +329,7 @@ public class EncoderDeviceActivity extends TitledActivity implements View.OnClic
                 // included, and all of them are stored before initEncoderServer() runs.
                 ConfigUtil.getInstance().setEncoderFre(fre);
                 ConfigUtil.getInstance().setEncoderActive(active);
-                ConfigUtil.getInstance().setEncoderTrans(device);
+                ConfigUtil.getInstance().setEncoderTrans(typeTrans);
                 CanBus.Instance().getSsm().initEncoderServer();
                 ToastUtil.showMsg("保存成功！");
                 break;

@@ -255,9 +255,9 @@ public class HallDeviceActivity extends TitledActivity implements View.OnClickLi
                             ToastUtil.showMsg("请输入正确端口");
                             return;
                         }
-                        String tcp1= Generator.encodeAddress(ip,port);
+                        String tcpOccupation= Generator.encodeAddress(ip,port);
                         // Saving is refused when the encoded address is already in use.
-                        if(CanBus.Instance().getSsm().isOccuption(tcp1,"HALL")){
+                        if(CanBus.Instance().getSsm().isOccuption(tcpOccupation,"HALL")){
                             ToastUtil.showMsg("当前通讯被占用");
                             return;
                         }
@@ -266,26 +266,26 @@ public class HallDeviceActivity extends TitledActivity implements View.OnClickLi
                         ToastUtil.showMsg("保存成功！");
                         break;
                     case SerialPort:
-                        String addressType = spSerialPort.getText().toString();       //串口地址
-                        String baudreateType = spSerialBaudreate.getText().toString(); //波特率
-                        if(TextUtils.isEmpty(addressType)){
+                        String serialPort = spSerialPort.getText().toString();       //串口地址
+                        String strBaudreate = spSerialBaudreate.getText().toString(); //波特率
+                        if(TextUtils.isEmpty(serialPort)){
                             ToastUtil.showMsg("串口内容不能为空");
                             return;
                         }
-                        if(TextUtils.isEmpty(baudreateType)){
+                        if(TextUtils.isEmpty(strBaudreate)){
                             ToastUtil.showMsg("端口内容不能为空");
                             return;
                         }
-                        int baudreate = Integer.parseInt(baudreateType);
-                        String strSerial= Generator.encodeAddress(addressType,baudreate);
-                        if(CanBus.Instance().getSsm().isOccuption(strSerial,"HALL")){
+                        int baudreate = Integer.parseInt(strBaudreate);
+                        String serialOccupation= Generator.encodeAddress(serialPort,baudreate);
+                        if(CanBus.Instance().getSsm().isOccuption(serialOccupation,"HALL")){
                             ToastUtil.showMsg("当前通讯被占用");
                             return;
                         }
                             // The serial type is the spinner index, the same index initSerialData
                             // restores.
                             int serailType = spSerialType.getSelectedIndex();
-                            ConfigUtil.getInstance().setHallSerial(addressType,baudreate,serailType);
+                            ConfigUtil.getInstance().setHallSerial(serialPort,baudreate,serailType);
                         break;
                     default:
                         break;

@@ -206,8 +206,8 @@ public class IotDeviceActivity extends TitledActivity implements View.OnClickLis
                             ToastUtil.showMsg("请输入正确端口");
                             return;
                         }
-                        String mqtt1= Generator.encodeAddress(host,port);
-                        if(CanBus.Instance().getSsm().isOccuption(mqtt1,"SSM_IOT")){
+                        String occupation= Generator.encodeAddress(host,port);
+                        if(CanBus.Instance().getSsm().isOccuption(occupation,"SSM_IOT")){
                             ToastUtil.showMsg("当前通讯被占用");
                             return;
                         }

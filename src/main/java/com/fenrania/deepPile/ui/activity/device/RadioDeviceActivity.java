@@ -122,10 +122,10 @@ public class RadioDeviceActivity extends TitledActivity implements View.OnClickL
     }
 
     private void initSerialData() {
-        DeviceConnection tmp = ConfigUtil.getInstance().getRadioSerial();
-        spSerialName.setSelectedIndex(indexOf(SerialDeviceUtil.getDevice(), tmp.getDevice()));
-        spBaudrate.setSelectedIndex(indexOf(SerialDeviceUtil.getBaudrate(), String.valueOf(tmp.getBaudrate())));
-        spSerialType.setSelectedIndex(tmp.getType());
+        DeviceConnection connection = ConfigUtil.getInstance().getRadioSerial();
+        spSerialName.setSelectedIndex(indexOf(SerialDeviceUtil.getDevice(), connection.getDevice()));
+        spBaudrate.setSelectedIndex(indexOf(SerialDeviceUtil.getBaudrate(), String.valueOf(connection.getBaudrate())));
+        spSerialType.setSelectedIndex(connection.getType());
     }
 
     /**
@@ -155,15 +155,15 @@ public class RadioDeviceActivity extends TitledActivity implements View.OnClickL
                         break;
                     case SerialPort:
                         String deviceName = spSerialName.getText().toString();
-                        String portStr = spBaudrate.getText().toString();
+                        String baudrateStr = spBaudrate.getText().toString();
                         if (TextUtils.isEmpty(deviceName)) {
                             ToastUtil.showMsg("串口内容不能为空");
                             return;
-                        } else if (TextUtils.isEmpty(portStr)) {
+                        } else if (TextUtils.isEmpty(baudrateStr)) {
                             ToastUtil.showMsg("端口内容不能为空");
                             return;
                         }
-                        int baudrate = Integer.parseInt(portStr);
+                        int baudrate = Integer.parseInt(baudrateStr);
                         String occupation = Generator.encodeAddress(deviceName, baudrate);
                         if (CanBus.Instance().getSsm().isOccuption(occupation, "RADIO")) {
                             ToastUtil.showMsg("当前通讯被占用");

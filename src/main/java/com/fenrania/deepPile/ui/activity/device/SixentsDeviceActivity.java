@@ -123,9 +123,9 @@ public class SixentsDeviceActivity extends TitledActivity implements View.OnClic
      * SDK服务器地址存于设备名,端口存于波特率
      */
     private void initSdkData() {
-        DeviceConnection tmp = ConfigUtil.getInstance().getSixentsSerial();
-        etIp.setText(tmp.getDevice());
-        etPort.setText(String.valueOf(tmp.getBaudrate()));
+        DeviceConnection connection = ConfigUtil.getInstance().getSixentsSerial();
+        etIp.setText(connection.getDevice());
+        etPort.setText(String.valueOf(connection.getBaudrate()));
         etMount.setText(ConfigUtil.getInstance().getSixentsMount());
         etType.setText(String.valueOf(ConfigUtil.getInstance().getSixentsType()));
         etSn.setText(ConfigUtil.getInstance().getSixentsSn());

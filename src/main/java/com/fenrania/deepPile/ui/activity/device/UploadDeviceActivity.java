@@ -118,9 +118,9 @@ public class UploadDeviceActivity extends TitledActivity implements View.OnClick
      * 服务器地址存于设备名,端口存于波特率
      */
     private void initHttpData() {
-        DeviceConnection tmp = ConfigUtil.getInstance().getUploadSerial();
-        etIp.setText(tmp.getDevice());
-        etPort.setText(String.valueOf(tmp.getBaudrate()));
+        DeviceConnection connection = ConfigUtil.getInstance().getUploadSerial();
+        etIp.setText(connection.getDevice());
+        etPort.setText(String.valueOf(connection.getBaudrate()));
     }
 
     @RequiresApi(api = Build.VERSION_CODES.N)
