@@ -12,7 +12,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.tj.cn.baseframework.bus.base.CanBus;
@@ -132,7 +131,7 @@ public class NewProjectActivity  extends TitledActivity implements View.OnClickL
             btnAddCurrentPile.setOnClickListener(this);
             btnBuildPilingZone.setOnClickListener(this);
             btnEditParameter.setOnClickListener(this);
-            ((LinearLayout) findViewById(R.id.ll_back)).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.ll_back).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 

@@ -10,7 +10,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ViewFlipper;
 
 import com.tj.cn.baseframework.bus.base.CanBus;
@@ -134,7 +133,7 @@ public class ElectricDeviceActivity extends TitledActivity implements View.OnCli
         });
         bntSaveConfig = findViewById(R.id.btn_save_electric_device);
         bntSaveConfig.setOnClickListener(this);
-        ((LinearLayout) findViewById(R.id.ll_back)).setOnClickListener(this);
+        findViewById(R.id.ll_back).setOnClickListener(this);
     }
 
     private void initSerial() {

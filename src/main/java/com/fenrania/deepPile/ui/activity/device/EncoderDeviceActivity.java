@@ -10,7 +10,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ViewFlipper;
 
 import com.tj.cn.baseframework.bus.base.CanBus;
@@ -145,7 +144,7 @@ public class EncoderDeviceActivity extends TitledActivity implements View.OnClic
         sp_type = findViewById(R.id.sp_type_encoder);
         sp_active = findViewById(R.id.sp_mode_encoder);
         sp_fre = findViewById(R.id.sp_fre_encoder);
-        ((LinearLayout) findViewById(R.id.ll_back)).setOnClickListener(this);
+        findViewById(R.id.ll_back).setOnClickListener(this);
     }
 
     private void initSerial() {
