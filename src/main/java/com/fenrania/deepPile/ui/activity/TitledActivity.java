@@ -87,8 +87,7 @@ public class TitledActivity extends MyBaseActivity {
                         // The displayed time comes from NTP, not from msg.obj, so the GPS
                         // timestamp in the message has no effect on the text.
                         long timestamp = NTP.currentTimeMillis();
-                        String dateformat =   datefromat.format(new Date(timestamp));
-                        tvTime.setText(dateformat);
+                        tvTime.setText(datefromat.format(new Date(timestamp)));
                     }
                     break;
                     case GPSQUALITY:
@@ -103,8 +102,7 @@ public class TitledActivity extends MyBaseActivity {
                         }
                         // The icon switches to ic_gpsg and back to ic_gpsn 10 ms later, so each
                         // forwarded fix shows as a short flash.
-                        Handler handler = new Handler();
-                        handler.postDelayed(new Runnable() {
+                        new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if(_bGpsRecData) {
@@ -133,8 +131,7 @@ public class TitledActivity extends MyBaseActivity {
                         _imgSignal.setImageResource(R.drawable.ic_signal_heart);
                         // The heart icon shows for 1000 ms, then whatever signalState holds at
                         // that moment is restored.
-                        Handler handler1 = new Handler();
-                        handler1.postDelayed(new Runnable() {
+                        new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 _imgSignal.setImageResource(signalState);
