@@ -48,7 +48,7 @@ public class CalibrationActivity extends TitledActivity implements AdapterView.O
     private RfidFragment rfidFragment;
     private WorkFragment workFragment;
     private FragmentItemAdapter adapter;
-    private LinearLayout mIvBack;
+    private LinearLayout mBack;
     private List<Fragment> fragmentList = new ArrayList<>();
     private String[] strs;
     private int lastIndex = 0;
@@ -120,8 +120,8 @@ public class CalibrationActivity extends TitledActivity implements AdapterView.O
         listView.setAdapter(adapter);
         // The row of lastIndex is highlighted to match the page shown.
         adapter.setDefselect(lastIndex);
-        mIvBack = (LinearLayout) findViewById(R.id.ll_back);
-        mIvBack.setOnClickListener(this);
+        mBack = (LinearLayout) findViewById(R.id.ll_back);
+        mBack.setOnClickListener(this);
     }
 
     @Override

@@ -305,15 +305,15 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
             if (row == -1) {
                 return source.getPilesInZone();
             }
-            for (PilePointModel ms : source.getPilesInZone()) {
-                if (ms.getRow() != row) {
+            for (PilePointModel pile : source.getPilesInZone()) {
+                if (pile.getRow() != row) {
                     continue;
                 }
                 if (seq == -1) {
-                    list.add(ms);
+                    list.add(pile);
                 } else {
-                    if (ms.getSequence() == seq) {
-                        list.add(ms);
+                    if (pile.getSequence() == seq) {
+                        list.add(pile);
                         break;
                     }
                 }
@@ -335,9 +335,9 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
                 return source.getPilesInZone();
             }
 
-            for (PilePointModel ms : source.getPilesInZone()) {
-                if (ms.getPileName().contains(search)) {
-                    list.add(ms);
+            for (PilePointModel pile : source.getPilesInZone()) {
+                if (pile.getPileName().contains(search)) {
+                    list.add(pile);
                 }
             }
             return list;
@@ -1147,9 +1147,9 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
         DeviceStateEnum type = DeviceStateEnum.int2map(state.getType());
 
         if (type == DeviceStateEnum.RECV) {
-            SensorDeviceState tmp = deviceRecvMap.get(key);
-            if (tmp != null) {
-                long delta = state.getTimestamp() - tmp.getTimestamp();
+            SensorDeviceState stored = deviceRecvMap.get(key);
+            if (stored != null) {
+                long delta = state.getTimestamp() - stored.getTimestamp();
                 if (Math.abs(delta) < INTERVAL) {
                     result = false;
                 } else {
@@ -1636,11 +1636,11 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
                         // A result code other than "0", or an empty data list, writes nothing but
                         // still counts as success.
                         if ("0".equals(resultCode)) {
-                            List<RespPile4RidBean.DataBean> dataBases = bean.getData();
-                            if (dataBases != null && dataBases.size() != 0) {
+                            List<RespPile4RidBean.DataBean> zones = bean.getData();
+                            if (zones != null && zones.size() != 0) {
                                 PilingZoneDao dao = new PilingZoneDaoImpl();
                                 SqlParam param = new SqlParam.Builder(PilingZoneModel.class.getSimpleName()).build();
-                                for (RespPile4RidBean.DataBean pilingZone : dataBases) {//桩区
+                                for (RespPile4RidBean.DataBean pilingZone : zones) {//桩区
                                     // Zones are written with Strategy.REPLACE and pile points with
                                     // Strategy.IGNORE. Every downloaded zone is stored as a
                                     // network zone, and StartTask later requires an upload login
@@ -2113,9 +2113,9 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
                     ToastUtil.showMsg("已加入上传队列");
 
                     // 自动策略的数据源按网格加载，取该桩所在网格
-                    String uuid = SysOperator.isAutoDownload ? String.valueOf(currentPile.getRid()) : SysOperator.getSiteIntervalId();
+                    String rectId = SysOperator.isAutoDownload ? String.valueOf(currentPile.getRid()) : SysOperator.getSiteIntervalId();
                     StrategyNode node = CanBus.Instance().getStrategy();
-                    node.getDataSource().asynLoadData(uuid);
+                    node.getDataSource().asynLoadData(rectId);
                 }
 
                 // alreadyPile keeps the finished pile so the pile list can open at its position.
