@@ -106,7 +106,7 @@ public class CanBus {
      * open
      */
     public void open() {
-        ((DbNode) nodes.get(NodeType.DB)).open();
+        nodes.get(NodeType.DB).open();
         // Runs after the DB node's open() and before any node in the loop is opened.
         ConfigUtil.init();
         for (BusNode node : nodes.values()) {
@@ -170,7 +170,7 @@ public class CanBus {
         for (Class<?> clazz : scanner.getAnnotationClasses("com.tj.cn.baseframework.bus", Node.class)) {
             try {
                 BusNode busNode = (BusNode) clazz.newInstance();
-                Node nodeClass = ((Node) clazz.getAnnotation(Node.class));
+                Node nodeClass = clazz.getAnnotation(Node.class);
                 String type = nodeClass.value();
                 // Classes with use() false are instantiated but never stored or bound to the
                 // observer.
