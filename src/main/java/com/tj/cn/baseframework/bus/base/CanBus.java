@@ -135,29 +135,29 @@ public class CanBus {
         //init node observer
         NodeObserver observer = new NodeObserver() {
             @Override
-            public void componentRegister(String componentType, String type) {
-                // componentType is looked up as a parent node type, so a type with no registerNode
+            public void componentRegister(String nodeType, String componentType) {
+                // nodeType is looked up as a parent node type, so a type with no registerNode
                 // entry notifies nobody. Each child key is resolved again in nodes, and absent
                 // children are skipped.
-                ConcurrentHashMap<String, BusNode> tmpMap = map.get(componentType);
+                ConcurrentHashMap<String, BusNode> tmpMap = map.get(nodeType);
                 if (tmpMap != null) {
                     for (Map.Entry<String, BusNode> entry : tmpMap.entrySet()) {
                         BusNode tmpNode = nodes.get(entry.getKey());
                         if (tmpNode != null) {
-                            tmpNode.notifyOtherNodeRegister(componentType, type);
+                            tmpNode.notifyOtherNodeRegister(nodeType, componentType);
                         }
                     }
                 }
             }
 
             @Override
-            public void componentUnRegister(String componentType, String type) {
-                ConcurrentHashMap<String, BusNode> tmpMap = map.get(componentType);
+            public void componentUnRegister(String nodeType, String componentType) {
+                ConcurrentHashMap<String, BusNode> tmpMap = map.get(nodeType);
                 if (tmpMap != null) {
                     for (Map.Entry<String, BusNode> entry : tmpMap.entrySet()) {
                         BusNode tmpNode = nodes.get(entry.getKey());
                         if (tmpNode != null) {
-                            tmpNode.notifyOtherNodeUnRegister(componentType, type);
+                            tmpNode.notifyOtherNodeUnRegister(nodeType, componentType);
                         }
                     }
                 }
@@ -170,11 +170,11 @@ public class CanBus {
         for (Class<?> clazz : scanner.getAnnotationClasses("com.tj.cn.baseframework.bus", Node.class)) {
             try {
                 BusNode busNode = (BusNode) clazz.newInstance();
-                Node nodeClass = clazz.getAnnotation(Node.class);
-                String type = nodeClass.value();
+                Node annotation = clazz.getAnnotation(Node.class);
+                String type = annotation.value();
                 // Classes with use() false are instantiated but never stored or bound to the
                 // observer.
-                if (nodeClass.use()) {
+                if (annotation.use()) {
                     nodes.put(type, busNode);
                     busNode.bindComponentObserver("CanBus", observer);
                 }
