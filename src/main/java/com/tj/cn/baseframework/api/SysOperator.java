@@ -59,7 +59,6 @@ public class SysOperator {
                     new QueryCallback() {
                         @Override
                         protected void queryReal(Cursor cursor) {
-                            SysModel model = new SysModel();
                             // Replaces sys with the model mapped from the matched row, dropping
                             // the blank one set above.
                             sys = BaseDBHelper.getIntance().cursorfromModel(cursor, SysModel.class);
@@ -81,7 +80,6 @@ public class SysOperator {
                 @Override
                 protected void queryReal(Cursor cursor) {
                     Log.d(TAG, "已有用户登录");
-                    SysModel model = new SysModel();
                     sys = BaseDBHelper.getIntance().cursorfromModel(cursor, SysModel.class);
                     mode = 1;
                 }
