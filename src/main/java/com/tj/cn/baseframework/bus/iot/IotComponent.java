@@ -64,7 +64,7 @@ public class IotComponent {
     /**
      * Unbounded. Beans wait here until their upload loop takes them.
      */
-    private LinkedBlockingQueue<ReqPilingDataBean> pilingPilingQueue=new LinkedBlockingQueue<>();
+    private LinkedBlockingQueue<ReqPilingDataBean> pilingUploadQueue=new LinkedBlockingQueue<>();
     private LinkedBlockingQueue<ReqTubeDataBean> pilingTubeQueue=new LinkedBlockingQueue<>();
     //上传更新
     private boolean isNeedUpload=true;
@@ -96,7 +96,7 @@ public class IotComponent {
                 try {
                     // Waits at most MAX_TIME ms for a bean, then sleeps as long again, so at most
                     // one bean goes out per round of about 10 to 20 ms.
-                    ReqPilingDataBean bean=pilingPilingQueue.poll(MAX_TIME, TimeUnit.MILLISECONDS);
+                    ReqPilingDataBean bean=pilingUploadQueue.poll(MAX_TIME, TimeUnit.MILLISECONDS);
                     if(bean !=null){
                         serviceServer.uploadPiling(bean);
                     }
@@ -202,7 +202,7 @@ public class IotComponent {
      * The column order here must match the bind indexes 1 to 25 in the callback. Adding or moving
      * a column means renumbering every bind after it.
      */
-    private synchronized void saveProcess2Db( LinkedBlockingQueue qd){
+    private synchronized void saveProcess2Db( LinkedBlockingQueue queue){
         SqlParam sqlParam=new SqlParam.Builder("PilingProcessModel").
                 columns(new String[]{"PileName", "CurrentX", "CurrentY", "CurrentH", "DrillingDepth", "IsUp",
                         "DrillingSpeed", "Electric", "Timetemp", "DegreeX", "DegreeY", "Verticality", "PerfusionV",
@@ -214,7 +214,7 @@ public class IotComponent {
 
         // The batch takes the rows out of the queue; rows added meanwhile stay for the next call.
         ArrayList<Object> drained=new ArrayList<>();
-        qd.drainTo(drained);
+        queue.drainTo(drained);
         Object[] processModels=drained.toArray();
         if(processModels.length>0){
             pilingProcessDao.insertAll(
@@ -487,7 +487,7 @@ public class IotComponent {
                 bean.setFreedom2(DecimalConvert.numberFormat(processModel.getConcentration(),"0.00"));
                 bean.setFreedom3(DecimalConvert.numberFormat(processModel.getViscosity(),"0.00"));
                 bean.setMachineId(SysOperator.getMachineId());
-                pilingPilingQueue.put(bean);
+                pilingUploadQueue.put(bean);
             }
         } catch (Exception e) {
             Log.e(TAG, "addUploadBean Exception:" + e.getMessage());
@@ -604,10 +604,10 @@ public class IotComponent {
         });
         //修改桩点表中数据
         PilePointDaoImpl pilePointDao=new PilePointDaoImpl();
-        SqlParam sqlParam1=new SqlParam.Builder("PilePointModel").
+        SqlParam pileSqlParam=new SqlParam.Builder("PilePointModel").
                 selection("UUID = ?",new String[]{String.valueOf(pilePointModel.getUUID())}).
                 build();
-        pilePointDao.update(sqlParam1, new UpdateCallback() {
+        pilePointDao.update(pileSqlParam, new UpdateCallback() {
             @Override
             public ContentValues updateReal(int index) {
                 return pilePointModel.getContentValues();
