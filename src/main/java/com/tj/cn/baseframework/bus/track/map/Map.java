@@ -370,7 +370,7 @@ public class Map {
 							g.drawLine(tmpPointMap.x-radius/this.pixelSize*2.0f,tmpPointMap.y,tmpPointMap.x+radius/this.pixelSize*2.0f,tmpPointMap.y,this.curPaint);
 							g.drawLine(tmpPointMap.x,tmpPointMap.y-radius/this.pixelSize*2.0f,tmpPointMap.x,tmpPointMap.y+radius/this.pixelSize*2.0f,this.curPaint);
 						} else {
-							if (d.getIsFinish() == 1) {
+							if (d.getIsFinish() == PileFinishStateEnum.FINISH.getMode()) {
 								this.curPaint.setStyle(Paint.Style.FILL);
 								this.curPaint.setColor(finishColor);
 							} else if (d.getIsFirst() == PileOpenStateEnum.ISFIRST.getMode()) {
