@@ -220,7 +220,7 @@ public class Map {
 				return;
 			}
 			//设备坐标点和左上角坐标点
-			Point2D pCenter = this.leftTop;
+			Point2D mapLeftTop = this.leftTop;
 			PointF machinePoint = Transform.WorldtoMap(this.curPoint, this);
 			List<RegonData> vSP = this.dataSource.getWorkPilingZone();
 			// With no zone data the bitmap stays plain background, with no machine and no guide
@@ -229,13 +229,13 @@ public class Map {
 				return;
 			}
 			Point2D point = new Point2D();
-			for (RegonData vruan : vSP) {
-				List<PilePointModel> vspp = vruan.lregon;
+			for (RegonData regon : vSP) {
+				List<PilePointModel> vspp = regon.lregon;
 				if(vspp == null){
 					continue;
 				}
 				for(int jj = 0; jj < vspp.size();jj++){
-					PilePointModel d = vruan.lregon.get(jj);
+					PilePointModel d = regon.lregon.get(jj);
 					point.setX(d.getDesignY());
 					point.setY(d.getDesignX());
 					if (this.envelope.Contains(point)) {
@@ -294,8 +294,8 @@ public class Map {
 					// The car is placed by its offset from leftTop in world units, with Y flipped,
 					// and scaled by pixelSize. It is drawn only when its pixel lies strictly
 					// inside the bitmap.
-					this.mMachineCar.drawRollingCar(g, this.curPoint.getX() - pCenter.getX(),
-							pCenter.getY() - this.curPoint.getY(), this.mDegress, this.pixelSize);
+					this.mMachineCar.drawRollingCar(g, this.curPoint.getX() - mapLeftTop.getX(),
+							mapLeftTop.getY() - this.curPoint.getY(), this.mDegress, this.pixelSize);
 			}
 
 			//显示连接线
@@ -333,18 +333,18 @@ public class Map {
 			return;
 		}
 		//设备坐标点和左上角坐标点
-		Point2D pCenter = this.leftTop;
+		Point2D mapLeftTop = this.leftTop;
 		PointF machinePoint = Transform.WorldtoMap(this.curPoint, this);
 		List<RegonData> vSP = this.dataSource.getWorkPilingZone();
 		if(vSP == null || vSP.size() == 0){
 			return;
 		}
-		for (RegonData vruan : vSP) {
-			if(vruan ==null){
+		for (RegonData regon : vSP) {
+			if(regon ==null){
 				continue;
 			}
 
-			List<PilePointModel> vspp = vruan.lregon;
+			List<PilePointModel> vspp = regon.lregon;
 			if(vspp == null){
 				continue;
 			}
@@ -400,14 +400,14 @@ public class Map {
 		if(SysOperator.isBeiDou){
 			//画桩机
 			if (machinePoint.x > 0 && machinePoint.x < bmp.getWidth()&& machinePoint.y > 0 && machinePoint.y < bmp.getHeight()) {
-				this.mMachineCar.drawRollingCar(g, this.curPoint.getX() - pCenter.getX(),pCenter.getY() - this.curPoint.getY(), this.mDegress, this.pixelSize);
+				this.mMachineCar.drawRollingCar(g, this.curPoint.getX() - mapLeftTop.getX(),mapLeftTop.getY() - this.curPoint.getY(), this.mDegress, this.pixelSize);
 			}
 
 		}else {
 			if (this.mSelectedPile != null&& machinePoint.x > 0 && machinePoint.x < bmp.getWidth()
 					&& machinePoint.y > 0 && machinePoint.y < bmp.getHeight()) {
-					this.mMachineCar.drawRollingCar(g, this.mSelectedPile.getDesignY() - pCenter.getX(),
-						pCenter.getY() - this.mSelectedPile.getDesignX(), 0+(float) Math.random(), this.pixelSize);
+					this.mMachineCar.drawRollingCar(g, this.mSelectedPile.getDesignY() - mapLeftTop.getX(),
+						mapLeftTop.getY() - this.mSelectedPile.getDesignX(), 0+(float) Math.random(), this.pixelSize);
 			}
 		}
 
@@ -569,12 +569,12 @@ public class Map {
 		// holds the smaller X and Y and the second holds the larger.
 		double mapheiht = getMapHeight();
 		double datalen = mapheiht * 0.5;
-		Point2D tmax = new Point2D(this.center.getX() - (this.zoom) * 0.5,
+		Point2D minCorner = new Point2D(this.center.getX() - (this.zoom) * 0.5,
 				this.center.getY() - datalen);
-		Point2D tmin = new Point2D(this.center.getX() + (this.zoom) * 0.5,
+		Point2D maxCorner = new Point2D(this.center.getX() + (this.zoom) * 0.5,
 				this.center.getY() + datalen);
 
-		this.envelope = new BoundingBox(tmax, tmin);
+		this.envelope = new BoundingBox(minCorner, maxCorner);
 
 	}
 
@@ -591,25 +591,25 @@ public class Map {
 		if (Double.isNaN(getMapHeight())) {
 			return new BoundingBox(0.0, 0, 0.0, 0.0);
 		}
-		Point2D tmax = new Point2D(this.getCenter().getX(), this.getCenter()
+		Point2D minCorner = new Point2D(this.getCenter().getX(), this.getCenter()
 				.getY() - this.getZoom() * 0.5);
-		Point2D tmin = new Point2D(
+		Point2D maxCorner = new Point2D(
 				(this.getCenter().getX() + this.getMapHeight() * 0.5),
 				(this.getCenter().getY() + this.getZoom() * 0.5));
-		return new BoundingBox(tmax, tmin);
+		return new BoundingBox(minCorner, maxCorner);
 	}
 
 	public final BoundingBox getEnvelopeLow() {
 		if (Double.isNaN(getMapHeight())) {
 			return new BoundingBox(0.0, 0.0, 0.0, 0.0);
 		}
-		Point2D tmax = new Point2D(
+		Point2D minCorner = new Point2D(
 				this.getCenter().getX() - this.getMapHeight() * 0.5, this
 						.getCenter().getY()
 						- this.getZoom() * 0.5);
-		Point2D tmin = new Point2D(this.getCenter().getX(), (this.getCenter()
+		Point2D maxCorner = new Point2D(this.getCenter().getX(), (this.getCenter()
 				.getY() + this.getZoom() * 0.5));
-		return new BoundingBox(tmax, tmin);
+		return new BoundingBox(minCorner, maxCorner);
 	}
 
 	public final BoundingBox getEnvelopeTopLeft() {
@@ -617,24 +617,24 @@ public class Map {
 			return new BoundingBox(0.0, 0.0, 0.0, 0.0);
 		}
 		
-		Point2D tmax = new Point2D(this.getCenter().getX(), this.getCenter()
+		Point2D minCorner = new Point2D(this.getCenter().getX(), this.getCenter()
 				.getY() - this.getZoom() * 0.5);
-		Point2D tmin = new Point2D(
+		Point2D maxCorner = new Point2D(
 				(this.getCenter().getX() + this.getMapHeight() * 0.5),
 				(this.getCenter().getY()));
-		return new BoundingBox(tmax, tmin);
+		return new BoundingBox(minCorner, maxCorner);
 	}
 
 	public final BoundingBox getEnvelopeTopRigth() {
 		if (Double.isNaN(getMapHeight())) {
 			return new BoundingBox(0.0, 0.0, 0.0, 0.0);
 		}
-		Point2D tmax = new Point2D(this.getCenter().getX(), (this.getCenter()
+		Point2D minCorner = new Point2D(this.getCenter().getX(), (this.getCenter()
 				.getY()));
-		Point2D tmin = new Point2D(
+		Point2D maxCorner = new Point2D(
 				(this.getCenter().getX() + this.getMapHeight() * 0.5),
 				(this.getCenter().getY() + this.getZoom() * 0.5));
-		return new BoundingBox(tmax, tmin);
+		return new BoundingBox(minCorner, maxCorner);
 	}
 
 	public final BoundingBox getEnvelopeLowRigth() {
@@ -642,12 +642,12 @@ public class Map {
 		if (Double.isNaN(getMapHeight())) {
 			return new BoundingBox(0.0, 0.0, 0.0, 0.0);
 		}
-		Point2D tmax = new Point2D(
+		Point2D minCorner = new Point2D(
 				this.getCenter().getX() - this.getMapHeight() * 0.5,
 				(this.getCenter().getY()));
-		Point2D tmin = new Point2D(this.getCenter().getX(), (this.getCenter()
+		Point2D maxCorner = new Point2D(this.getCenter().getX(), (this.getCenter()
 				.getY() + this.getZoom() * 0.5));
-		return new BoundingBox(tmax, tmin);
+		return new BoundingBox(minCorner, maxCorner);
 	}
 
 	public final BoundingBox getEnvelopeLowLeft() {
@@ -655,13 +655,13 @@ public class Map {
 		if (Double.isNaN(getMapHeight())) {
 			return new BoundingBox(0.0, 0.0, 0.0, 0.0);
 		}
-		Point2D tmax = new Point2D(
+		Point2D minCorner = new Point2D(
 				this.getCenter().getX() - this.getMapHeight() * 0.5, this
 						.getCenter().getY()
 						- this.getZoom() * 0.5);
-		Point2D tmin = new Point2D(this.getCenter().getX(), (this.getCenter()
+		Point2D maxCorner = new Point2D(this.getCenter().getX(), (this.getCenter()
 				.getY()));
-		return new BoundingBox(tmax, tmin);
+		return new BoundingBox(minCorner, maxCorner);
 	}
 
 	public final Matrix getMapTransform() {
@@ -674,9 +674,9 @@ public class Map {
 		// untouched for a singular matrix, so a singular transform caches identity.
 		if (!this.mapTransform.isIdentity()) {
 			this.mapTransformInverted = new Matrix(value);
-			Matrix gBci = new Matrix();
-			this.mapTransformInverted.invert(gBci);
-			this.mapTransformInverted = gBci;
+			Matrix inverse = new Matrix();
+			this.mapTransformInverted.invert(inverse);
+			this.mapTransformInverted = inverse;
 		} else {
 			this.mapTransformInverted.reset();
 		}
@@ -746,14 +746,14 @@ public class Map {
 		if(!SysOperator.isBeiDou) {
 			Point2D tmpPoint = this.curPoint;
 			if (this.mSelectedPile != null) {
-				String selPileUuid = this.mSelectedPile.getSiteIntervalId();
-				String curPileUuid = SysOperator.getSiteIntervalId();
-				if (selPileUuid == null || curPileUuid == null) {
+				String selIntervalId = this.mSelectedPile.getSiteIntervalId();
+				String curIntervalId = SysOperator.getSiteIntervalId();
+				if (selIntervalId == null || curIntervalId == null) {
 					if (this.dataSource != null) {
 						tmpPoint = this.dataSource.getCenter();
 					}
 				} else {
-					if (selPileUuid.equals(curPileUuid)) {
+					if (selIntervalId.equals(curIntervalId)) {
 						Point2D gp = new Point2D();
 						gp.setX(mSelectedPile.getDesignY());
 						gp.setY(mSelectedPile.getDesignX());
