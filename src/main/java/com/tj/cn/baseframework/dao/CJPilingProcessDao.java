@@ -20,7 +20,7 @@ public interface CJPilingProcessDao {
 
     void insert(SqlParam sqlParam, Strategy strategy, InsertCallback callback);
 
-    void insertAll(SqlParam sqlParam, int start, int count, Strategy strategy, InsertAllCallback insertAllCallback);
+    void insertAll(SqlParam sqlParam, int start, int end, Strategy strategy, InsertAllCallback insertAllCallback);
 
     void delete(SqlParam sqlParam, DeleteCallback sqlDeleteCallback);
 

@@ -15,7 +15,7 @@ import java.util.List;
 public interface RfidDao {
     void insert(SqlParam sqlParam, Strategy strategy, InsertCallback callback);
 
-    void insertAll(SqlParam sqlParam, int start, int count, Strategy strategy, InsertAllCallback insertAllCallback);
+    void insertAll(SqlParam sqlParam, int start, int end, Strategy strategy, InsertAllCallback insertAllCallback);
 
     int queryCount(SqlParam sqlParam);
 

@@ -41,9 +41,9 @@ public class CJPilingProcessDaoImpl implements CJPilingProcessDao {
     }
 
     @Override
-    public void insertAll(SqlParam sqlParam, int i, int i1, Strategy strategy, InsertAllCallback insertAllCallback) {
-        // i and i1 are forwarded as given, whereas insert and delete always pass 0 and 1.
-        DatabaseOperator.getInstance().insertAll(sqlParam, i, i1, strategy, insertAllCallback);
+    public void insertAll(SqlParam sqlParam, int start, int end, Strategy strategy, InsertAllCallback insertAllCallback) {
+        // start and end are forwarded as given, whereas insert and delete always pass 0 and 1.
+        DatabaseOperator.getInstance().insertAll(sqlParam, start, end, strategy, insertAllCallback);
     }
 
     @Override

@@ -43,9 +43,9 @@ public class PilingProcessDaoImpl implements PilingProcessDao {
     }
 
     @Override
-    public void insertAll(SqlParam sqlParam, int i, int i1, Strategy strategy, InsertAllCallback insertAllCallback) {
-        // i and i1 pass through unchanged, while insert and delete always send 0 and 1.
-        db.insertAll(sqlParam, i, i1, strategy, insertAllCallback);
+    public void insertAll(SqlParam sqlParam, int start, int end, Strategy strategy, InsertAllCallback insertAllCallback) {
+        // start and end pass through unchanged, while insert and delete always send 0 and 1.
+        db.insertAll(sqlParam, start, end, strategy, insertAllCallback);
     }
 
     @Override

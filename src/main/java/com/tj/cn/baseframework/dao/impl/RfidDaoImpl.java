@@ -39,8 +39,8 @@ public class RfidDaoImpl implements RfidDao {
     }
 
     @Override
-    public void insertAll(SqlParam sqlParam, int i, int i1, Strategy strategy, InsertAllCallback insertAllCallback) {
-        db.insertAll(sqlParam,i,i1,strategy,insertAllCallback);
+    public void insertAll(SqlParam sqlParam, int start, int end, Strategy strategy, InsertAllCallback insertAllCallback) {
+        db.insertAll(sqlParam,start,end,strategy,insertAllCallback);
     }
 
     public void delete(SqlParam sqlParam, DeleteCallback sqlDeleteCallback) {
