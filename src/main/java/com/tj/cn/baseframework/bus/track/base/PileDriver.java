@@ -79,10 +79,9 @@ public class PileDriver implements IDrawCar {
 
     public void updateModel() {
         try {
-            float length = CAR_LENGTH;
             // Example: a 200x400 bitmap gives scale 0.5, so disY = 7 and disX = 1.75. The drawn
             // box is 3.5 by 7, which keeps the bitmap's proportions.
-            disY = Math.abs(length);
+            disY = Math.abs(CAR_LENGTH);
             disX = disY * scale / 2;
         } catch (Exception e) {
             LogToFile.e("PileDriver", "" + e.getMessage());
